@@ -1,0 +1,15 @@
+package ez.store.middlebusiness.ejb.session.manager;
+
+import ez.store.middlebusiness.dto.ImportExportSummaryDTO;
+
+import java.math.BigInteger;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Manager contract for product transaction reports.
+ */
+public interface IProductTransactionManager extends IBaseMiddleManager {
+    // region import/export
+    List<ImportExportSummaryDTO> getImportExportSummary(Long storeId, Long locationId, String type, Long productCategoryId, BigInteger productId, Long unitId, String unitRatio, Date beginDate, Date endDate, String keyword);
+}
