@@ -1722,6 +1722,54 @@ CREATE TABLE tbl_transaction_types (
 CREATE INDEX tbl_invoices_location_id ON tbl_invoices (location_id);
 CREATE INDEX tbl_cash_transactions_account_transdate ON tbl_cash_transactions (account_id, transaction_date);
 
+-- The transaction types of MiddleConsts.TRANS_TYPE_*: code prefix, group, cash and product
+-- direction (1 in, 2 out) and payment type that the transactions of each type copy.
+INSERT INTO tbl_transaction_types (transaction_type, transaction_code, transaction_name, transaction_description, group_code, group_name, cash_type, cash_receive_issue, product_receive_issue, payment_type) VALUES
+('1', 'MH', 'Purchase', 'Purchase', '6', 'Buy', '1', '2', '1', '1'),
+('2', 'TH', 'Return to supplier', 'Return to supplier', '6', 'Buy', '1', '1', '2', '1'),
+('3', 'BL', 'Sale', 'Sale', '1', 'Sale', '1', '1', '2', '1'),
+('4', 'TL', 'Customer return', 'Customer return', '1', 'Sale', '1', '2', '1', '1'),
+('5', 'KK', 'Inventory count', 'Inventory count', '7', 'Inventory', NULL, NULL, '1', NULL),
+('6', 'HH', 'Destroy', 'Destroy', '7', 'Inventory', NULL, NULL, '2', NULL),
+('7', 'CK', 'Transfer out', 'Transfer out', '7', 'Inventory', NULL, NULL, '2', NULL),
+('8', 'NK', 'Transfer in', 'Transfer in', '7', 'Inventory', NULL, NULL, '1', NULL),
+('9', 'TD', 'Opening stock', 'Opening stock', '8', 'Import product', NULL, NULL, '1', NULL),
+('10', 'PT', 'Cash receipt', 'Cash receipt', '4', 'Cash', '1', '1', NULL, '1'),
+('11', 'PC', 'Cash payment', 'Cash payment', '4', 'Cash', '1', '2', NULL, '1'),
+('12', 'GC', 'Shift hand-over', 'Shift hand-over', '5', 'Hand over', '1', '2', NULL, '1'),
+('13', 'NC', 'Shift take-over', 'Shift take-over', '5', 'Hand over', '1', '1', NULL, '1'),
+('14', 'NO', 'Opening customer debt', 'Opening customer debt', '11', 'Import customer', '0', '1', NULL, '0'),
+('15', 'CT', 'Bank transfer out', 'Bank transfer out', '4', 'Cash', '2', '2', NULL, '2'),
+('16', 'NT', 'Bank transfer in', 'Bank transfer in', '4', 'Cash', '2', '1', NULL, '2'),
+('17', 'XK', 'Stock out', 'Stock out', '7', 'Inventory', NULL, NULL, '2', NULL),
+('18', 'TN', 'Customer debt collected in cash', 'Customer debt collected in cash', '2', 'Payment', '1', '1', NULL, '1'),
+('19', 'NP', 'Prepaid card top-up', 'Prepaid card top-up', '3', 'Prepaid', '1', '1', NULL, '1'),
+('20', 'TR', 'Supplier debt paid', 'Supplier debt paid', '9', 'Payment supplier', '1', '2', NULL, '1'),
+('21', 'KT', 'Customer paid in cash', 'Customer paid in cash', '1', 'Sale', '1', '1', NULL, '1'),
+('22', 'KN', 'Customer paid by bank', 'Customer paid by bank', '1', 'Sale', '2', '1', NULL, '2'),
+('23', 'KP', 'Customer paid by prepaid card', 'Customer paid by prepaid card', '1', 'Sale', '3', '1', NULL, '3'),
+('24', 'KV', 'Customer paid by voucher', 'Customer paid by voucher', '1', 'Sale', '4', '1', NULL, '4'),
+('25', 'TM', 'Purchase paid', 'Purchase paid', '6', 'Buy', '1', '2', NULL, '1'),
+('26', 'DC', 'Deposit in cash', 'Deposit in cash', '1', 'Sale', '1', '1', NULL, '1'),
+('27', 'DN', 'Deposit by bank', 'Deposit by bank', '1', 'Sale', '2', '1', NULL, '2'),
+('28', 'DP', 'Deposit by prepaid card', 'Deposit by prepaid card', '1', 'Sale', '3', '1', NULL, '3'),
+('29', 'DV', 'Deposit by voucher', 'Deposit by voucher', '1', 'Sale', '4', '1', NULL, '4'),
+('30', 'TC', 'Points earned', 'Points earned', '10', 'Loyalty', NULL, NULL, NULL, NULL),
+('31', 'DT', 'Points redeemed', 'Points redeemed', '10', 'Loyalty', NULL, NULL, NULL, NULL),
+('32', 'CD', 'Points transferred out', 'Points transferred out', '10', 'Loyalty', NULL, NULL, NULL, NULL),
+('33', 'ND', 'Points transferred in', 'Points transferred in', '10', 'Loyalty', NULL, NULL, NULL, NULL),
+('34', 'NN', 'Opening supplier debt', 'Opening supplier debt', '12', 'Import supplier', '0', '2', NULL, '0'),
+('35', 'TT', 'Return refunded', 'Return refunded', '1', 'Sale', '1', '2', NULL, '1'),
+('36', 'CL', 'Chain transfer out', 'Chain transfer out', '7', 'Inventory', NULL, NULL, '2', NULL),
+('37', 'NL', 'Chain transfer in', 'Chain transfer in', '7', 'Inventory', NULL, NULL, '1', NULL),
+('38', 'RS', 'Supplier return refunded', 'Supplier return refunded', '9', 'Payment supplier', '1', '1', NULL, '1'),
+('39', 'TK', 'Customer debt paid back', 'Customer debt paid back', '2', 'Payment', '1', '2', NULL, '1'),
+('40', 'KD', 'Customer paid by points', 'Customer paid by points', '1', 'Sale', '5', '1', NULL, '5'),
+('41', 'DD', 'Opening loyalty points', 'Opening loyalty points', '10', 'Loyalty', NULL, NULL, NULL, NULL),
+('42', 'KZ', 'Customer paid by ZaloPay', 'Customer paid by ZaloPay', '1', 'Sale', '6', '1', NULL, '6'),
+('43', 'TB', 'Customer debt collected by bank', 'Customer debt collected by bank', '2', 'Payment', '2', '1', NULL, '2'),
+('53', 'DH', 'Customer order', 'Customer order', '1', 'Sale', NULL, NULL, NULL, NULL);
+
 -- Views of the entity.vo classes.
 
 CREATE OR REPLACE VIEW view_product_balances AS
