@@ -1863,3 +1863,602 @@ LEFT JOIN tbl_product_categories mc ON mc.product_category_id = mp.default_produ
 LEFT JOIN tbl_customer_categories cc ON cc.customer_category_id = o.customer_category_id;
 
 SET FOREIGN_KEY_CHECKS = 1;
+
+-- Stored procedures called by the module through native queries ("call pro_...(...)").
+-- Result column types follow the casts of the callers: BIGINT for ids read as BigInteger,
+-- DECIMAL for amounts read as BigDecimal, VARCHAR for texts read as String.
+-- Dates: opening balances (..._dn) sum the transactions before fromDate, the receive and issue
+-- columns those from fromDate to toDate (both inclusive), the closing balance all up to toDate.
+-- A null or non-positive id filter means "all"; a null fromDate means "from the beginning" and a
+-- null toDate "up to now". Product type '5' is a material, any other type a product.
+
+-- ---------------------------------------------------------------------------------------------
+-- Next numbers for codes "transactionCode.transactionDate.userId|tokenCode.NNNNN"
+-- ---------------------------------------------------------------------------------------------
+
+-- Next number of the invoice codes of a location with prefix
+-- transactionCode.transactionDate.userId. (tbl_invoices and the reserved codes of
+-- tbl_invoice_codes); 1 when there is none. Any invoice type: codes are unique per location.
+DROP PROCEDURE IF EXISTS pro_common_get_max_transaction_code;
+DELIMITER //
+CREATE PROCEDURE pro_common_get_max_transaction_code(
+    IN p_transaction_type VARCHAR(255),
+    IN p_transaction_code VARCHAR(255),
+    IN p_transaction_date VARCHAR(255),
+    IN p_location_id BIGINT,
+    IN p_user_id BIGINT)
+BEGIN
+    DECLARE v_prefix VARCHAR(255);
+    SET v_prefix = CONCAT(COALESCE(p_transaction_code, ''), '.', COALESCE(p_transaction_date, ''), '.',
+                          COALESCE(p_user_id, ''), '.');
+    SELECT CAST(COALESCE(MAX(CAST(SUBSTRING(x.code, CHAR_LENGTH(v_prefix) + 1) AS UNSIGNED)), 0) + 1
+                AS UNSIGNED) AS max_code
+    FROM (SELECT i.invoice_code AS code FROM tbl_invoices i
+          WHERE i.location_id = p_location_id AND LEFT(i.invoice_code, CHAR_LENGTH(v_prefix)) = v_prefix
+          UNION ALL
+          SELECT c.invoice_code FROM tbl_invoice_codes c
+          WHERE c.location_id = p_location_id AND LEFT(c.invoice_code, CHAR_LENGTH(v_prefix)) = v_prefix) x
+    WHERE SUBSTRING(x.code, CHAR_LENGTH(v_prefix) + 1) REGEXP '^[0-9]+$';
+END //
+DELIMITER ;
+
+-- Same for sale invoices, whose prefix carries the POS token code instead of the user id.
+DROP PROCEDURE IF EXISTS pro_common_get_max_sale_invoice_code;
+DELIMITER //
+CREATE PROCEDURE pro_common_get_max_sale_invoice_code(
+    IN p_transaction_type VARCHAR(255),
+    IN p_transaction_code VARCHAR(255),
+    IN p_transaction_date VARCHAR(255),
+    IN p_location_id BIGINT,
+    IN p_token_code INT)
+BEGIN
+    DECLARE v_prefix VARCHAR(255);
+    SET v_prefix = CONCAT(COALESCE(p_transaction_code, ''), '.', COALESCE(p_transaction_date, ''), '.',
+                          COALESCE(p_token_code, ''), '.');
+    SELECT CAST(COALESCE(MAX(CAST(SUBSTRING(x.code, CHAR_LENGTH(v_prefix) + 1) AS UNSIGNED)), 0) + 1
+                AS UNSIGNED) AS max_code
+    FROM (SELECT i.invoice_code AS code FROM tbl_invoices i
+          WHERE i.location_id = p_location_id AND LEFT(i.invoice_code, CHAR_LENGTH(v_prefix)) = v_prefix
+          UNION ALL
+          SELECT c.invoice_code FROM tbl_invoice_codes c
+          WHERE c.location_id = p_location_id AND LEFT(c.invoice_code, CHAR_LENGTH(v_prefix)) = v_prefix) x
+    WHERE SUBSTRING(x.code, CHAR_LENGTH(v_prefix) + 1) REGEXP '^[0-9]+$';
+END //
+DELIMITER ;
+
+-- Same for sale orders: order codes of tbl_orders and tbl_order_codes.
+DROP PROCEDURE IF EXISTS pro_common_get_max_sale_order_code;
+DELIMITER //
+CREATE PROCEDURE pro_common_get_max_sale_order_code(
+    IN p_transaction_type VARCHAR(255),
+    IN p_transaction_code VARCHAR(255),
+    IN p_transaction_date VARCHAR(255),
+    IN p_location_id BIGINT,
+    IN p_token_code INT)
+BEGIN
+    DECLARE v_prefix VARCHAR(255);
+    SET v_prefix = CONCAT(COALESCE(p_transaction_code, ''), '.', COALESCE(p_transaction_date, ''), '.',
+                          COALESCE(p_token_code, ''), '.');
+    SELECT CAST(COALESCE(MAX(CAST(SUBSTRING(x.code, CHAR_LENGTH(v_prefix) + 1) AS UNSIGNED)), 0) + 1
+                AS UNSIGNED) AS max_code
+    FROM (SELECT o.order_code AS code FROM tbl_orders o
+          WHERE o.location_id = p_location_id AND LEFT(o.order_code, CHAR_LENGTH(v_prefix)) = v_prefix
+          UNION ALL
+          SELECT c.order_code FROM tbl_order_codes c
+          WHERE c.location_id = p_location_id AND LEFT(c.order_code, CHAR_LENGTH(v_prefix)) = v_prefix) x
+    WHERE SUBSTRING(x.code, CHAR_LENGTH(v_prefix) + 1) REGEXP '^[0-9]+$';
+END //
+DELIMITER ;
+
+-- ---------------------------------------------------------------------------------------------
+-- Audits: stored balance (column ..._dn / product_balance) against the balance recomputed from
+-- the transactions; only the rows where they differ.
+-- ---------------------------------------------------------------------------------------------
+
+-- Customers of a location: customer_id, customer_code, customer_full_name, location_id,
+-- stored loan (loan_amount - balance_amount of tbl_customer_balances),
+-- computed loan (sum of issue_amount - receive_amount of tbl_cash_transactions).
+DROP PROCEDURE IF EXISTS pro_audit_001_customer_balance;
+DELIMITER //
+CREATE PROCEDURE pro_audit_001_customer_balance(IN p_location_id BIGINT)
+BEGIN
+    SELECT b.customer_id AS customer_id,
+           COALESCE(MAX(c.customer_code), MAX(b.customer_code), '') AS customer_code,
+           COALESCE(MAX(c.customer_full_name), MAX(b.customer_full_name), '') AS customer_full_name,
+           CAST(p_location_id AS SIGNED) AS location_id,
+           CAST(SUM(COALESCE(b.loan_amount, 0) - COALESCE(b.balance_amount, 0)) AS DECIMAL(20,4)) AS loan_amount_dn,
+           CAST(COALESCE(MAX(t.loan_amount), 0) AS DECIMAL(20,4)) AS loan_amount
+    FROM tbl_customer_balances b
+    LEFT JOIN tbl_customers c ON c.customer_id = b.customer_id
+    LEFT JOIN (SELECT customer_id, SUM(COALESCE(issue_amount, 0) - COALESCE(receive_amount, 0)) AS loan_amount
+               FROM tbl_cash_transactions
+               WHERE location_id = p_location_id AND customer_id IS NOT NULL
+               GROUP BY customer_id) t ON t.customer_id = b.customer_id
+    WHERE b.location_id = p_location_id AND COALESCE(b.balance_status, '1') = '1' AND b.customer_id IS NOT NULL
+    GROUP BY b.customer_id
+    HAVING loan_amount_dn <> loan_amount
+    ORDER BY customer_code;
+END //
+DELIMITER ;
+
+-- Suppliers of a location: supplier_id, supplier_name, location_id,
+-- stored loan (loan_amount - balance_amount of tbl_supplier_balances),
+-- computed loan (sum of receive_amount - issue_amount of tbl_cash_transactions).
+DROP PROCEDURE IF EXISTS pro_audit_002_supplier_balance;
+DELIMITER //
+CREATE PROCEDURE pro_audit_002_supplier_balance(IN p_location_id BIGINT)
+BEGIN
+    SELECT b.supplier_id AS supplier_id,
+           COALESCE(MAX(s.supplier_name), MAX(b.supplier_name), '') AS supplier_name,
+           CAST(p_location_id AS SIGNED) AS location_id,
+           CAST(SUM(COALESCE(b.loan_amount, 0) - COALESCE(b.balance_amount, 0)) AS DECIMAL(20,4)) AS loan_amount_dn,
+           CAST(COALESCE(MAX(t.loan_amount), 0) AS DECIMAL(20,4)) AS loan_amount
+    FROM tbl_supplier_balances b
+    LEFT JOIN tbl_suppliers s ON s.supplier_id = b.supplier_id
+    LEFT JOIN (SELECT supplier_id, SUM(COALESCE(receive_amount, 0) - COALESCE(issue_amount, 0)) AS loan_amount
+               FROM tbl_cash_transactions
+               WHERE location_id = p_location_id AND supplier_id IS NOT NULL
+               GROUP BY supplier_id) t ON t.supplier_id = b.supplier_id
+    WHERE b.location_id = p_location_id AND COALESCE(b.balance_status, '1') = '1' AND b.supplier_id IS NOT NULL
+    GROUP BY b.supplier_id
+    HAVING loan_amount_dn <> loan_amount
+    ORDER BY supplier_name;
+END //
+DELIMITER ;
+
+-- Product balance rows of a location: product_id, product_code, product_name, store_id,
+-- store_name, location_id, location_name, computed quantity (sum of receive_quantity -
+-- issue_quantity of tbl_product_transactions for that store and product), stored
+-- product_balance, product_balance_id.
+DROP PROCEDURE IF EXISTS pro_audit_003_product_balance;
+DELIMITER //
+CREATE PROCEDURE pro_audit_003_product_balance(IN p_location_id BIGINT)
+BEGIN
+    SELECT b.product_id AS product_id,
+           COALESCE(p.product_code, b.product_code, '') AS product_code,
+           COALESCE(p.product_name, b.product_name, '') AS product_name,
+           b.store_id AS store_id,
+           COALESCE(st.store_name, b.store_name, '') AS store_name,
+           b.location_id AS location_id,
+           COALESCE(b.location_name, '') AS location_name,
+           CAST(COALESCE(t.quantity, 0) AS DECIMAL(20,4)) AS computed_balance,
+           CAST(COALESCE(b.product_balance, 0) AS DECIMAL(20,4)) AS product_balance,
+           b.product_balance_id AS product_balance_id
+    FROM tbl_product_balances b
+    LEFT JOIN tbl_products p ON p.product_id = b.product_id
+    LEFT JOIN tbl_stores st ON st.store_id = b.store_id
+    LEFT JOIN (SELECT store_id, product_id,
+                      SUM(COALESCE(receive_quantity, 0) - COALESCE(issue_quantity, 0)) AS quantity
+               FROM tbl_product_transactions
+               WHERE location_id = p_location_id
+               GROUP BY store_id, product_id) t
+           ON t.product_id = b.product_id AND t.store_id <=> b.store_id
+    WHERE b.location_id = p_location_id AND b.product_id IS NOT NULL
+      AND COALESCE(t.quantity, 0) <> COALESCE(b.product_balance, 0)
+    ORDER BY product_code, b.store_id;
+END //
+DELIMITER ;
+
+-- ---------------------------------------------------------------------------------------------
+-- Summaries (opening, receive, issue, closing) per location and customer / supplier / card /
+-- store and product. transaction_id is the highest transaction id of the row's group.
+-- orderBy / orderClause: a list of result column names with optional asc/desc, optionally
+-- starting with "order by"; anything else (or a name that is not a result column) falls back to
+-- the default order. groupBy is not used: rows are always per location and customer/supplier.
+-- ---------------------------------------------------------------------------------------------
+
+-- Customer loans: transaction_id, location_id, location_name, customer_id, customer_code,
+-- customer_full_name, customer_category_id, category_name, loan_amount_dn, issue_amount,
+-- receive_amount, loan_amount (loan = issue - receive).
+DROP PROCEDURE IF EXISTS pro_rh001_summary_customer_loan;
+DELIMITER //
+CREATE PROCEDURE pro_rh001_summary_customer_loan(
+    IN p_account_id BIGINT,
+    IN p_location_id BIGINT,
+    IN p_customer_category_id BIGINT,
+    IN p_customer_id BIGINT UNSIGNED,
+    IN p_from_date DATETIME,
+    IN p_to_date DATETIME,
+    IN p_group_by VARCHAR(255),
+    IN p_order_by VARCHAR(255))
+BEGIN
+    DECLARE v_order VARCHAR(255);
+    DECLARE v_ok INT DEFAULT 0;
+
+    DROP TEMPORARY TABLE IF EXISTS tmp_rh001_summary;
+    CREATE TEMPORARY TABLE tmp_rh001_summary AS
+    SELECT CAST(MAX(t.cash_transaction_id) AS SIGNED) AS transaction_id,
+           CAST(t.location_id AS SIGNED) AS location_id,
+           COALESCE(MAX(l.location_name), MAX(t.location_name), '') AS location_name,
+           t.customer_id AS customer_id,
+           COALESCE(MAX(c.customer_code), MAX(t.customer_code), '') AS customer_code,
+           COALESCE(MAX(c.customer_full_name), MAX(t.customer_name), '') AS customer_full_name,
+           CAST(COALESCE(MAX(c.customer_category_id), MAX(t.customer_category_id), 0) AS SIGNED) AS customer_category_id,
+           COALESCE(MAX(cc.category_name), MAX(t.customer_category_name), '') AS category_name,
+           CAST(SUM(CASE WHEN t.transaction_date < p_from_date
+                         THEN COALESCE(t.issue_amount, 0) - COALESCE(t.receive_amount, 0) ELSE 0 END)
+                AS DECIMAL(20,4)) AS loan_amount_dn,
+           CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                         THEN COALESCE(t.issue_amount, 0) ELSE 0 END) AS DECIMAL(20,4)) AS issue_amount,
+           CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                         THEN COALESCE(t.receive_amount, 0) ELSE 0 END) AS DECIMAL(20,4)) AS receive_amount,
+           CAST(SUM(COALESCE(t.issue_amount, 0) - COALESCE(t.receive_amount, 0)) AS DECIMAL(20,4)) AS loan_amount
+    FROM tbl_cash_transactions t
+    LEFT JOIN tbl_customers c ON c.customer_id = t.customer_id
+    LEFT JOIN tbl_customer_categories cc
+           ON cc.customer_category_id = COALESCE(c.customer_category_id, t.customer_category_id)
+    LEFT JOIN tbl_locations l ON l.location_id = t.location_id
+    WHERE (p_account_id IS NULL OR t.account_id = p_account_id)
+      AND (p_location_id IS NULL OR p_location_id <= 0 OR t.location_id = p_location_id)
+      AND t.customer_id IS NOT NULL AND t.customer_id > 0
+      AND (p_customer_id IS NULL OR p_customer_id = 0 OR t.customer_id = p_customer_id)
+      AND (p_customer_category_id IS NULL OR p_customer_category_id <= 0
+           OR COALESCE(c.customer_category_id, t.customer_category_id) = p_customer_category_id)
+      AND (p_to_date IS NULL OR t.transaction_date <= p_to_date)
+    GROUP BY t.location_id, t.customer_id
+    HAVING loan_amount_dn <> 0 OR issue_amount <> 0 OR receive_amount <> 0;
+
+    SET v_order = TRIM(REGEXP_REPLACE(COALESCE(p_order_by, ''), '^[[:space:]]*order[[:space:]]+by[[:space:]]+', ''));
+    IF v_order <> '' AND v_order REGEXP '^[A-Za-z0-9_., ]+$' THEN
+        BEGIN
+            DECLARE CONTINUE HANDLER FOR SQLEXCEPTION SET v_ok = 0;
+            SET v_ok = 1;
+            SET @pro_rh001_sql = CONCAT('SELECT * FROM tmp_rh001_summary ORDER BY ', v_order);
+            PREPARE pro_rh001_stmt FROM @pro_rh001_sql;
+        END;
+    END IF;
+    IF v_ok = 1 THEN
+        EXECUTE pro_rh001_stmt;
+        DEALLOCATE PREPARE pro_rh001_stmt;
+    ELSE
+        SELECT * FROM tmp_rh001_summary ORDER BY location_id, customer_code;
+    END IF;
+    DROP TEMPORARY TABLE IF EXISTS tmp_rh001_summary;
+END //
+DELIMITER ;
+
+-- Supplier loans per location: transaction_id, location_id, location_name, supplier_id,
+-- supplier_name, loan_amount_dn, receive_amount, issue_amount, loan_amount
+-- (loan = receive - issue: goods received from the supplier increase what is owed to it).
+DROP PROCEDURE IF EXISTS pro_rj001_summary_supplier_loan;
+DELIMITER //
+CREATE PROCEDURE pro_rj001_summary_supplier_loan(
+    IN p_account_id BIGINT,
+    IN p_location_id BIGINT,
+    IN p_supplier_id BIGINT,
+    IN p_from_date DATETIME,
+    IN p_to_date DATETIME,
+    IN p_group_by VARCHAR(255),
+    IN p_order_by VARCHAR(255))
+BEGIN
+    DECLARE v_order VARCHAR(255);
+    DECLARE v_ok INT DEFAULT 0;
+
+    DROP TEMPORARY TABLE IF EXISTS tmp_rj001_summary;
+    CREATE TEMPORARY TABLE tmp_rj001_summary AS
+    SELECT CAST(MAX(t.cash_transaction_id) AS SIGNED) AS transaction_id,
+           CAST(t.location_id AS SIGNED) AS location_id,
+           COALESCE(MAX(l.location_name), MAX(t.location_name), '') AS location_name,
+           CAST(t.supplier_id AS SIGNED) AS supplier_id,
+           COALESCE(MAX(s.supplier_name), MAX(t.supplier_name), '') AS supplier_name,
+           CAST(SUM(CASE WHEN t.transaction_date < p_from_date
+                         THEN COALESCE(t.receive_amount, 0) - COALESCE(t.issue_amount, 0) ELSE 0 END)
+                AS DECIMAL(20,4)) AS loan_amount_dn,
+           CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                         THEN COALESCE(t.receive_amount, 0) ELSE 0 END) AS DECIMAL(20,4)) AS receive_amount,
+           CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                         THEN COALESCE(t.issue_amount, 0) ELSE 0 END) AS DECIMAL(20,4)) AS issue_amount,
+           CAST(SUM(COALESCE(t.receive_amount, 0) - COALESCE(t.issue_amount, 0)) AS DECIMAL(20,4)) AS loan_amount
+    FROM tbl_cash_transactions t
+    LEFT JOIN tbl_suppliers s ON s.supplier_id = t.supplier_id
+    LEFT JOIN tbl_locations l ON l.location_id = t.location_id
+    WHERE (p_account_id IS NULL OR t.account_id = p_account_id)
+      AND (p_location_id IS NULL OR p_location_id <= 0 OR t.location_id = p_location_id)
+      AND t.supplier_id IS NOT NULL AND t.supplier_id > 0
+      AND (p_supplier_id IS NULL OR p_supplier_id <= 0 OR t.supplier_id = p_supplier_id)
+      AND (p_to_date IS NULL OR t.transaction_date <= p_to_date)
+    GROUP BY t.location_id, t.supplier_id
+    HAVING loan_amount_dn <> 0 OR receive_amount <> 0 OR issue_amount <> 0;
+
+    SET v_order = TRIM(REGEXP_REPLACE(COALESCE(p_order_by, ''), '^[[:space:]]*order[[:space:]]+by[[:space:]]+', ''));
+    IF v_order <> '' AND v_order REGEXP '^[A-Za-z0-9_., ]+$' THEN
+        BEGIN
+            DECLARE CONTINUE HANDLER FOR SQLEXCEPTION SET v_ok = 0;
+            SET v_ok = 1;
+            SET @pro_rj001_sql = CONCAT('SELECT * FROM tmp_rj001_summary ORDER BY ', v_order);
+            PREPARE pro_rj001_stmt FROM @pro_rj001_sql;
+        END;
+    END IF;
+    IF v_ok = 1 THEN
+        EXECUTE pro_rj001_stmt;
+        DEALLOCATE PREPARE pro_rj001_stmt;
+    ELSE
+        SELECT * FROM tmp_rj001_summary ORDER BY location_id, supplier_name;
+    END IF;
+    DROP TEMPORARY TABLE IF EXISTS tmp_rj001_summary;
+END //
+DELIMITER ;
+
+-- Supplier loans over the whole chain: same columns as pro_rj001_summary_supplier_loan, but one
+-- row per supplier with the amounts of all the account's locations; location_id and
+-- location_name are those of the requested location (0 and '' when none is given).
+DROP PROCEDURE IF EXISTS pro_rj001_summary_supplier_loan_chain;
+DELIMITER //
+CREATE PROCEDURE pro_rj001_summary_supplier_loan_chain(
+    IN p_account_id BIGINT,
+    IN p_location_id BIGINT,
+    IN p_supplier_id BIGINT,
+    IN p_from_date DATETIME,
+    IN p_to_date DATETIME,
+    IN p_group_by VARCHAR(255),
+    IN p_order_by VARCHAR(255))
+BEGIN
+    DECLARE v_order VARCHAR(255);
+    DECLARE v_ok INT DEFAULT 0;
+    DECLARE v_location_id BIGINT;
+    DECLARE v_location_name VARCHAR(255);
+
+    SET v_location_id = CASE WHEN p_location_id IS NULL OR p_location_id <= 0 THEN 0 ELSE p_location_id END;
+    SET v_location_name = COALESCE((SELECT MAX(location_name) FROM tbl_locations WHERE location_id = v_location_id),
+                                   (SELECT MAX(location_name) FROM tbl_cash_transactions WHERE location_id = v_location_id),
+                                   '');
+
+    DROP TEMPORARY TABLE IF EXISTS tmp_rj001_chain_summary;
+    CREATE TEMPORARY TABLE tmp_rj001_chain_summary AS
+    SELECT CAST(MAX(t.cash_transaction_id) AS SIGNED) AS transaction_id,
+           CAST(v_location_id AS SIGNED) AS location_id,
+           CAST(v_location_name AS CHAR(255)) AS location_name,
+           CAST(t.supplier_id AS SIGNED) AS supplier_id,
+           COALESCE(MAX(s.supplier_name), MAX(t.supplier_name), '') AS supplier_name,
+           CAST(SUM(CASE WHEN t.transaction_date < p_from_date
+                         THEN COALESCE(t.receive_amount, 0) - COALESCE(t.issue_amount, 0) ELSE 0 END)
+                AS DECIMAL(20,4)) AS loan_amount_dn,
+           CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                         THEN COALESCE(t.receive_amount, 0) ELSE 0 END) AS DECIMAL(20,4)) AS receive_amount,
+           CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                         THEN COALESCE(t.issue_amount, 0) ELSE 0 END) AS DECIMAL(20,4)) AS issue_amount,
+           CAST(SUM(COALESCE(t.receive_amount, 0) - COALESCE(t.issue_amount, 0)) AS DECIMAL(20,4)) AS loan_amount
+    FROM tbl_cash_transactions t
+    LEFT JOIN tbl_suppliers s ON s.supplier_id = t.supplier_id
+    WHERE (p_account_id IS NULL OR t.account_id = p_account_id)
+      AND t.supplier_id IS NOT NULL AND t.supplier_id > 0
+      AND (p_supplier_id IS NULL OR p_supplier_id <= 0 OR t.supplier_id = p_supplier_id)
+      AND (p_to_date IS NULL OR t.transaction_date <= p_to_date)
+    GROUP BY t.supplier_id
+    HAVING loan_amount_dn <> 0 OR receive_amount <> 0 OR issue_amount <> 0;
+
+    SET v_order = TRIM(REGEXP_REPLACE(COALESCE(p_order_by, ''), '^[[:space:]]*order[[:space:]]+by[[:space:]]+', ''));
+    IF v_order <> '' AND v_order REGEXP '^[A-Za-z0-9_., ]+$' THEN
+        BEGIN
+            DECLARE CONTINUE HANDLER FOR SQLEXCEPTION SET v_ok = 0;
+            SET v_ok = 1;
+            SET @pro_rj001c_sql = CONCAT('SELECT * FROM tmp_rj001_chain_summary ORDER BY ', v_order);
+            PREPARE pro_rj001c_stmt FROM @pro_rj001c_sql;
+        END;
+    END IF;
+    IF v_ok = 1 THEN
+        EXECUTE pro_rj001c_stmt;
+        DEALLOCATE PREPARE pro_rj001c_stmt;
+    ELSE
+        SELECT * FROM tmp_rj001_chain_summary ORDER BY supplier_name;
+    END IF;
+    DROP TEMPORARY TABLE IF EXISTS tmp_rj001_chain_summary;
+END //
+DELIMITER ;
+
+-- Prepaid cards: transaction_id, location_id, location_name, card_id, card_code,
+-- card_holder_name, prepaid_balance_amount_dn, receive_amount, issue_amount,
+-- prepaid_balance_amount (balance = receive - issue: top-ups are received, payments issued).
+DROP PROCEDURE IF EXISTS pro_ri001_summary_prepaid_balance;
+DELIMITER //
+CREATE PROCEDURE pro_ri001_summary_prepaid_balance(
+    IN p_account_id BIGINT,
+    IN p_location_id BIGINT,
+    IN p_card_id BIGINT,
+    IN p_from_date DATETIME,
+    IN p_to_date DATETIME)
+BEGIN
+    SELECT CAST(MAX(t.prepaid_transaction_id) AS SIGNED) AS transaction_id,
+           CAST(t.location_id AS SIGNED) AS location_id,
+           COALESCE(MAX(l.location_name), MAX(t.location_name), '') AS location_name,
+           CAST(t.card_id AS SIGNED) AS card_id,
+           COALESCE(MAX(t.card_code), '') AS card_code,
+           COALESCE(MAX(t.card_holder_name), '') AS card_holder_name,
+           CAST(SUM(CASE WHEN t.transaction_date < p_from_date
+                         THEN COALESCE(t.receive_amount, 0) - COALESCE(t.issue_amount, 0) ELSE 0 END)
+                AS DECIMAL(20,4)) AS prepaid_balance_amount_dn,
+           CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                         THEN COALESCE(t.receive_amount, 0) ELSE 0 END) AS DECIMAL(20,4)) AS receive_amount,
+           CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                         THEN COALESCE(t.issue_amount, 0) ELSE 0 END) AS DECIMAL(20,4)) AS issue_amount,
+           CAST(SUM(COALESCE(t.receive_amount, 0) - COALESCE(t.issue_amount, 0)) AS DECIMAL(20,4)) AS prepaid_balance_amount
+    FROM tbl_prepaid_transactions t
+    LEFT JOIN tbl_locations l ON l.location_id = t.location_id
+    WHERE (p_account_id IS NULL OR t.account_id = p_account_id)
+      AND (p_location_id IS NULL OR p_location_id <= 0 OR t.location_id = p_location_id)
+      AND t.card_id IS NOT NULL AND t.card_id > 0
+      AND (p_card_id IS NULL OR p_card_id <= 0 OR t.card_id = p_card_id)
+      AND (p_to_date IS NULL OR t.transaction_date <= p_to_date)
+    GROUP BY t.location_id, t.card_id
+    HAVING prepaid_balance_amount_dn <> 0 OR receive_amount <> 0 OR issue_amount <> 0
+    ORDER BY location_id, card_code;
+END //
+DELIMITER ;
+
+-- Import/export of products per location, store and product: transaction_id, transaction_type,
+-- transaction_name (of the row's last transaction), location_id, location_name, store_id,
+-- store_name, product_id, product_code, product_type, product_name, product_category_id,
+-- category_name, product_balance_dn, receive_quantity, issue_quantity, product_balance,
+-- wholesale_price (of tbl_products). keywordSearch matches product code or name.
+DROP PROCEDURE IF EXISTS pro_ra002_import_export_summary;
+DELIMITER //
+CREATE PROCEDURE pro_ra002_import_export_summary(
+    IN p_account_id BIGINT,
+    IN p_location_id BIGINT,
+    IN p_keyword_search VARCHAR(255),
+    IN p_store_id BIGINT,
+    IN p_product_id BIGINT UNSIGNED,
+    IN p_product_category_id BIGINT,
+    IN p_product_type VARCHAR(255),
+    IN p_from_date DATETIME,
+    IN p_to_date DATETIME,
+    IN p_order_clause VARCHAR(255))
+BEGIN
+    DECLARE v_order VARCHAR(255);
+    DECLARE v_ok INT DEFAULT 0;
+
+    DROP TEMPORARY TABLE IF EXISTS tmp_ra002_summary;
+    CREATE TEMPORARY TABLE tmp_ra002_summary AS
+    SELECT CAST(g.transaction_id AS SIGNED) AS transaction_id,
+           COALESCE(lt.transaction_type, '') AS transaction_type,
+           COALESCE(lt.transaction_name, '') AS transaction_name,
+           CAST(g.location_id AS SIGNED) AS location_id,
+           COALESCE(lt.location_name, '') AS location_name,
+           CAST(COALESCE(g.store_id, 0) AS SIGNED) AS store_id,
+           COALESCE(st.store_name, lt.store_name, '') AS store_name,
+           g.product_id AS product_id,
+           COALESCE(p.product_code, lt.product_code, '') AS product_code,
+           COALESCE(p.product_type, lt.product_type, '') AS product_type,
+           COALESCE(p.product_name, lt.product_name, '') AS product_name,
+           CAST(COALESCE(p.default_product_category_id, lt.product_category_id, 0) AS SIGNED) AS product_category_id,
+           COALESCE(pc.category_name, lt.category_name, '') AS category_name,
+           g.product_balance_dn AS product_balance_dn,
+           g.receive_quantity AS receive_quantity,
+           g.issue_quantity AS issue_quantity,
+           g.product_balance AS product_balance,
+           CAST(COALESCE(p.wholesale_price, 0) AS DECIMAL(20,4)) AS wholesale_price
+    FROM (SELECT MAX(t.product_transaction_id) AS transaction_id,
+                 t.location_id, t.store_id, t.product_id,
+                 CAST(SUM(CASE WHEN t.transaction_date < p_from_date
+                               THEN COALESCE(t.receive_quantity, 0) - COALESCE(t.issue_quantity, 0) ELSE 0 END)
+                      AS DECIMAL(20,4)) AS product_balance_dn,
+                 CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                               THEN COALESCE(t.receive_quantity, 0) ELSE 0 END) AS DECIMAL(20,4)) AS receive_quantity,
+                 CAST(SUM(CASE WHEN p_from_date IS NULL OR t.transaction_date >= p_from_date
+                               THEN COALESCE(t.issue_quantity, 0) ELSE 0 END) AS DECIMAL(20,4)) AS issue_quantity,
+                 CAST(SUM(COALESCE(t.receive_quantity, 0) - COALESCE(t.issue_quantity, 0)) AS DECIMAL(20,4)) AS product_balance
+          FROM tbl_product_transactions t
+          LEFT JOIN tbl_products p ON p.product_id = t.product_id
+          WHERE (p_account_id IS NULL OR t.account_id = p_account_id)
+            AND (p_location_id IS NULL OR p_location_id <= 0 OR t.location_id = p_location_id)
+            AND (p_store_id IS NULL OR p_store_id <= 0 OR t.store_id = p_store_id)
+            AND t.product_id IS NOT NULL
+            AND (p_product_id IS NULL OR p_product_id = 0 OR t.product_id = p_product_id)
+            AND (p_product_category_id IS NULL OR p_product_category_id <= 0
+                 OR COALESCE(p.default_product_category_id, t.product_category_id) = p_product_category_id)
+            AND (p_product_type IS NULL OR p_product_type = ''
+                 OR COALESCE(p.product_type, t.product_type) = p_product_type)
+            AND (p_keyword_search IS NULL OR p_keyword_search = ''
+                 OR COALESCE(p.product_code, t.product_code) LIKE CONCAT('%', p_keyword_search, '%')
+                 OR COALESCE(p.product_name, t.product_name) LIKE CONCAT('%', p_keyword_search, '%'))
+            AND (p_to_date IS NULL OR t.transaction_date <= p_to_date)
+          GROUP BY t.location_id, t.store_id, t.product_id
+          HAVING product_balance_dn <> 0 OR receive_quantity <> 0 OR issue_quantity <> 0) g
+    JOIN tbl_product_transactions lt ON lt.product_transaction_id = g.transaction_id
+    LEFT JOIN tbl_products p ON p.product_id = g.product_id
+    LEFT JOIN tbl_stores st ON st.store_id = g.store_id
+    LEFT JOIN tbl_product_categories pc
+           ON pc.product_category_id = COALESCE(p.default_product_category_id, lt.product_category_id);
+
+    SET v_order = TRIM(REGEXP_REPLACE(COALESCE(p_order_clause, ''), '^[[:space:]]*order[[:space:]]+by[[:space:]]+', ''));
+    IF v_order <> '' AND v_order REGEXP '^[A-Za-z0-9_., ]+$' THEN
+        BEGIN
+            DECLARE CONTINUE HANDLER FOR SQLEXCEPTION SET v_ok = 0;
+            SET v_ok = 1;
+            SET @pro_ra002_sql = CONCAT('SELECT * FROM tmp_ra002_summary ORDER BY ', v_order);
+            PREPARE pro_ra002_stmt FROM @pro_ra002_sql;
+        END;
+    END IF;
+    IF v_ok = 1 THEN
+        EXECUTE pro_ra002_stmt;
+        DEALLOCATE PREPARE pro_ra002_stmt;
+    ELSE
+        SELECT * FROM tmp_ra002_summary ORDER BY location_id, store_id, product_code;
+    END IF;
+    DROP TEMPORARY TABLE IF EXISTS tmp_ra002_summary;
+END //
+DELIMITER ;
+
+-- ---------------------------------------------------------------------------------------------
+-- Location reset
+-- ---------------------------------------------------------------------------------------------
+
+-- One row of 12 counts for the account's location: products, customers, suppliers, orders,
+-- order details, invoices, invoice payments, invoice details, cash transactions, product
+-- transactions (non-materials), product transactions of materials, materials.
+DROP PROCEDURE IF EXISTS pro_system_001_get_location_summary;
+DELIMITER //
+CREATE PROCEDURE pro_system_001_get_location_summary(IN p_account_id BIGINT, IN p_location_id BIGINT)
+BEGIN
+    SELECT
+        (SELECT COUNT(*) FROM tbl_products WHERE account_id = p_account_id AND location_id = p_location_id
+            AND COALESCE(product_type, '') <> '5') AS num_of_product,
+        (SELECT COUNT(*) FROM tbl_customers WHERE account_id = p_account_id AND location_id = p_location_id) AS num_of_customer,
+        (SELECT COUNT(*) FROM tbl_suppliers WHERE account_id = p_account_id AND location_id = p_location_id) AS num_of_supplier,
+        (SELECT COUNT(*) FROM tbl_orders WHERE account_id = p_account_id AND location_id = p_location_id) AS num_of_order,
+        (SELECT COUNT(*) FROM tbl_order_details WHERE account_id = p_account_id AND location_id = p_location_id) AS num_of_order_detail,
+        (SELECT COUNT(*) FROM tbl_invoices WHERE account_id = p_account_id AND location_id = p_location_id) AS num_of_invoice,
+        (SELECT COUNT(*) FROM tbl_invoice_payments WHERE account_id = p_account_id AND location_id = p_location_id) AS num_of_invoice_payment,
+        (SELECT COUNT(*) FROM tbl_invoice_details WHERE account_id = p_account_id AND location_id = p_location_id) AS num_of_invoice_detail,
+        (SELECT COUNT(*) FROM tbl_cash_transactions WHERE account_id = p_account_id AND location_id = p_location_id) AS num_of_cash_transaction,
+        (SELECT COUNT(*) FROM tbl_product_transactions WHERE account_id = p_account_id AND location_id = p_location_id
+            AND COALESCE(product_type, '') <> '5') AS num_of_product_transaction,
+        (SELECT COUNT(*) FROM tbl_product_transactions WHERE account_id = p_account_id AND location_id = p_location_id
+            AND product_type = '5') AS num_of_product_transaction_materials,
+        (SELECT COUNT(*) FROM tbl_products WHERE account_id = p_account_id AND location_id = p_location_id
+            AND product_type = '5') AS num_of_materials;
+END //
+DELIMITER ;
+
+-- Deletes the location's products (type other than '5') with their transactions, balances and
+-- unit prices.
+DROP PROCEDURE IF EXISTS pro_system_002_clear_product;
+DELIMITER //
+CREATE PROCEDURE pro_system_002_clear_product(IN p_location_id BIGINT)
+BEGIN
+    DELETE FROM tbl_product_transactions WHERE location_id = p_location_id AND COALESCE(product_type, '') <> '5';
+    DELETE FROM tbl_product_balances WHERE location_id = p_location_id AND COALESCE(product_type, '') <> '5';
+    DELETE FROM tbl_product_unit_product
+    WHERE product_id IN (SELECT product_id FROM tbl_products
+                         WHERE location_id = p_location_id AND COALESCE(product_type, '') <> '5');
+    DELETE FROM tbl_products WHERE location_id = p_location_id AND COALESCE(product_type, '') <> '5';
+END //
+DELIMITER ;
+
+-- Deletes the location's materials (product type '5') with their transactions, balances and
+-- unit prices.
+DROP PROCEDURE IF EXISTS pro_system_002_clear_materials;
+DELIMITER //
+CREATE PROCEDURE pro_system_002_clear_materials(IN p_location_id BIGINT)
+BEGIN
+    DELETE FROM tbl_product_transactions WHERE location_id = p_location_id AND product_type = '5';
+    DELETE FROM tbl_product_balances WHERE location_id = p_location_id AND product_type = '5';
+    DELETE FROM tbl_product_unit_product
+    WHERE product_id IN (SELECT product_id FROM tbl_products
+                         WHERE location_id = p_location_id AND product_type = '5');
+    DELETE FROM tbl_products WHERE location_id = p_location_id AND product_type = '5';
+END //
+DELIMITER ;
+
+-- Deletes the customer balances of the account's location and the customers created there,
+-- except the default (walk-in) customer, is_default = '1'.
+DROP PROCEDURE IF EXISTS pro_system_003_clear_customer;
+DELIMITER //
+CREATE PROCEDURE pro_system_003_clear_customer(IN p_account_id BIGINT, IN p_location_id BIGINT)
+BEGIN
+    DELETE FROM tbl_customer_balances WHERE account_id = p_account_id AND location_id = p_location_id;
+    DELETE FROM tbl_customers
+    WHERE account_id = p_account_id AND location_id = p_location_id AND COALESCE(is_default, '0') <> '1';
+END //
+DELIMITER ;
+
+-- Deletes the supplier balances of the location and its suppliers, except the default
+-- supplier, is_default = '1'.
+DROP PROCEDURE IF EXISTS pro_system_004_clear_supplier;
+DELIMITER //
+CREATE PROCEDURE pro_system_004_clear_supplier(IN p_location_id BIGINT)
+BEGIN
+    DELETE FROM tbl_supplier_balances WHERE location_id = p_location_id;
+    DELETE FROM tbl_suppliers WHERE location_id = p_location_id AND COALESCE(is_default, '0') <> '1';
+END //
+DELIMITER ;
