@@ -1,14 +1,11 @@
 package ez.store.middlebusiness;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ez.store.middlebusiness.ejb.entity.ActionLog;
 import ez.store.middlebusiness.ejb.entity.Customer;
 import ez.store.middlebusiness.ejb.entity.CustomerBalance;
 import ez.store.middlebusiness.ejb.entity.CustomerCategory;
-import ez.store.middlebusiness.ejb.entity.CustomerOrderAddress;
 import ez.store.middlebusiness.ejb.entity.InvoicePayment;
 import ez.store.middlebusiness.ejb.entity.Order;
 import ez.store.middlebusiness.ejb.entity.OrderAddress;
@@ -24,11 +21,9 @@ import ez.store.middlebusiness.ejb.session.service.IOrderService;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 

@@ -3,34 +3,27 @@ package ez.store.middlebusiness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import ez.store.middlebusiness.ejb.entity.ActionLog;
 import ez.store.middlebusiness.ejb.entity.Customer;
-import ez.store.middlebusiness.ejb.entity.CustomerBalance;
-import ez.store.middlebusiness.ejb.entity.CustomerCategory;
 import ez.store.middlebusiness.ejb.entity.CustomerOrderAddress;
 import ez.store.middlebusiness.ejb.entity.InvoicePayment;
 import ez.store.middlebusiness.ejb.entity.Order;
 import ez.store.middlebusiness.ejb.entity.OrderAddress;
-import ez.store.middlebusiness.ejb.entity.OrderDelivery;
 import ez.store.middlebusiness.ejb.entity.OrderDetail;
 import ez.store.middlebusiness.ejb.entity.OrderDetailTax;
-import ez.store.middlebusiness.ejb.entity.Product;
 import ez.store.middlebusiness.ejb.entity.ProductBalance;
-import ez.store.middlebusiness.ejb.entity.ProductCategory;
-import ez.store.middlebusiness.ejb.entity.ProductUnit;
-import ez.store.middlebusiness.ejb.entity.Store;
-import ez.store.middlebusiness.ejb.session.service.IOrderService;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import javax.ejb.EJBException;
 
 import org.junit.Test;
 
@@ -184,7 +177,8 @@ public class OrderLifecycleTest extends OrderFixture {
         assertEquals(a.getOrderCode(), value("select ref_transaction_code from tbl_invoices where invoice_code = ?", invoiceCode));
         assertEquals("3", value("select invoice_type from tbl_invoices where invoice_code = ?", invoiceCode));
         assertAmount("80", value("select amount from tbl_invoices where invoice_code = ?", invoiceCode));
-        assertEquals(2L, count("select count(*) from tbl_invoice_details where invoice_code = ?", invoiceCode));
+        assertEquals(2L, count("select count(*) from tbl_invoice_details d join tbl_invoices i on i.invoice_id = d.invoice_id"
+                + " where i.invoice_code = ?", invoiceCode));
         assertEquals(invoiceCode, value("select ref_transaction_code from tbl_orders where order_id = ?", aId));
         assertEquals(1L, count("select count(*) from tbl_invoice_codes where invoice_code = ?", invoiceCode));
 
@@ -377,6 +371,27 @@ public class OrderLifecycleTest extends OrderFixture {
         assertEquals(0L, service.deleteOrder(firstId));
         assertAmount("30", balanceOf(bob, "balance_amount"));
         assertEquals("9", value("select disp_status from tbl_orders where order_id = ?", firstId));
+    }
+
+    @Test
+    public void paymentsOfNothingAreSkippedAndAnOrderNotStoredIsNotUpdated() {
+        List<OrderDetail> lines = lines(line(pen, 1));
+        Order order = order("DH.240128.1.00001", anna, day(28), "0", lines);
+        BigInteger id = service.addCustomerOrder(order, lines, payments(payment(order, "1", "0")));
+        assertEquals(0L, count("select count(*) from tbl_invoice_payments where invoice_id = ?", id));
+        assertEquals(0L, count("select count(*) from tbl_cash_transactions where ref_transaction_id = ?", id));
+
+        Order unknown = service.getOrder(account, location, id);
+        unknown.setOrderId(id.add(BigInteger.valueOf(1000)));
+        List<OrderDetail> more = lines(line(ink, 1));
+        try {
+            service.updateCustomerOrder(unknown, more);
+            fail("an order that is not stored cannot be updated");
+        } catch (EJBException expected) {
+            assertEquals(0L, count("select count(*) from tbl_order_details where order_id = ?", unknown.getOrderId()));
+        }
+        assertEquals(0L, service.deleteOrder(unknown.getOrderId()));
+        assertEquals(1L, count("select count(*) from tbl_orders where account_id = ? and disp_status = '1'", account));
     }
 
     @Test
