@@ -67,7 +67,7 @@ public class OrderLifecycleTest extends OrderFixture {
         BigInteger fourthId = service.addCustomerOrderWithLog(fourth, fourthLines, payments(payment(fourth, "2", "20")),
                 logs(log("DH.240105.3.00004")));
         assertEquals("DN", value("select transaction_code from tbl_cash_transactions where ref_transaction_id = ?", fourthId));
-        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ?", "DH.240105.3.00004"));
+        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ? and account_id = ?", "DH.240105.3.00004", account));
 
         List<OrderDetail> fifthLines = lines(line(ink, 1), line(pen, 1));
         Order fifth = order("DH.240105.3.00005", bob, day(7), "35", fifthLines);
@@ -108,13 +108,13 @@ public class OrderLifecycleTest extends OrderFixture {
         assertAmount("65", value("select sum(amount) from tbl_order_details where order_id = ?", id));
         assertAmount("40", value("select include_tax_amount from tbl_order_detail_temps where order_detail_id = ?", pens.getOrderDetailId()));
         assertAmount("65", value("select amount from tbl_order_temps where order_id = ?", id));
-        assertAmount("30", value("select amount from tbl_invoice_payments where invoice_code = ?", order.getOrderCode()));
-        assertAmount("30", value("select amount from tbl_cash_transactions where ref_transaction_code = ?", order.getOrderCode()));
+        assertAmount("30", value("select amount from tbl_invoice_payments where invoice_code = ? and location_id = ?", order.getOrderCode(), location));
+        assertAmount("30", value("select amount from tbl_cash_transactions where ref_transaction_code = ? and location_id = ?", order.getOrderCode(), location));
         // the 50 paid is taken back (balance 30 -> 0, loan 20), the 30 paid now pays the loan and adds 10
         assertAmount("10", balanceOf(bob, "balance_amount"));
         assertAmount("0", balanceOf(bob, "loan_amount"));
         assertAmount("6", value("select product_balance from tbl_product_balances where product_balance_id = ?", stock.getProductBalanceId()));
-        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ?", order.getOrderCode()));
+        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ? and account_id = ?", order.getOrderCode(), account));
 
         // the plain update keeps the lines it is sent
         List<OrderDetail> again = service.getOrderDetails(account, location, id);
@@ -166,7 +166,7 @@ public class OrderLifecycleTest extends OrderFixture {
         assertEquals(bId, service.confirmCustomerOrderWithLog(service.getOrder(account, location, bId),
                 service.getOrderDetails(account, location, bId), logs(log(b.getOrderCode()))));
         assertEquals("2", value("select disp_status from tbl_order_details where order_id = ?", bId));
-        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ?", b.getOrderCode()));
+        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ? and account_id = ?", b.getOrderCode(), account));
 
         // payment makes a sale invoice "BL.<today>.<token>.NNNNN" that refers to the order, and back
         String today = new SimpleDateFormat("yyMMdd").format(new Date());
@@ -174,19 +174,19 @@ public class OrderLifecycleTest extends OrderFixture {
         assertEquals(aId, service.paymentCustomerOrder(a, service.getOrderDetails(account, location, aId),
                 new ArrayList<InvoicePayment>(), 5, "Sale invoice"));
         String invoiceCode = "BL." + today + ".5.00001";
-        assertEquals(a.getOrderCode(), value("select ref_transaction_code from tbl_invoices where invoice_code = ?", invoiceCode));
-        assertEquals("3", value("select invoice_type from tbl_invoices where invoice_code = ?", invoiceCode));
-        assertAmount("80", value("select amount from tbl_invoices where invoice_code = ?", invoiceCode));
+        assertEquals(a.getOrderCode(), value("select ref_transaction_code from tbl_invoices where invoice_code = ? and location_id = ?", invoiceCode, location));
+        assertEquals("3", value("select invoice_type from tbl_invoices where invoice_code = ? and location_id = ?", invoiceCode, location));
+        assertAmount("80", value("select amount from tbl_invoices where invoice_code = ? and location_id = ?", invoiceCode, location));
         assertEquals(2L, count("select count(*) from tbl_invoice_details d join tbl_invoices i on i.invoice_id = d.invoice_id"
-                + " where i.invoice_code = ?", invoiceCode));
+                + " where i.invoice_code = ? and i.location_id = ?", invoiceCode, location));
         assertEquals(invoiceCode, value("select ref_transaction_code from tbl_orders where order_id = ?", aId));
-        assertEquals(1L, count("select count(*) from tbl_invoice_codes where invoice_code = ?", invoiceCode));
+        assertEquals(1L, count("select count(*) from tbl_invoice_codes where invoice_code = ? and location_id = ?", invoiceCode, location));
 
         Order paid = service.getOrder(account, location, bId);
         assertEquals(bId, service.paymentCustomerOrderWithLog(paid, service.getOrderDetails(account, location, bId),
                 new ArrayList<InvoicePayment>(), 5, "Sale invoice", logs(log(b.getOrderCode()))));
         assertEquals("BL." + today + ".5.00002", value("select ref_transaction_code from tbl_orders where order_id = ?", bId));
-        assertEquals(2L, count("select count(*) from tbl_action_logs where object_code = ?", b.getOrderCode()));
+        assertEquals(2L, count("select count(*) from tbl_action_logs where object_code = ? and account_id = ?", b.getOrderCode(), account));
 
         // status changes; "7" with a payment takes the payment back
         List<OrderDetail> cLines = lines(line(ink, 1));
@@ -237,7 +237,7 @@ public class OrderLifecycleTest extends OrderFixture {
         assertEquals("9", value("select disp_status from tbl_order_details where order_id = ?", eId));
         assertEquals(0L, service.deleteOrderWithLog(fId, logs(log("DH.240115.1.00006"))));
         assertEquals("9", value("select disp_status from tbl_order_detail_temps where order_id = ?", fId));
-        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ?", "DH.240115.1.00006"));
+        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ? and account_id = ?", "DH.240115.1.00006", account));
     }
 
     @Test
@@ -254,7 +254,7 @@ public class OrderLifecycleTest extends OrderFixture {
         assertEquals(day(22), value("select transaction_date from tbl_cash_transactions where ref_transaction_id = ?", id));
         service.updateOrderDateWithLog(id, order.getOrderCode(), location, day(23), logs(log(order.getOrderCode())));
         assertEquals(day(23), value("select effective_date from tbl_orders where order_id = ?", id));
-        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ?", order.getOrderCode()));
+        assertEquals(1L, count("select count(*) from tbl_action_logs where object_code = ? and account_id = ?", order.getOrderCode(), account));
 
         service.updateDescription(id, "Ring twice");
         assertEquals("Ring twice", value("select description from tbl_orders where order_id = ?", id));
@@ -298,7 +298,7 @@ public class OrderLifecycleTest extends OrderFixture {
         assertEquals(0, service.getListOrderDelivery(account, location, BigInteger.ONE).size());
 
         assertEquals(0L, service.addActionLog(logs(log("LOG-" + account), log("LOG-" + account))));
-        assertEquals(2L, count("select count(*) from tbl_action_logs where object_code = ?", "LOG-" + account));
+        assertEquals(2L, count("select count(*) from tbl_action_logs where object_code = ? and account_id = ?", "LOG-" + account, account));
     }
 
     // ---------------------------------------------------------------- rules the jobs rest on
@@ -340,8 +340,8 @@ public class OrderLifecycleTest extends OrderFixture {
         assertAmount("20", balanceOf(bob, "balance_amount"));
         assertAmount("0", balanceOf(bob, "loan_amount"));
         assertEquals(bob.getCustomerId().longValue(),
-                count("select customer_id from tbl_cash_transactions where ref_transaction_code = ?", order.getOrderCode()));
-        assertEquals("Bob", value("select customer_name from tbl_invoice_payments where invoice_code = ?", order.getOrderCode()));
+                count("select customer_id from tbl_cash_transactions where ref_transaction_code = ? and location_id = ?", order.getOrderCode(), location));
+        assertEquals("Bob", value("select customer_name from tbl_invoice_payments where invoice_code = ? and location_id = ?", order.getOrderCode(), location));
     }
 
     @Test
@@ -366,11 +366,35 @@ public class OrderLifecycleTest extends OrderFixture {
         assertEquals(0L, service.deleteOrder(secondId));
         assertAmount("30", balanceOf(bob, "balance_amount"));
         assertEquals(0L, count("select count(*) from tbl_cash_transactions where ref_transaction_id = ?", secondId));
-        assertEquals(0L, count("select count(*) from tbl_invoice_payments where invoice_code = ?", second.getOrderCode()));
+        assertEquals(0L, count("select count(*) from tbl_invoice_payments where invoice_code = ? and location_id = ?", second.getOrderCode(), location));
         // a cancelled order is deleted without touching the balance
         assertEquals(0L, service.deleteOrder(firstId));
         assertAmount("30", balanceOf(bob, "balance_amount"));
         assertEquals("9", value("select disp_status from tbl_orders where order_id = ?", firstId));
+    }
+
+    @Test
+    public void payingAnOrderMovesItsDepositToTheInvoice() {
+        balance(bob, "0", "0");
+        List<OrderDetail> lines = lines(line(ink, 4));
+        Order order = order("DH.240129.1.00001", bob, day(29), "40", lines);
+        BigInteger id = service.addCustomerOrder(order, lines, payments(payment(order, "1", "40")));
+        assertAmount("40", balanceOf(bob, "balance_amount"));
+
+        assertEquals(id, service.paymentCustomerOrderWithLog(service.getOrder(account, location, id),
+                service.getOrderDetails(account, location, id), null, 5, "Sale invoice", null));
+        String invoiceCode = "BL." + new SimpleDateFormat("yyMMdd").format(new Date()) + ".5.00001";
+        Object invoiceId = value("select invoice_id from tbl_invoices where invoice_code = ? and location_id = ?", invoiceCode, location);
+        assertEquals(invoiceCode, value("select invoice_code from tbl_invoice_payments where customer_id = ?", bob.getCustomerId()));
+        assertEquals(invoiceId, value("select invoice_id from tbl_invoice_payments where customer_id = ?", bob.getCustomerId()));
+        // the sale posts 100 owed, the deposit of 40 is now one of its receipts
+        assertEquals(0L, count("select count(*) from tbl_cash_transactions where ref_transaction_code = ? and location_id = ?", order.getOrderCode(), location));
+        assertAmount("40", value("select sum(receive_amount) from tbl_cash_transactions where ref_transaction_id = ?", invoiceId));
+        assertAmount("100", value("select sum(issue_amount) from tbl_cash_transactions where ref_transaction_id = ?", invoiceId));
+        // 60 left to pay plus the 40 deposit are owed against the balance of 40: 60 owed
+        assertAmount("0", balanceOf(bob, "balance_amount"));
+        assertAmount("60", balanceOf(bob, "loan_amount"));
+        assertAmount("100", balanceOf(bob, "turnover"));
     }
 
     @Test
