@@ -53,7 +53,7 @@ public class NotificationInvoiceManagerBean extends BaseMiddleManagerBean implem
         if (!StringUtils.isNull(orderClause)) {
             sql += orderClause;
         } else {
-            sql += " ORDER BY action_date DESC";
+            sql += " ORDER BY actionDate DESC";
         }
         TypedQuery<NotificationInvoice> query = entityManager.createQuery(sql, NotificationInvoice.class);
         query.setParameter("accountId", accountId);
