@@ -1784,7 +1784,8 @@ SELECT p.product_id, p.product_code, p.product_type, p.product_name, p.default_p
        b.product_out_quantity, b.destroy_quantity, b.reduction_quantity,
        b.return_to_supplier_quantity, b.getback_from_customer_quantity, b.average_price,
        b.portfolio_amount, b.supplier_order_quantity, b.customer_order_quantity, b.store_id,
-       b.store_name, CAST(NULL AS CHAR(255)) AS product_image_path, p.product_material_option,
+       b.store_name, CAST(NULL AS CHAR(255)) AS product_image_path,
+       CAST(NULL AS BINARY) AS product_image_content, p.product_material_option,
        p.product_balance_option, p.sell_negative_option, p.wholesale_price_option,
        p.include_tax_option, CAST(NULL AS SIGNED) AS default_tax_category_id, p.tax_percent,
        CAST(NULL AS CHAR(255)) AS color, p.guarantee_time, p.guarantee_time_unit, p.reg_dttm

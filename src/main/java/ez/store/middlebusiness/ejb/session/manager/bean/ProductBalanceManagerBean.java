@@ -1862,7 +1862,7 @@ public class ProductBalanceManagerBean extends BaseMiddleManagerBean implements
 			sql += " and (defaultProductCategoryId =:productCategoryId or (concat(',',treePath,',') LIKE :keywordTreePath))";
 		}
 		if (productId.compareTo(new BigInteger("0")) == 1) {
-			sql += " and product_id =:productId";
+			sql += " and productId =:productId";
 		}
 		sql += " and dispStatus =:dispStatus "
 				+ " and ((balanceStatus = 1) or (balanceStatus is null)) "
