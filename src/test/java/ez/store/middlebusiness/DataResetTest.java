@@ -364,8 +364,9 @@ public class DataResetTest {
 
     @Test
     public void summaryOfAnEmptyLocationCountsNothing() {
+        long a = TestData.newAccount();
         assertEquals("products=0 customers=0 suppliers=0 orders=0 orderDetails=0 invoices=0 payments=0"
-                + " invoiceDetails=0 cash=0 productMoves=0 materialMoves=0 materials=0", summary(TestData.newAccount(), 1L));
+                + " invoiceDetails=0 cash=0 productMoves=0 materialMoves=0 materials=0", summary(a, a * 10 + 1));
     }
 
     private static void assertMessages(List<ErrorMessage> errors, String... expected) {
