@@ -3,16 +3,21 @@ package ez.store.middlebusiness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import ez.store.middlebusiness.dto.ImportExportSummaryDTO;
+import ez.store.middlebusiness.dto.ProductBalanceDTO;
 import ez.store.middlebusiness.ejb.entity.Invoice;
 import ez.store.middlebusiness.ejb.entity.InvoiceDetail;
 import ez.store.middlebusiness.ejb.entity.InvoicePayment;
 import ez.store.middlebusiness.ejb.entity.Product;
+import ez.store.middlebusiness.ejb.entity.ProductBalance;
 import ez.store.middlebusiness.ejb.entity.ProductCategory;
 import ez.store.middlebusiness.ejb.entity.ProductUnit;
 import ez.store.middlebusiness.ejb.entity.Store;
 import ez.store.middlebusiness.ejb.entity.Supplier;
+import ez.store.middlebusiness.ejb.entity.vo.ViewProductBalance;
 import ez.store.middlebusiness.ejb.session.service.IInvoiceService;
 import ez.store.middlebusiness.ejb.session.service.IProductBalanceService;
+import ez.store.middlebusiness.ejb.session.service.IProductTransactionService;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -209,56 +214,224 @@ public class StockOnHandTest {
         assertEquals("expected " + expected + " but was " + actual, 0, new BigDecimal(expected).compareTo(actual));
     }
 
-    @Test
-    public void probeQueries() {
-        Shop shop = shop(TestData.newAccount(), 1);
-        Product tea = product(shop, "TEA", "Green tea", "15", "10");
-        long a = shop.account, l = shop.location, st = shop.store.getStoreId();
-        java.util.List<Long> locs = java.util.Arrays.asList(l, l + 1);
-        String[] names = {"getProductBalance", "getProductBalanceAvailable", "getCurrentProductBalance", "getCurrentProductBalancePaging", "getCurrentProductBalancePagingList",
-            "ByLocations", "Native", "Summary", "count", "countByLocations", "countByProduct", "countByCategory", "countByStore", "getAllProductByLocation", "getAllView",
-            "getView", "getView2", "getViewSummary", "getSummaryProductBalance", "getNotify", "getProductBalanceList"};
-        for (String n : names) {
-            try {
-                Object r = null;
-                switch (n) {
-                    case "getProductBalance": r = service.getProductBalance(a, st, tea.getProductId()); break;
-                    case "getProductBalanceAvailable": r = service.getProductBalanceAvailable(a, l, st, tea.getProductId()); break;
-                    case "getCurrentProductBalance": r = service.getCurrentProductBalance(a, "TEA", l, st, "11", "1", shop.category.getProductCategoryId(), -1L, 0L, 0L, "1", " group by productId", " order by productName"); break;
-                    case "getCurrentProductBalancePaging": r = service.getCurrentProductBalancePaging(a, "TEA", l, st, "11", "1", shop.category.getProductCategoryId(), -1L, 0L, 0L, "1", " group by productId", " order by productName", 0, 10); break;
-                    case "getCurrentProductBalancePagingList": r = service.getCurrentProductBalancePaging(a, "TEA", locs, st, "11", "1", shop.category.getProductCategoryId(), 0L, 0L, "1", " group by productId", " order by productName", 0, 10); break;
-                    case "ByLocations": r = service.getCurrentProductBalancePagingByLocations(a, "TEA", locs, st, "11", "1", shop.category.getProductCategoryId(), -1L, 0L, 0L, "1", "", " order by product_name", 0, 10, 0L, null); break;
-                    case "Native": r = service.getCurrentProductBalancePagingNative(a, "TEA", l, st, "11", "1", shop.category.getProductCategoryId(), -1L, 0L, 0L, "1", " group by product_id", " order by product_name", 0, 10); break;
-                    case "Summary": r = service.getCurrentProductBalanceSummary(a, "TEA", l, st, "11", "1", shop.category.getProductCategoryId(), -1L, 0L, 0L, "1", ""); break;
-                    case "count": r = service.countCurrentProductBalance(a, "TEA", l, st, "11", "1", shop.category.getProductCategoryId(), 0L, 0L, "1"); break;
-                    case "countByLocations": r = service.countCurrentProductBalanceByLocations(a, "TEA", locs, st, "11", "1", shop.category.getProductCategoryId(), 0L, 0L, "1", 0L, "", null); break;
-                    case "countByProduct": r = service.countProductBalanceByProduct(a, l, tea.getProductId()); break;
-                    case "countByCategory": r = service.countProductBalanceByProductCategory(a, l, shop.category.getProductCategoryId()); break;
-                    case "countByStore": r = service.countProductBalanceByStore(a, st); break;
-                    case "getAllProductByLocation": r = service.getAllProductByLocation(a, l, "5", "1"); break;
-                    case "getAllView": r = service.getAllViewProductBalance(l, st); break;
-                    case "getView": r = service.getViewProductBalance(a, new Date(), null, "TEA", null, null, l, st, "11", 0L, " group by productId", " order by productName", 0, 10); break;
-                    case "getView2": r = service.getViewProductBalance(tea.getProductId(), a, new Date(), null, "TEA", null, null, l, st, "11", 0L, " group by productId", " order by productName", 0, 10); break;
-                    case "getViewSummary": r = service.getViewProductBalanceSummary(a, new Date(), null, "TEA", null, null, l, st, "11", 0L, null); break;
-                    case "getSummaryProductBalance": r = service.getSummaryProductBalance(a, l, st, "11", null, 0L, BigInteger.ZERO, " group by p.productType", "", 0, 0); break;
-                    case "getNotify": r = service.getNotifyProductBalance(a, null, l, st, "11", null, 0L, 0L, 0L, "1", null, null, 0, 0); break;
-                    case "getProductBalanceList": r = service.getProductBalance(a, l, st, java.util.Arrays.asList(tea.getProductId())); break;
-                }
-                System.out.println("PROBE " + n + " -> " + r);
-            } catch (Exception e) {
-                Throwable t = e; while (t.getCause() != null) t = t.getCause();
-                System.out.println("PROBE " + n + " FAIL " + t);
+    static Date day(int day) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.clear();
+        calendar.set(2024, java.util.Calendar.MARCH, day, 10, 0, 0);
+        return calendar.getTime();
+    }
+
+    private static ViewProductBalance byCode(List<ViewProductBalance> rows, String code) {
+        for (ViewProductBalance row : rows) {
+            if (code.equals(row.getProductCode())) {
+                return row;
             }
         }
+        throw new AssertionError("no row for " + code);
+    }
+
+    /** Tea: 10 bought, 3 sold; coffee: 4 bought, its minimum 5; juice: never bought, its minimum 2. */
+    private static Product[] stock(Shop shop) {
+        Product tea = product(shop, "TEA", "Green tea", "15", "10");
+        Product coffee = product(shop, "COF", "Coffee", "30", "20");
+        Product juice = product(shop, "JUI", "Juice", "8", "5");
+        coffee.setMinStockQty(5L);
+        TestData.base().merge(coffee);
+        juice.setMinStockQty(2L);
+        TestData.base().merge(juice);
+        buy(shop, tea, 10, day(1));
+        buy(shop, coffee, 4, day(1));
+        sell(shop, tea, 3, day(3));
+        return new Product[] {tea, coffee, juice};
     }
 
     @Test
-    public void probeBuyAndSell() {
+    public void stockOnHandFromPurchasesAndSales() {
         Shop shop = shop(TestData.newAccount(), 1);
-        Product tea = product(shop, "TEA", "Green tea", "15", "10");
-        buy(shop, tea, 10, new Date());
-        assertAmount("10", onHand(shop, tea));
-        sell(shop, tea, 3, new Date());
+        Product[] products = stock(shop);
+        Product tea = products[0];
+        long account = shop.account;
+        long location = shop.location;
+        long store = shop.store.getStoreId();
+        long category = shop.category.getProductCategoryId();
+        List<Long> locations = java.util.Arrays.asList(location, location + 1);
+
+        // the balance row and the view
         assertAmount("7", onHand(shop, tea));
+        assertAmount("7", (BigDecimal) MiddleContainer.value("select product_balance from view_product_balances where product_id = ? and store_id = ?",
+                tea.getProductId(), store));
+        ProductBalance balance = service.getProductBalance(account, store, tea.getProductId());
+        assertAmount("7", balance.getProductBalance());
+        assertAmount("10", balance.getPurchaseQuantity());
+        assertAmount("3", balance.getSaleQuantity());
+        assertAmount("7", service.getProductBalanceAvailable(account, location, store, tea.getProductId()).getProductBalance());
+        assertEquals(1, service.getProductBalance(account, location, store, java.util.Arrays.asList(tea.getProductId())).size());
+
+        // lists over the view: coffee 4, juice (no balance), tea 7
+        List<ViewProductBalance> current = service.getCurrentProductBalance(account, null, location, store, "11", "1", category, -1L, 0L, 0L, "1",
+                " group by productId", " order by productName");
+        assertEquals(3, current.size());
+        assertEquals("COF", current.get(0).getProductCode());
+        assertAmount("4", current.get(0).getProductBalance());
+        assertAmount("7", byCode(current, "TEA").getProductBalance());
+        assertEquals(3L, service.countCurrentProductBalance(account, null, location, store, "11", "1", category, 0L, 0L, "1"));
+        assertEquals(2L, service.countCurrentProductBalanceByLocations(account, "c", locations, store, "11", "1", category, 0L, 0L, "1", 0L, "", null));
+
+        List<ViewProductBalance> page = service.getCurrentProductBalancePaging(account, null, location, store, "11", "1", category, -1L, 0L, 0L, "1",
+                " group by productId", " order by productName", 1, 1);
+        assertEquals(1, page.size());
+        assertAmount("7", page.get(0).getProductBalance());
+        page = service.getCurrentProductBalancePaging(account, "tea", locations, store, "11", "1", category, 0L, 0L, "1", " group by productId", "", 0, 10);
+        assertAmount("7", page.get(0).getProductBalance());
+        page = service.getCurrentProductBalancePagingNative(account, "Coffee", location, store, "11", "1", 0L, -1L, 0L, 0L, "1",
+                " group by product_id", " order by product_name", 0, 10);
+        assertEquals(1, page.size());
+        assertAmount("4", page.get(0).getProductBalance());
+        assertEquals(Long.valueOf(store), page.get(0).getStoreId());
+        page = service.getCurrentProductBalancePagingByLocations(account, null, locations, store, "11", "1", 0L, -1L, 0L, 0L, "1",
+                "", " order by product_name", 0, 10, 0L, shop.category.getCategoryName());
+        assertEquals(3, page.size());
+        assertAmount("7", byCode(page, "TEA").getProductBalance());
+
+        ProductBalanceDTO summary = service.getCurrentProductBalanceSummary(account, null, location, store, "11", "1", category, -1L, 0L, 0L, "1", "");
+        assertEquals(Long.valueOf(3), summary.getNumOfProductBalance());
+        assertAmount("11", summary.getProductBalance());
+        assertAmount("150", summary.getPortfolioAmount());   // 7 x 10 + 4 x 20
+        assertAmount("225", summary.getTotalAmount());       // 7 x 15 + 4 x 30
+
+        // counts of the balance rows
+        assertEquals(1L, service.countProductBalanceByProduct(account, location, tea.getProductId()));
+        assertEquals(2L, service.countProductBalanceByProductCategory(account, location, category));
+        assertEquals(2L, service.countProductBalanceByStore(account, store));
+
+        assertEquals(3, service.getAllProductByLocation(account, location, "5", "1").size());
+        List<ViewProductBalance> all = service.getAllViewProductBalance(location, store);
+        assertEquals(3, all.size());
+        assertAmount("7", byCode(all, "TEA").getProductBalance());
+
+        List<ViewProductBalance> view = service.getViewProductBalance(account, day(4), null, null, null, null, location, store, "11", 0L,
+                " group by productId", " order by productName", 0, 0);
+        assertEquals(3, view.size());
+        assertAmount("70", byCode(view, "TEA").getPortfolioAmount());
+        view = service.getViewProductBalance(tea.getProductId(), account, day(4), null, null, "TE", "tea", location, store, "11", category,
+                " group by productId", "", 0, 0);
+        assertEquals(1, view.size());
+        assertAmount("7", view.get(0).getProductBalance());
+        ProductBalanceDTO viewSummary = service.getViewProductBalanceSummary(account, day(4), null, null, null, null, location, store, "11", 0L, null);
+        assertEquals(Long.valueOf(3), viewSummary.getNumOfProductBalance());
+        assertAmount("11", viewSummary.getProductBalanceAvailable());
+        assertAmount("150", viewSummary.getPortfolioAmount());
+
+        List<ViewProductBalance> byType = service.getSummaryProductBalance(account, location, store, "11", null, 0L, BigInteger.ZERO,
+                " group by p.productType", "", 0, 0);
+        assertEquals(1, byType.size());
+        assertAmount("11", byType.get(0).getProductBalance());
+        assertAmount("150", byType.get(0).getWholesalePrice());
+        assertAmount("225", byType.get(0).getPrice());
+
+        // under their minimum: coffee (4 < 5) and juice (none, minimum 2); not tea
+        List<ViewProductBalance> notify = service.getNotifyProductBalance(account, null, location, store, "11", null, 0L, 0L, 0L, "1",
+                null, " order by productCode", 0, 0);
+        assertEquals(2, notify.size());
+        assertEquals("COF", notify.get(0).getProductCode());
+        assertAmount("4", notify.get(0).getProductBalance());
+        assertEquals("JUI", notify.get(1).getProductCode());
+    }
+
+    @Test
+    public void auditFindsAndMendsBalancesThatDisagree() {
+        Shop shop = shop(TestData.newAccount(), 1);
+        Product tea = stock(shop)[0];
+        Long location = shop.location;
+        Long store = shop.store.getStoreId();
+
+        // the balances agree with the product transactions and with the (absent) customer orders
+        assertEquals(0, service.getAuditProductBalance(location).size());
+        assertEquals(0, service.getAuditProductBalanceInOrder(location).size());
+
+        // 2 more tea on the shelf than the transactions say
+        service.auditProductBalance(location, java.util.Arrays.asList(store), java.util.Arrays.asList(tea.getProductId()),
+                java.util.Arrays.asList(new BigDecimal("2")));
+        assertAmount("9", onHand(shop, tea));
+        List<ProductBalanceDTO> audit = service.getAuditProductBalance(location);
+        assertEquals(1, audit.size());
+        assertEquals(tea.getProductId(), audit.get(0).getProductId());
+        assertEquals(store, audit.get(0).getStoreId());
+        assertAmount("7", audit.get(0).getPortfolioAmount());   // from the transactions: 10 in, 3 out
+        assertAmount("9", audit.get(0).getProductBalance());
+        service.auditProductBalance(location, java.util.Arrays.asList(store), java.util.Arrays.asList(tea.getProductId()),
+                java.util.Arrays.asList(new BigDecimal("-2")));
+        assertEquals(0, service.getAuditProductBalance(location).size());
+
+        // an ordered quantity of 2 that no customer order holds
+        ProductBalanceDTO ordered = new ProductBalanceDTO();
+        ordered.setProductBalanceId(audit.get(0).getProductBalanceId());
+        ordered.setSumProductInOrder(new BigDecimal("2"));
+        service.auditProductBalanceInOrder(java.util.Arrays.asList(ordered));
+        List<ProductBalanceDTO> inOrder = service.getAuditProductBalanceInOrder(location);
+        assertEquals(1, inOrder.size());
+        assertEquals("TEA", inOrder.get(0).getProductCode());
+        assertAmount("2", inOrder.get(0).getProductBalanceInOrder());
+        assertAmount("0", inOrder.get(0).getSumProductInOrder());
+        service.auditProductBalanceInOrder(inOrder);
+        assertAmount("0", (BigDecimal) MiddleContainer.value("select customer_order_quantity from tbl_product_balances where product_balance_id = ?",
+                ordered.getProductBalanceId()));
+        assertEquals(0, service.getAuditProductBalanceInOrder(location).size());
+    }
+
+    @Test
+    public void availableStockLeavesOutOrderedGoodsWhenTheLocationSaysSo() {
+        Shop shop = shop(TestData.newAccount(), 1);
+        Product tea = stock(shop)[0];
+        ProductBalanceDTO ordered = new ProductBalanceDTO();
+        ordered.setProductBalanceId(((Number) MiddleContainer.value("select product_balance_id from tbl_product_balances where product_id = ?",
+                tea.getProductId())).longValue());
+        ordered.setSumProductInOrder(new BigDecimal("2"));
+        service.auditProductBalanceInOrder(java.util.Arrays.asList(ordered));
+
+        long store = shop.store.getStoreId();
+        assertAmount("7", service.getProductBalanceAvailable(shop.account, shop.location, store, tea.getProductId()).getProductBalance());
+        param(shop.account, shop.location, "SP_INVENTORY_PRODUCT_BALANCE_SUBTRACT_ORDER", "1");
+        assertAmount("5", service.getProductBalanceAvailable(shop.account, shop.location, store, tea.getProductId()).getProductBalance());
+        ProductBalanceDTO summary = service.getViewProductBalanceSummary(shop.account, day(4), "1", null, null, null, shop.location, store, "11", 0L, null);
+        assertAmount("2", summary.getProductBalanceInOrder());
+        assertAmount("9", summary.getProductBalanceAvailable());   // 7 + 4 coffee - 2
+    }
+
+    @Test
+    public void importExportSummaryOpensWithStockBeforeTheRange() {
+        Shop shop = shop(TestData.newAccount(), 1);
+        Product[] products = stock(shop);
+        Product tea = products[0];
+        IProductTransactionService transactions = MiddleContainer.service(IProductTransactionService.class);
+
+        List<ImportExportSummaryDTO> rows = transactions.getImportExportSummary(shop.account, shop.location, null, shop.store.getStoreId(),
+                null, null, null, day(2), day(5), "order by product_code desc");
+        assertEquals(2, rows.size());
+        ImportExportSummaryDTO row = rows.get(0);
+        assertEquals(tea.getProductId(), row.getProductId());
+        assertEquals(Long.valueOf(shop.location), row.getLocationId());
+        assertEquals(shop.store.getStoreId(), row.getStoreId());
+        assertEquals("3", row.getTransactionType());   // the last movement: the sale
+        assertAmount("10", row.getProductBalanceDn());
+        assertAmount("0", row.getReceiveQuantity());
+        assertAmount("3", row.getIssueQuantity());
+        assertAmount("7", row.getProductBalance());
+        assertAmount("10", row.getWholesalePrice());
+        assertEquals("COF", rows.get(1).getProductCode());
+        assertAmount("4", rows.get(1).getProductBalance());
+
+        // the whole time, one product by keyword
+        rows = transactions.getImportExportSummary(shop.account, shop.location, "tea", 0L, BigInteger.ZERO, 0L, "1", null, null, null);
+        assertEquals(1, rows.size());
+        assertAmount("0", rows.get(0).getProductBalanceDn());
+        assertAmount("10", rows.get(0).getReceiveQuantity());
+        assertAmount("3", rows.get(0).getIssueQuantity());
+        // after the last movement only the opening stock is left
+        rows = transactions.getImportExportSummary(shop.account, shop.location, null, 0L, null, null, null, day(6), day(7), "");
+        assertEquals(2, rows.size());
+        assertAmount("7", rows.get(1).getProductBalanceDn());
+        assertAmount("0", rows.get(1).getIssueQuantity());
+        assertAmount("7", rows.get(1).getProductBalance());
     }
 }
