@@ -112,6 +112,7 @@ public class StockOnHandTest {
         invoice.setReductionAmount(BigDecimal.ZERO);
         invoice.setReductionPercent(BigDecimal.ZERO);
         invoice.setTaxAmount(BigDecimal.ZERO);
+        invoice.setPreTaxAmount(value);
         invoice.setDispStatus("1");
         return invoice;
     }

@@ -283,9 +283,8 @@ public class SummaryServiceBean  extends BaseMiddleServiceBean implements ISumma
     		List<String> lstTransactionType = new ArrayList<String>();
     		lstTransactionType.add("26");
     		lstTransactionType.add("21");
-    		// The cash transaction query is not grouped by location here. Each transaction row is
-    		// still filtered by its own location id in the loop below.
-    		List<CashTransaction> listCashTransaction = cashTransactionManager.summaryCashTransaction(accountId, 0L, lstTransactionType, null, null, null, null, null, null, null, null, null, null, null, fromDate, toDate, false, "", "", 0, 0);
+    		// Grouped by location, so each row is filtered by its own location id in the loop below.
+    		List<CashTransaction> listCashTransaction = cashTransactionManager.summaryCashTransaction(accountId, 0L, lstTransactionType, null, null, null, null, null, null, null, null, null, null, null, fromDate, toDate, false, " group by t.location_id", "", 0, 0);
         	
     		List<ViewProductBalance> listProductBalance = new ArrayList<ViewProductBalance>();
     		if (productBalance)
@@ -624,7 +623,7 @@ public class SummaryServiceBean  extends BaseMiddleServiceBean implements ISumma
 			
 			List<ViewProductBalance> listProductBalance = new ArrayList<ViewProductBalance>();
 			if (productBalance)
-				listProductBalance = productBalanceManager.getSummaryProductBalance(accountId, 0L, locationId, null, null, 0L, new BigInteger("0"), " group by b.locationId, p.productType", "", 0, 0);
+				listProductBalance = productBalanceManager.getSummaryProductBalance(accountId, locationId, 0L, null, null, 0L, new BigInteger("0"), " group by b.locationId, p.productType", "", 0, 0);
 			
 			// Customer and supplier lists here are never filled, so their loops below never run
 			// and the loan fields are never set on these summaries.
