@@ -206,6 +206,22 @@ public class StockOnHandTest {
         return id;
     }
 
+    /** Moves the quantity of the product to the store of another location (transfer, confirmed). */
+    static void move(Shop from, Shop to, Product product, long quantity, Date date) {
+        IInvoiceService invoices = MiddleContainer.service(IInvoiceService.class);
+        Invoice invoice = invoice(from, "7", "0", date);
+        invoice.setPartnerLocationId(to.location);
+        invoice.setPartnerLocationName(to.locationName);
+        invoice.setPartnerStoreId(to.store.getStoreId());
+        invoice.setPartnerStoreName(to.store.getStoreName());
+        InvoiceDetail detail = detail(from, invoice, product, quantity, product.getWholesalePrice(), false);
+        BigInteger id = invoices.addInternalTransferInvoice(invoice, Collections.singletonList(detail));
+        assertTrue("transfer stored: " + id, id.signum() > 0);
+        invoice.setInvoiceId(id);
+        invoice.setDispStatus("7");
+        invoices.confirmInternalTransferInvoice(invoice, Collections.singletonList(detail));
+    }
+
     static BigDecimal onHand(Shop shop, Product product) {
         return (BigDecimal) MiddleContainer.value("select product_balance from tbl_product_balances where location_id = ? and store_id = ? and product_id = ?",
                 shop.location, shop.store.getStoreId(), product.getProductId());
@@ -434,5 +450,39 @@ public class StockOnHandTest {
         assertAmount("7", rows.get(1).getProductBalanceDn());
         assertAmount("0", rows.get(1).getIssueQuantity());
         assertAmount("7", rows.get(1).getProductBalance());
+    }
+
+    @Test
+    public void stockMovedToAnotherLocationIsCountedThere() {
+        long account = TestData.newAccount();
+        Shop first = shop(account, 1);
+        Shop second = shop(account, 2);
+        Product tea = stock(first)[0];
+        move(first, second, tea, 2, day(4));
+        assertAmount("5", onHand(first, tea));
+        assertAmount("2", onHand(second, tea));
+        List<Long> both = java.util.Arrays.asList(first.location, second.location);
+
+        List<ViewProductBalance> rows = service.getCurrentProductBalancePagingByLocations(account, "tea", both, 0L, null, "1", 0L, -1L, 0L, 0L, "1",
+                "", " order by location_id", 0, 0, 0L, null);
+        assertEquals(2, rows.size());
+        assertAmount("5", rows.get(0).getProductBalance());
+        assertEquals(Long.valueOf(second.location), rows.get(1).getLocationId());
+        assertAmount("2", rows.get(1).getProductBalance());
+        rows = service.getCurrentProductBalancePagingByLocations(account, "tea", both, 0L, null, "1", 0L, -1L, 0L, 0L, "1",
+                "", "", 0, 0, first.location, null);
+        assertEquals(1, rows.size());
+        assertEquals(1L, service.countCurrentProductBalanceByLocations(account, "tea", both, 0L, null, "1", 0L, 0L, 0L, "1", 0L, "", null));
+        rows = service.getCurrentProductBalancePaging(account, "tea", both, 0L, null, "1", 0L, 0L, 0L, "1", " group by productId", "", 0, 10);
+        assertEquals(1, rows.size());
+        assertAmount("7", rows.get(0).getProductBalance());
+
+        List<ImportExportSummaryDTO> moved = MiddleContainer.service(IProductTransactionService.class).getImportExportSummary(account,
+                second.location, null, null, null, null, null, null, null, null);
+        assertEquals(1, moved.size());
+        assertEquals("8", moved.get(0).getTransactionType());
+        assertAmount("2", moved.get(0).getReceiveQuantity());
+        assertEquals(0, service.getAuditProductBalance(second.location).size());
+        assertEquals(0, service.getAuditProductBalance(first.location).size());
     }
 }
