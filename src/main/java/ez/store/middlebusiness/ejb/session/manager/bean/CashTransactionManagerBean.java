@@ -33,6 +33,11 @@ public class CashTransactionManagerBean extends BaseMiddleManagerBean implements
         }
     }
 
+    // Native BIGINT results come back as BigInteger; a null (e.g. no supplier) stays null
+    private static Long toLong(Object value) {
+        return value == null ? null : ((BigInteger) value).longValue();
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public List<CashTransaction> searchCashTransaction(Long accountId, Long locationId, List<String> lstTransactionType, List<String> lstGroupCode, List<String> lstCashType, List<String> lstPaymentType, Long refTransactionId, String refTransactionCode, String keyword, BigInteger customerId, Long customerCategoryId, Long supplierId, Long cardId, Date fromDate, Date toDate, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage) {
@@ -138,7 +143,7 @@ public class CashTransactionManagerBean extends BaseMiddleManagerBean implements
             query.setParameter("locationId", locationId);
         }
         if (refTransactionId != null && refTransactionId > 0) {
-            query.setParameter("refTransactionId", refTransactionId);
+            query.setParameter("refTransactionId", BigInteger.valueOf(refTransactionId));
         }
         if (!StringUtils.isNull(refTransactionCode)) {
             query.setParameter("refTransactionCode", refTransactionCode);
@@ -395,13 +400,13 @@ public class CashTransactionManagerBean extends BaseMiddleManagerBean implements
                         t.setCustomerId((BigInteger) arr[0]);
                         t.setCustomerCode((String) arr[1]);
                         t.setCustomerName((String) arr[2]);
-                        t.setCustomerCategoryId((Long) arr[3]);
+                        t.setCustomerCategoryId(toLong(arr[3]));
                         t.setCustomerCategoryName((String) arr[4]);
-                        t.setSupplierId((Long) arr[5]);
+                        t.setSupplierId(toLong(arr[5]));
                         t.setSupplierName((String) arr[6]);
-                        t.setLocationId((Long) arr[7]);
+                        t.setLocationId(toLong(arr[7]));
                         t.setLocationName((String) arr[8]);
-                        t.setAccountId((Long) arr[9]);
+                        t.setAccountId(toLong(arr[9]));
                         t.setAccountNo((String) arr[10]);
                         t.setAmount((BigDecimal) arr[11]);
                         t.setReceiveAmount((BigDecimal) arr[12]);
@@ -660,7 +665,7 @@ public class CashTransactionManagerBean extends BaseMiddleManagerBean implements
             query.setParameter("locationId", locationId);
         }
         if (refTransactionId != null && refTransactionId > 0) {
-            query.setParameter("refTransactionId", refTransactionId);
+            query.setParameter("refTransactionId", BigInteger.valueOf(refTransactionId));
         }
         if (!StringUtils.isNull(refTransactionCode)) {
             query.setParameter("refTransactionCode", refTransactionCode);

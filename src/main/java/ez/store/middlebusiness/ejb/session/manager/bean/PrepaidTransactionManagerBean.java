@@ -144,7 +144,7 @@ public class PrepaidTransactionManagerBean extends BaseMiddleManagerBean impleme
 		}
 
 		if (refTransactionId != null && refTransactionId > 0) {
-			query.setParameter("refTransactionId", refTransactionId);
+			query.setParameter("refTransactionId", BigInteger.valueOf(refTransactionId));
 		}
 
 		if (!StringUtils.isNull(refTransactionCode)) {
