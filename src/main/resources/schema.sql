@@ -339,6 +339,8 @@ CREATE TABLE tbl_collect_debit_invoice_transactions (
     PRIMARY KEY (collect_debit_invoice_transaction_id)
 );
 
+-- The amounts that sales and receipts add to start at 0 on the rows that the native inserts of
+-- CustomerBalanceManagerBean add without them.
 CREATE TABLE tbl_customer_balances (
     customer_balance_id BIGINT NOT NULL AUTO_INCREMENT,
     customer_id BIGINT UNSIGNED,
@@ -358,11 +360,11 @@ CREATE TABLE tbl_customer_balances (
     payment_by_cash_dn DECIMAL(20,4),
     payment_by_prepaid_dn DECIMAL(20,4),
     payment_by_voucher_dn DECIMAL(20,4),
-    balance_amount DECIMAL(20,4),
+    balance_amount DECIMAL(20,4) DEFAULT 0,
     loan_limit DECIMAL(20,4),
-    loan_amount DECIMAL(20,4),
-    turnover DECIMAL(20,4),
-    loyalty_points DECIMAL(20,4),
+    loan_amount DECIMAL(20,4) DEFAULT 0,
+    turnover DECIMAL(20,4) DEFAULT 0,
+    loyalty_points DECIMAL(20,4) DEFAULT 0,
     order_amount DECIMAL(20,4),
     deposit_amount DECIMAL(20,4),
     reduction_amount DECIMAL(20,4),
