@@ -34,7 +34,9 @@ public class CustomerBalanceTest {
     private static final String ACCOUNT_NO = String.valueOf(ACCOUNT);
     private static final long SHOP = ACCOUNT * 10 + 1;
     private static final long BRANCH = ACCOUNT * 10 + 2;
-    private static final long IMPORT_SHOP = ACCOUNT * 10 + 3;
+    private static final long IMPORT_ACCOUNT = TestData.newAccount();
+    private static final String IMPORT_NO = String.valueOf(IMPORT_ACCOUNT);
+    private static final long IMPORT_SHOP = IMPORT_ACCOUNT * 10 + 1;
 
     private final ICustomerBalanceService service = MiddleContainer.service(ICustomerBalanceService.class);
     private final IInvoiceService invoices = MiddleContainer.service(IInvoiceService.class);
@@ -222,5 +224,70 @@ public class CustomerBalanceTest {
         assertTrue(service.getAuditCustomerBalance(SHOP).isEmpty());
         assertEquals(BigDecimal.ZERO.setScale(4), MiddleContainer.value(
                 "select loan_amount from tbl_customer_balances where customer_id = ? and location_id = ?", dung.getCustomerId(), SHOP));
+    }
+
+    private static ViewCustomerBalance row(String code, String name, String loanAmount) {
+        ViewCustomerBalance row = new ViewCustomerBalance();
+        row.setCustomerCode(code);
+        row.setCustomerFullName(name);
+        row.setLoanAmount(loanAmount == null ? null : dec(loanAmount));
+        row.setAccountId(IMPORT_ACCOUNT);
+        row.setAccountNo(IMPORT_NO);
+        row.setLocationId(IMPORT_SHOP);
+        row.setLocationName("Import shop");
+        return row;
+    }
+
+    private static Object customerColumn(String column, String code) {
+        return MiddleContainer.value("select " + column + " from tbl_customers where account_id = ? and customer_code = ?", IMPORT_ACCOUNT, code);
+    }
+
+    @Test
+    public void importAddsNewCustomersUpdatesKnownOnesAndBooksTheirOpeningDebts() {
+        TestData.location(IMPORT_ACCOUNT, IMPORT_SHOP, "Import shop");
+        long regular = TestData.customerCategory(IMPORT_ACCOUNT, "Regular").getCustomerCategoryId();
+        long wholesale = TestData.customerCategory(IMPORT_ACCOUNT, "Wholesale").getCustomerCategoryId();
+        Customer giang = TestData.customer(IMPORT_ACCOUNT, IMPORT_SHOP, "C7", "Giang", regular);
+        service.insertOneCustomerBalance(IMPORT_NO, IMPORT_SHOP, "Import shop", giang.getCustomerId());
+
+        // Em is new, in a new category, owes 120 and has 15 points; Giang is known and owes 30
+        ViewCustomerBalance em = row("C9", "Em", "120");
+        em.setCategoryName("VIP");
+        em.setContactPhone("0909");
+        em.setLoanLimit(dec("500"));
+        em.setLoyaltyPoints(dec("15"));
+        ViewCustomerBalance giangRow = row("C7", "Giang Le", "30");
+        giangRow.setCustomerCategoryId(wholesale);
+        assertEquals(0L, service.importInitialCustomerData("admin", Arrays.asList(em, giangRow),
+                Collections.singletonList(IMPORT_SHOP), Collections.singletonList("Import shop")));
+
+        BigInteger emId = (BigInteger) customerColumn("customer_id", "C9");
+        assertEquals("Em", customerColumn("customer_full_name", "C9"));
+        assertEquals("0909", customerColumn("mobile", "C9"));
+        assertEquals(MiddleContainer.value("select customer_category_id from tbl_customer_categories where account_id = ? and category_name = 'VIP'",
+                IMPORT_ACCOUNT), customerColumn("customer_category_id", "C9"));
+        CustomerBalance emBalance = service.getCustomerBalance(emId, IMPORT_SHOP);
+        assertAmount("120", emBalance.getLoanAmount());
+        assertAmount("500", emBalance.getLoanLimit());
+        assertEquals(1L, MiddleContainer.count("select count(*) from tbl_customers where account_id = ? and customer_code = 'C7'", IMPORT_ACCOUNT));
+        assertEquals(Long.valueOf(wholesale), customerColumn("customer_category_id", "C7"));
+        CustomerBalance giangBalance = service.getCustomerBalance(giang.getCustomerId(), IMPORT_SHOP);
+        assertEquals("Giang Le", giangBalance.getCustomerFullName());
+        assertAmount("30", giangBalance.getLoanAmount());
+        // each opening debt is an issue of the cash book, which the debt audit then agrees with
+        assertEquals(dec("150.0000"), MiddleContainer.value(
+                "select sum(issue_amount) from tbl_cash_transactions where location_id = ? and transaction_type = '14'", IMPORT_SHOP));
+        assertTrue(service.getAuditCustomerBalance(IMPORT_SHOP).isEmpty());
+        assertEquals(dec("15.0000"), MiddleContainer.value("select loyalty_point from tbl_loyalty_balances where customer_id = ?", emId));
+
+        // the wholesale variant also takes the close-partner mark of a known customer, the other one does not
+        ViewCustomerBalance partner = row("C7", "Giang Le", null);
+        partner.setCustomerCategoryId(wholesale);
+        partner.setIsClosePartner("1");
+        service.importInitialCustomerData("admin", Collections.singletonList(partner), null, null);
+        assertNull(customerColumn("is_close_partner", "C7"));
+        assertEquals(0L, service.importInitialCustomerDataIsSellWholeSale("admin", Collections.singletonList(partner), null, null, true));
+        assertEquals("1", customerColumn("is_close_partner", "C7"));
+        assertAmount("30", service.getCustomerBalance(giang.getCustomerId(), IMPORT_SHOP).getLoanAmount());
     }
 }
