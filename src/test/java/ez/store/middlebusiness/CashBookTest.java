@@ -50,6 +50,7 @@ public class CashBookTest {
     private static CustomerCategory retail;
     private static Customer anna;
     private static Customer binh;
+    private static Customer chi;
     private static Supplier paper;
     private static BigInteger annaCreditSale;
     private static boolean moved;
@@ -73,7 +74,8 @@ public class CashBookTest {
      * The movements, at the shop unless said otherwise:
      * March 1 Anna buys 300 on credit; March 5 Binh buys 100 and pays it in cash, Anna buys 100 at
      * the branch and pays it in cash, 300 of paper is bought, 100 paid; March 10 Anna pays 100 of
-     * her debt, 50 more is paid to the paper supplier, 80 of paper is bought at the branch.
+     * her debt, 50 more is paid to the paper supplier, 80 of paper is bought at the branch, Chi (of
+     * Online, a category under Retail) buys 100 and pays it by bank.
      */
     private static synchronized void movements() {
         if (moved) {
@@ -87,15 +89,21 @@ public class CashBookTest {
         retail = TestData.customerCategory(ACCOUNT, "Retail");
         anna = TestData.customer(ACCOUNT, SHOP, "C1", "Anna", retail.getCustomerCategoryId());
         binh = TestData.customer(ACCOUNT, SHOP, "C2", "Binh", retail.getCustomerCategoryId());
+        CustomerCategory online = TestData.customerCategory(ACCOUNT, "Online");
+        online.setParentId(retail.getCustomerCategoryId());
+        online.setLevelDepth(1);
+        online.setTreePath(retail.getCustomerCategoryId() + "," + online.getCustomerCategoryId());
+        TestData.base().merge(online);
+        chi = TestData.customer(ACCOUNT, SHOP, "C3", "Chi", online.getCustomerCategoryId());
         paper = TestData.supplier(ACCOUNT, SHOP, "Paper Co");
         ProductCategory category = TestData.productCategory(ACCOUNT, "Office");
         ProductUnit unit = TestData.unit(ACCOUNT, "ream");
         Product shopPaper = TestData.product(ACCOUNT, SHOP, "PAPER", "Paper", "100", "60", category, unit);
         Product branchPaper = TestData.product(ACCOUNT, BRANCH, "PAPER", "Paper", "100", "60", category, unit);
 
-        annaCreditSale = sale("BL.1", shopStore, anna, MARCH_1, shopPaper, "3", "0");
-        sale("BL.2", shopStore, binh, MARCH_5, shopPaper, "1", "100");
-        sale("BL.3", branchStore, anna, MARCH_5, branchPaper, "1", "100");
+        annaCreditSale = sale("BL.1", shopStore, anna, MARCH_1, shopPaper, "3", "1", "0");
+        sale("BL.2", shopStore, binh, MARCH_5, shopPaper, "1", "1", "100");
+        sale("BL.3", branchStore, anna, MARCH_5, branchPaper, "1", "1", "100");
         purchase("MH.1", shopStore, MARCH_5, shopPaper, "5", "300", "100");
         Invoice receipt = cashInvoice("PT.1", "10", SHOP, MARCH_10, "100");
         receipt.setDepositReason("2");
@@ -111,6 +119,7 @@ public class CashBookTest {
         payment.setReceiveAmount(BigDecimal.ZERO);
         assertTrue(invoices.addPaymentInvoice(payment).signum() > 0);
         purchase("MH.2", branchStore, MARCH_10, branchPaper, "1", "80", "0");
+        sale("BL.4", shopStore, chi, MARCH_10, shopPaper, "1", "2", "100");
         moved = true;
     }
 
@@ -187,19 +196,18 @@ public class CashBookTest {
         return payment;
     }
 
-    /** A sale of quantity x product price to the customer, of which paid is paid in cash. */
+    /** A sale of quantity x product price to the customer, of which paid is paid by paymentType. */
     private static BigInteger sale(String code, Store store, Customer customer, Date date, Product product, String quantity,
-            String paid) {
+            String paymentType, String paid) {
         BigDecimal amount = product.getPrice().multiply(dec(quantity));
         Invoice invoice = invoice(code, "3", store, date, amount.toPlainString());
         invoice.setCustomerId(customer.getCustomerId());
         invoice.setCustomerName(customer.getCustomerFullName());
-        invoice.setCustomerCategoryId(retail.getCustomerCategoryId());
-        invoice.setCustomerCategoryName(retail.getCategoryName());
+        invoice.setCustomerCategoryId(customer.getCustomerCategoryId());
         invoice.setCashAmount(dec(paid));
         invoice.setLoanAmount(amount.subtract(dec(paid)));
         List<InvoicePayment> payments = new ArrayList<>();
-        payments.add(payment(invoice, "1", paid));
+        payments.add(payment(invoice, paymentType, paid));
         BigInteger id = invoices.addSellInvoice(invoice, Collections.singletonList(detail(store, product, quantity, product.getPrice())), payments);
         assertTrue(id.signum() > 0);
         return id;
@@ -220,9 +228,9 @@ public class CashBookTest {
         return id;
     }
 
-    private List<CashTransaction> search(Long locationId, List<String> types, List<String> groups, BigInteger customerId,
-            Long categoryId, boolean categorySearch) {
-        return service.searchCashTransaction(ACCOUNT, locationId, types, groups, null, null, null, null, null, customerId,
+    private List<CashTransaction> search(Long locationId, List<String> types, List<String> groups, List<String> cashTypes,
+            BigInteger customerId, Long categoryId, boolean categorySearch) {
+        return service.searchCashTransaction(ACCOUNT, locationId, types, groups, cashTypes, null, null, null, null, customerId,
                 categoryId, null, null, null, null, categorySearch, " order by t.cashTransactionId", 0, 0);
     }
 
@@ -238,52 +246,74 @@ public class CashBookTest {
     @Test
     public void cashBookListsAndSumsTheMovements() {
         movements();
-        // the shop: sale 300 on credit, sale 100 paid in cash, purchase 300 paid 100, receipt 100, payment 50
-        assertEquals(Arrays.asList("BL 0/300", "BL 0/100", "KT 100/0", "MH 300/0", "TM 0/100", "TN 100/0", "TR 0/50"),
-                codes(search(SHOP, null, null, null, null, false)));
-        assertEquals(Arrays.asList("BL 0/300", "TN 100/0"), codes(search(SHOP, null, null, anna.getCustomerId(), null, false)));
-        assertEquals(Arrays.asList("BL 0/300", "BL 0/100", "KT 100/0"), codes(search(SHOP, null, Arrays.asList("1"), null, null, false)));
-        assertEquals(Arrays.asList("BL 0/300", "BL 0/100", "KT 100/0", "BL 0/100", "KT 100/0", "TN 100/0"),
-                codes(search(0L, null, null, null, retail.getCustomerCategoryId(), true)));
-        List<CashTransaction> byInvoice = service.searchCashTransaction(ACCOUNT, SHOP, null, null, null, null,
-                annaCreditSale.longValue(), null, null, null, null, null, null, null, null, false, null, 0, 0);
-        assertEquals(Arrays.asList("BL 0/300"), codes(byInvoice));
-        assertEquals(2, service.searchCashTransaction(ACCOUNT, SHOP, null, null, null, null, null, null, null, null, null, null,
-                null, MARCH_5, MARCH_10, false, null, 1, 4).size());
+        // the shop: sale 300 on credit, sale 100 paid in cash, purchase 300 paid 100, receipt 100, payment 50,
+        // sale 100 paid by bank
+        assertEquals(Arrays.asList("BL 0/300", "BL 0/100", "KT 100/0", "MH 300/0", "TM 0/100", "TN 100/0", "TR 0/50", "BL 0/100",
+                "KN 100/0"), codes(search(SHOP, null, null, null, null, null, false)));
+        assertEquals(9L, MiddleContainer.count("select count(*) from tbl_cash_transactions where location_id = ?", SHOP));
 
         List<CashTransaction> sales = service.searchByTransactionType(ACCOUNT, SHOP, "3", "1", null, null, null,
                 " order by t.cashTransactionId", 0, 0);
-        assertEquals(Arrays.asList("BL 0/300", "BL 0/100"), codes(sales));
-        assertEquals(Arrays.asList("BL 0/100"), codes(service.searchByTransactionType(ACCOUNT, SHOP, "3", "1", "Binh", null,
-                null, null, 0, 0)));
+        assertEquals(Arrays.asList("BL 0/300", "BL 0/100", "BL 0/100"), codes(sales));
 
         List<CashTransaction> annas = service.searchCustomerCashTransaction(ACCOUNT, 0L, null, null, null, null, null, null,
-                null, anna.getCustomerId(), retail.getCustomerCategoryId(), null, null, null, true,
-                " order by t.cashTransactionId", 0, 0);
+                null, anna.getCustomerId(), null, null, null, null, false, " order by t.cashTransactionId", 0, 0);
         assertEquals(Arrays.asList("BL 0/300", "BL 0/100", "KT 100/0", "TN 100/0"), codes(annas));
 
         List<CashTransaction> perLocation = service.summaryCashTransaction(ACCOUNT, 0L, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, false, " group by t.location_id", " order by t.location_id", 0, 0);
         assertEquals(2, perLocation.size());
         assertEquals(Long.valueOf(SHOP), perLocation.get(0).getLocationId());
-        assertAmount("1050", perLocation.get(0).getAmount());
-        assertAmount("500", perLocation.get(0).getReceiveAmount());
-        assertAmount("550", perLocation.get(0).getIssueAmount());
+        assertAmount("1250", perLocation.get(0).getAmount());
+        assertAmount("600", perLocation.get(0).getReceiveAmount());
+        assertAmount("650", perLocation.get(0).getIssueAmount());
+        assertEquals(Long.valueOf(BRANCH), perLocation.get(1).getLocationId());
         assertAmount("180", perLocation.get(1).getReceiveAmount());
-
-        List<CashTransaction> perCustomer = service.summaryCashTransaction(ACCOUNT, SHOP, null, null, null, null, null,
-                null, null, null, retail.getCustomerCategoryId(), null, null, null, null, true,
-                " group by t.customer_id", " order by t.customer_name", 0, 0);
-        assertEquals(2, perCustomer.size());
-        assertEquals(anna.getCustomerId(), perCustomer.get(0).getCustomerId());
-        assertEquals(Long.valueOf(SHOP), perCustomer.get(0).getLocationId());
-        assertAmount("100", perCustomer.get(0).getReceiveAmount());
-        assertAmount("300", perCustomer.get(0).getIssueAmount());
+        assertAmount("100", perLocation.get(1).getIssueAmount());
 
         List<CashTransaction> first = service.getTransactionByAccount(ACCOUNT);
         assertEquals(1, first.size());
         assertEquals(Long.valueOf(ACCOUNT), first.get(0).getAccountId());
-        assertEquals(7L, MiddleContainer.count("select count(*) from tbl_cash_transactions where location_id = ?", SHOP));
+    }
+
+    @Test
+    public void cashBookFiltersByTypeCustomerCategoryInvoiceAndDate() {
+        movements();
+        long retailId = retail.getCustomerCategoryId();
+        assertEquals(Arrays.asList("BL 0/300", "TN 100/0"), codes(search(SHOP, null, null, null, anna.getCustomerId(), null, false)));
+        assertEquals(Arrays.asList("BL 0/300", "BL 0/100", "KT 100/0", "BL 0/100", "KN 100/0"),
+                codes(search(SHOP, null, Arrays.asList("1"), null, null, null, false)));
+        assertEquals(Arrays.asList("TN 100/0", "TR 0/50"), codes(search(SHOP, Arrays.asList("18", "20"), null, null, null, null, false)));
+        assertEquals(Arrays.asList("KN 100/0"), codes(search(SHOP, null, null, Arrays.asList("2"), null, null, false)));
+        // a category search also takes the categories under it (Chi's Online under Retail); a plain one does not
+        assertEquals(Arrays.asList("BL 0/300", "BL 0/100", "KT 100/0", "BL 0/100", "KT 100/0", "TN 100/0", "BL 0/100", "KN 100/0"),
+                codes(search(0L, null, null, null, null, retailId, true)));
+        assertEquals(Arrays.asList("BL 0/300", "BL 0/100", "KT 100/0", "TN 100/0"), codes(search(SHOP, null, null, null, null, retailId, false)));
+        List<CashTransaction> onlineCustomers = service.searchCustomerCashTransaction(ACCOUNT, SHOP, null, null, null, null, null, null,
+                null, null, chi.getCustomerCategoryId(), null, null, null, true, " order by t.cashTransactionId", 0, 0);
+        assertEquals(Arrays.asList("BL 0/100", "KN 100/0"), codes(onlineCustomers));
+
+        List<CashTransaction> byInvoice = service.searchCashTransaction(ACCOUNT, SHOP, null, null, null, null,
+                annaCreditSale.longValue(), null, null, null, null, null, null, null, null, false, null, 0, 0);
+        assertEquals(Arrays.asList("BL 0/300"), codes(byInvoice));
+        assertEquals(Arrays.asList("BL 0/100"), codes(service.searchByTransactionType(ACCOUNT, SHOP, "3", "1", "Binh", null,
+                null, null, 0, 0)));
+        // from March 5 to 10 the shop has 8 movements: the second page of 5 holds 3
+        assertEquals(3, service.searchCashTransaction(ACCOUNT, SHOP, null, null, null, null, null, null, null, null, null, null,
+                null, MARCH_5, MARCH_10, false, null, 1, 5).size());
+
+        List<CashTransaction> perCustomer = service.summaryCashTransaction(ACCOUNT, SHOP, null, null, null, null, null,
+                null, null, null, retailId, null, null, null, null, true, " group by t.customer_id", " order by t.customer_name", 0, 0);
+        assertEquals(3, perCustomer.size());
+        CashTransaction annaSum = perCustomer.get(0);
+        assertEquals(anna.getCustomerId(), annaSum.getCustomerId());
+        assertEquals(Long.valueOf(retailId), annaSum.getCustomerCategoryId());
+        assertEquals(Long.valueOf(SHOP), annaSum.getLocationId());
+        assertEquals(Long.valueOf(ACCOUNT), annaSum.getAccountId());
+        assertAmount("100", annaSum.getReceiveAmount());
+        assertAmount("300", annaSum.getIssueAmount());
+        assertEquals(chi.getCustomerId(), perCustomer.get(2).getCustomerId());
+        assertEquals("Online", perCustomer.get(2).getCustomerCategoryName());
     }
 
     @Test
@@ -292,7 +322,7 @@ public class CashBookTest {
         // from March 5: Anna owed 300 before, paid 100 since, owes 200; Binh bought 100 and paid it
         List<CustomerLoanSummaryDTO> customers = service.getCustomerLoanSummary(ACCOUNT, SHOP, null, null, MARCH_5, null,
                 null, "customer_code");
-        assertEquals(2, customers.size());
+        assertEquals(3, customers.size());
         CustomerLoanSummaryDTO a = customers.get(0);
         assertEquals(anna.getCustomerId(), a.getCustomerId());
         assertEquals("Retail", a.getCategoryName());
