@@ -226,6 +226,30 @@ public class CustomerBalanceTest {
                 "select loan_amount from tbl_customer_balances where customer_id = ? and location_id = ?", dung.getCustomerId(), SHOP));
     }
 
+    @Test
+    public void openingSkipsCustomersWithABalanceAndTheAuditTurnsADebtBelowZeroIntoCredit() {
+        long account = TestData.newAccount();
+        String accountNo = String.valueOf(account);
+        long shop = account * 10 + 1;
+        Customer hoa = TestData.customer(account, shop, "R1", "Hoa", null);
+        Customer khanh = TestData.customer(account, shop, "R2", "Khanh", null);
+        TestData.customer(account, shop, "R3", "Lan", null);
+        assertEquals(Arrays.asList("R2"), codes(service.getListNotCustomerBalance(null, null, null, null, account, accountNo, shop, 1, 1)));
+        service.insertOneCustomerBalance(accountNo, shop, "Rule shop", hoa.getCustomerId());
+        service.insertCustomerBalance(accountNo, shop, "Rule shop");
+        service.insertCustomerBalance(accountNo, shop, "Rule shop");
+        assertEquals(3L, MiddleContainer.count("select count(*) from tbl_customer_balances where location_id = ?", shop));
+        assertNull(service.getCustomerBalance(BigInteger.ONE, shop));
+
+        // Hoa owes 30 less than stored, Khanh 20 more: Hoa's debt would go below zero and becomes credit
+        service.auditCustomerBalance(shop, Arrays.asList(hoa.getCustomerId(), khanh.getCustomerId()), Arrays.asList(dec("-30"), dec("20")));
+        CustomerBalance hoas = service.getCustomerBalance(hoa.getCustomerId(), shop);
+        assertAmount("0", hoas.getLoanAmount());
+        assertAmount("30", hoas.getBalanceAmount());
+        assertAmount("20", service.getCustomerBalance(khanh.getCustomerId(), shop).getLoanAmount());
+        assertTrue(service.getSummaryCustomerBalance(account, shop, 0, BigInteger.ONE, null, null, 0, 0).isEmpty());
+    }
+
     private static ViewCustomerBalance row(String code, String name, String loanAmount) {
         ViewCustomerBalance row = new ViewCustomerBalance();
         row.setCustomerCode(code);
