@@ -803,6 +803,7 @@ CREATE TABLE tbl_loyalty_programs (
     upd_dttm DATETIME,
     upd_user VARCHAR(255),
     object_type VARCHAR(255),
+    description VARCHAR(255),
     PRIMARY KEY (loyalty_program_id)
 );
 

@@ -8,11 +8,12 @@ import java.util.Date;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
+
+import org.hibernate.annotations.GenericGenerator;
 
 /**
  * Invoice header: one row per sale, purchase, transfer or other stock/cash document. The fields
@@ -23,8 +24,11 @@ import javax.persistence.TemporalType;
 public class Invoice implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	// The sale paths set the id themselves (generateUID) and merge; the others leave it null and
+	// persist, and the database generates it.
 	@Id
-	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@GenericGenerator(name = "IdOrGenerated", strategy = "ez.store.middlebusiness.ejb.entity.EntityIdGenerator")
+	@GeneratedValue(generator = "IdOrGenerated")
 	@Column(name = "invoice_id")
 	private BigInteger invoiceId;
 
