@@ -1,0 +1,318 @@
+package ez.store.middlebusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import ez.store.authenticate.ejb.session.manager.bean.Criteria;
+import ez.store.middlebusiness.ejb.entity.CollectDebitInvoiceTransaction;
+import ez.store.middlebusiness.ejb.entity.Customer;
+import ez.store.middlebusiness.ejb.entity.CustomerBalance;
+import ez.store.middlebusiness.ejb.entity.Invoice;
+import ez.store.middlebusiness.ejb.entity.InvoiceDetail;
+import ez.store.middlebusiness.ejb.entity.InvoiceDetailTax;
+import ez.store.middlebusiness.ejb.entity.InvoicePayment;
+import ez.store.middlebusiness.ejb.entity.Product;
+import ez.store.middlebusiness.ejb.entity.ProductCategory;
+import ez.store.middlebusiness.ejb.entity.ProductUnit;
+import ez.store.middlebusiness.ejb.entity.Store;
+import ez.store.middlebusiness.ejb.entity.SystemParam;
+import ez.store.middlebusiness.ejb.session.service.IInvoiceService;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.ejb.EJBException;
+
+import org.junit.Test;
+
+/** Jobs 1 (POS sale) and 2 (paused sales) of the invoice service. */
+public class InvoiceSaleTest {
+
+    private static final long ACCOUNT = TestData.newAccount();
+    private static final long LOCATION = ACCOUNT * 10 + 1;
+
+    private final IInvoiceService service = MiddleContainer.service(IInvoiceService.class);
+
+    private static Store store;
+    private static Product tea;
+    private static Product cake;
+
+    private static synchronized void masterData() {
+        if (store != null) {
+            return;
+        }
+        TestData.location(ACCOUNT, LOCATION, "Sale shop");
+        store = TestData.store(ACCOUNT, LOCATION, "Sale store", "1");
+        ProductCategory category = TestData.productCategory(ACCOUNT, "Drinks");
+        ProductUnit unit = TestData.unit(ACCOUNT, "cup");
+        tea = TestData.product(ACCOUNT, LOCATION, "TEA", "Tea", "10", "6", category, unit);
+        cake = TestData.product(ACCOUNT, LOCATION, "CAKE", "Cake", "25", "15", category, unit);
+        // the location keeps product balances
+        SystemParam param = new SystemParam();
+        param.setParamId(ACCOUNT * 100 + 1);
+        param.setParamName("SP_INVENTORY_PRODUCT_BALANCE");
+        param.setParamValue("1");
+        param.setAccountId(ACCOUNT);
+        param.setLocationId(LOCATION);
+        TestData.base().persist(param);
+    }
+
+    /** A customer of its own for each test, with an open balance row holding the given credit. */
+    private static Customer customer(String code, String credit) {
+        masterData();
+        Customer customer = TestData.customer(ACCOUNT, LOCATION, code, "Customer " + code, null);
+        CustomerBalance balance = new CustomerBalance();
+        balance.setCustomerId(customer.getCustomerId());
+        balance.setAccountId(ACCOUNT);
+        balance.setLocationId(LOCATION);
+        balance.setBalanceStatus("1");
+        balance.setBalanceAmount(dec(credit));
+        balance.setLoanAmount(BigDecimal.ZERO);
+        balance.setTurnover(BigDecimal.ZERO);
+        balance.setLoyaltyPoints(BigDecimal.ZERO);
+        TestData.base().persist(balance);
+        return customer;
+    }
+
+    private static BigDecimal dec(String value) {
+        return new BigDecimal(value);
+    }
+
+    private static Invoice invoice(Customer customer, String code, String amount, String loan) {
+        Invoice invoice = new Invoice();
+        invoice.setInvoiceCode(code);
+        invoice.setInvoiceType("3");
+        invoice.setInvoiceName("Sale");
+        invoice.setAccountId(ACCOUNT);
+        invoice.setAccountNo(String.valueOf(ACCOUNT));
+        invoice.setLocationId(LOCATION);
+        invoice.setLocationName("Sale shop");
+        invoice.setStoreId(store.getStoreId());
+        invoice.setStoreName(store.getStoreName());
+        invoice.setCustomerId(customer.getCustomerId());
+        invoice.setCustomerName(customer.getCustomerFullName());
+        invoice.setInvoiceDate(new Date());
+        invoice.setInvoiceUser("cashier");
+        invoice.setAmount(dec(amount));
+        invoice.setProductAmount(dec(amount));
+        invoice.setPayAmount(dec(amount).subtract(dec(loan)));
+        invoice.setCashAmount(dec(amount).subtract(dec(loan)));
+        invoice.setLoanAmount(dec(loan));
+        invoice.setPaymentByPoint(BigDecimal.ZERO);
+        invoice.setLoyaltyPoints(BigDecimal.ZERO);
+        invoice.setDispStatus("1");
+        invoice.setRegUser("cashier");
+        invoice.setRegDttm(new Date());
+        return invoice;
+    }
+
+    private static InvoiceDetail detail(Product product, String quantity) {
+        InvoiceDetail detail = new InvoiceDetail();
+        detail.setProductId(product.getProductId());
+        detail.setProductCode(product.getProductCode());
+        detail.setProductName(product.getProductName());
+        detail.setProductType("1");
+        detail.setProductUnitId(product.getDefaultProductUnitId());
+        detail.setBaseUnitId(product.getDefaultProductUnitId());
+        detail.setQuantity(dec(quantity));
+        detail.setBaseQuantity(dec(quantity));
+        detail.setIssueQuantity(dec(quantity));
+        detail.setReceiveQuantity(BigDecimal.ZERO);
+        detail.setPrice(product.getPrice());
+        detail.setReductionPrice(BigDecimal.ZERO);
+        detail.setReductionPercent(BigDecimal.ZERO);
+        detail.setAmount(product.getPrice().multiply(dec(quantity)));
+        detail.setLocationId(LOCATION);
+        detail.setStoreId(store.getStoreId());
+        detail.setAccountId(ACCOUNT);
+        detail.setAccountNo(String.valueOf(ACCOUNT));
+        detail.setDispStatus("1");
+        detail.setInvoiceUser("cashier");
+        detail.setRegUser("cashier");
+        detail.setRegDttm(new Date());
+        return detail;
+    }
+
+    /** The stored detail of a product, read back through the service, with a new quantity. */
+    private static InvoiceDetail stored(BigInteger invoiceId, Product product, String quantity) {
+        Map<Criteria, Object> criteria = new LinkedHashMap<>();
+        criteria.put(new Criteria("invoiceId", "="), invoiceId);
+        criteria.put(new Criteria("productId", "="), product.getProductId());
+        InvoiceDetail detail = (InvoiceDetail) TestData.base().getAllObject(InvoiceDetail.class, criteria).get(0);
+        detail.setQuantity(dec(quantity));
+        detail.setBaseQuantity(dec(quantity));
+        detail.setIssueQuantity(dec(quantity));
+        detail.setAmount(detail.getPrice().multiply(dec(quantity)));
+        return detail;
+    }
+
+    private static InvoicePayment payment(Customer customer, String type, String amount) {
+        InvoicePayment payment = new InvoicePayment();
+        payment.setPaymentType(type);
+        payment.setAmount(dec(amount));
+        payment.setReceiveAmount(dec(amount));
+        payment.setPaymentDate(new Date());
+        payment.setPaymentUser("cashier");
+        payment.setCustomerId(customer.getCustomerId());
+        payment.setLocationId(LOCATION);
+        payment.setAccountId(ACCOUNT);
+        payment.setAccountNo(String.valueOf(ACCOUNT));
+        payment.setRegUser("cashier");
+        payment.setRegDttm(new Date());
+        return payment;
+    }
+
+    private static InvoiceDetailTax tax(String percent, String amount) {
+        InvoiceDetailTax tax = new InvoiceDetailTax();
+        tax.setTaxPercent(dec(percent));
+        tax.setTaxAmount(dec(amount));
+        tax.setAccountId(ACCOUNT);
+        tax.setLocationId(LOCATION);
+        return tax;
+    }
+
+    private static BigDecimal number(String sql, Object... parameters) {
+        Object value = MiddleContainer.value(sql, parameters);
+        return value == null ? null : ((BigDecimal) value).stripTrailingZeros();
+    }
+
+    private static void assertNumber(String expected, String sql, Object... parameters) {
+        assertEquals(sql, dec(expected).stripTrailingZeros(), number(sql, parameters));
+    }
+
+    private static void assertStock(Product product, String balance, String sold) {
+        assertNumber(balance, "select product_balance from tbl_product_balances where store_id = ? and product_id = ?",
+                store.getStoreId(), product.getProductId());
+        assertNumber(sold, "select sale_quantity from tbl_product_balances where store_id = ? and product_id = ?",
+                store.getStoreId(), product.getProductId());
+    }
+
+    private static void assertCustomer(Customer customer, String credit, String loan, String turnover) {
+        String sql = "select %s from tbl_customer_balances where customer_id = ?";
+        assertNumber(credit, String.format(sql, "balance_amount"), customer.getCustomerId());
+        assertNumber(loan, String.format(sql, "loan_amount"), customer.getCustomerId());
+        assertNumber(turnover, String.format(sql, "turnover"), customer.getCustomerId());
+    }
+
+    private static long count(String table, String where, Object... parameters) {
+        return MiddleContainer.count("select count(*) from " + table + " where " + where, parameters);
+    }
+
+    @Test
+    public void posSale() {
+        Customer anna = customer("ANNA", "0");
+        // 2 teas at 10 and a cake at 25 make 45: 30 in cash, 10 by bank, 5 on loan
+        InvoiceDetail teas = detail(tea, "2");
+        InvoiceDetail cakes = detail(cake, "1");
+        BigInteger id = service.addSellInvoice(invoice(anna, "BL.POS1", "45", "5"), Arrays.asList(teas, cakes),
+                Arrays.asList(payment(anna, "1", "30"), payment(anna, "2", "10")));
+
+        assertTrue(id.toString().startsWith(String.valueOf(ACCOUNT)));
+        assertNumber("45", "select amount from tbl_invoices where invoice_id = ?", id);
+        assertEquals(2L, count("tbl_invoice_details", "invoice_id = ?", id));
+        assertEquals(2L, count("tbl_invoice_payments", "invoice_id = ?", id));
+        assertEquals(1L, count("tbl_invoice_codes", "location_id = ? and invoice_code = 'BL.POS1'", LOCATION));
+        // the sale is issued as a whole and each payment received under its own type
+        assertNumber("45", "select issue_amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '3'", id);
+        assertNumber("30", "select receive_amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '21'", id);
+        assertNumber("10", "select receive_amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '22'", id);
+        assertEquals(2L, count("tbl_product_transactions", "ref_transaction_id = ?", id));
+        assertStock(tea, "-2", "2");
+        assertStock(cake, "-1", "1");
+        assertCustomer(anna, "0", "5", "45");
+        assertEquals(1L, count("tbl_invoice_logs", "invoice_id = ? and log_action = 'I'", id));
+
+        // the payment calls are empty: 0 and no row
+        assertEquals(BigInteger.ZERO, service.addSellInvoicePayment(payment(anna, "1", "5")));
+        assertEquals(BigInteger.ZERO, service.updateSellInvoicePayment(payment(anna, "1", "5")));
+        assertEquals(2L, count("tbl_invoice_payments", "invoice_id = ?", id));
+
+        // one tea less: 35, the 5 paid too much comes off the newest payment (bank 10 -> 5)
+        Invoice edited = invoice(anna, "BL.POS1", "35", "0");
+        edited.setInvoiceId(id);
+        edited.setUpdUser("manager");
+        edited.setUpdDttm(new Date());
+        assertEquals(id, service.updateSellInvoice(edited, Arrays.asList(stored(id, tea, "1"), stored(id, cake, "1"))));
+        assertNumber("35", "select amount from tbl_invoices where invoice_id = ?", id);
+        assertNumber("5", "select change_amount from tbl_invoices where invoice_id = ?", id);
+        assertNumber("35", "select issue_amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '3'", id);
+        assertNumber("5", "select amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '22'", id);
+        assertNumber("5", "select amount from tbl_invoice_payments where invoice_id = ? and payment_type = '2'", id);
+        assertNumber("1", "select quantity from tbl_invoice_details where invoice_id = ? and product_id = ?", id, tea.getProductId());
+        assertStock(tea, "-1", "1");
+        assertStock(cake, "-1", "1");
+        assertEquals(2L, count("tbl_product_transactions", "ref_transaction_id = ?", id));
+        assertCustomer(anna, "0", "0", "35");
+        assertEquals(1L, count("tbl_invoice_logs", "invoice_id = ? and log_action = 'U'", id));
+
+        // a taxed sale of 2 cakes (50, of which tax 5) on loan, with its tax row
+        InvoiceDetail taxedCakes = detail(cake, "2");
+        Invoice taxed = invoice(anna, "BL.POS2", "50", "50");
+        taxed.setTaxAmount(dec("5"));
+        BigInteger taxedId = service.addSellInvoiceTax(taxed, Collections.singletonList(taxedCakes),
+                Collections.<InvoicePayment>emptyList(), Collections.singletonList(tax("10", "5")));
+        assertNumber("45", "select pre_tax_amount from tbl_invoices where invoice_id = ?", taxedId);
+        assertNumber("5", "select tax_amount from tbl_invoice_detail_taxes where invoice_id = ?", taxedId);
+        assertStock(cake, "-3", "3");
+        assertCustomer(anna, "0", "50", "85");
+
+        // the taxed sale drops to one cake (25, tax 2.5), still on loan; the tax row is replaced
+        Invoice taxedEdit = invoice(anna, "BL.POS2", "25", "25");
+        taxedEdit.setInvoiceId(taxedId);
+        taxedEdit.setTaxAmount(dec("2.5"));
+        assertEquals(taxedId, service.updateSellInvoiceTax(taxedEdit, Collections.singletonList(stored(taxedId, cake, "1")),
+                Collections.singletonList(tax("10", "2.5"))));
+        assertNumber("2.5", "select tax_amount from tbl_invoice_detail_taxes where invoice_id = ?", taxedId);
+        assertEquals(1L, count("tbl_invoice_detail_taxes", "invoice_id = ?", taxedId));
+        assertStock(cake, "-2", "2");
+        assertCustomer(anna, "0", "25", "60");
+
+        // the loan of the taxed sale is collected: the invoice and its collection record are saved
+        Invoice collected = invoice(anna, "BL.POS2", "25", "0");
+        collected.setInvoiceId(taxedId);
+        collected.setPaymentStatus("2");
+        assertEquals(taxedId, service.updateSellInvoiceLoan(collected, Collections.<InvoiceDetail>emptyList(), collect(anna, taxedId, "BL.POS2", "25")));
+        assertNumber("0", "select loan_amount from tbl_invoices where invoice_id = ?", taxedId);
+        assertNumber("25", "select debit_amount from tbl_collect_debit_invoice_transactions where ref_transaction_id = ?", taxedId);
+
+        Invoice paid = invoice(anna, "BL.POS1", "35", "0");
+        paid.setInvoiceId(id);
+        paid.setPaymentStatus("2");
+        assertEquals(id, service.updateInvoicePaymentLoan(paid, Collections.<InvoiceDetail>emptyList(), collect(anna, id, "BL.POS1", "0")));
+        assertEquals("2", MiddleContainer.value("select payment_status from tbl_invoices where invoice_id = ?", id));
+        assertEquals(2L, count("tbl_collect_debit_invoice_transactions", "customer_id = ?", anna.getCustomerId()));
+
+        // billing (paused, status 4) invoices of the cashier are deleted, the others stay
+        Invoice billing = invoice(anna, "BL.POS3", "10", "0");
+        billing.setDispStatus("4");
+        InvoiceDetail billed = detail(tea, "1");
+        billed.setDispStatus("4");
+        BigInteger billingId = service.addPauseSellInvoice(billing, Collections.singletonList(billed));
+        service.deleteBillingInvoice(ACCOUNT, LOCATION, "cashier");
+        assertEquals(0L, count("tbl_invoices", "invoice_id = ?", billingId));
+        assertEquals(0L, count("tbl_invoice_details", "invoice_id = ?", billingId));
+        assertEquals(2L, count("tbl_invoices", "invoice_id in (?, ?)", id, taxedId));
+    }
+
+    private static CollectDebitInvoiceTransaction collect(Customer customer, BigInteger invoiceId, String code, String amount) {
+        CollectDebitInvoiceTransaction collect = new CollectDebitInvoiceTransaction();
+        collect.setAccountId(ACCOUNT);
+        collect.setAccountNo(String.valueOf(ACCOUNT));
+        collect.setLocationId(LOCATION);
+        collect.setCustomerId(customer.getCustomerId());
+        collect.setRefTransactionId(invoiceId);
+        collect.setRefTransactionCode(code);
+        collect.setDebitAmount(dec(amount));
+        collect.setRegUser("cashier");
+        collect.setRegDttm(new Date());
+        return collect;
+    }
+}
