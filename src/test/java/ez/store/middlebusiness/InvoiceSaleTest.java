@@ -41,16 +41,18 @@ public class InvoiceSaleTest {
 
     private final IInvoiceService service = MiddleContainer.service(IInvoiceService.class);
 
-    private static Store store;
     private static Product tea;
     private static Product cake;
 
+    /** Each test sells from a store of its own to a customer of its own. */
+    private Store store;
+    private Customer customer;
+
     private static synchronized void masterData() {
-        if (store != null) {
+        if (tea != null) {
             return;
         }
         TestData.location(ACCOUNT, LOCATION, "Sale shop");
-        store = TestData.store(ACCOUNT, LOCATION, "Sale store", "1");
         ProductCategory category = TestData.productCategory(ACCOUNT, "Drinks");
         ProductUnit unit = TestData.unit(ACCOUNT, "cup");
         tea = TestData.product(ACCOUNT, LOCATION, "TEA", "Tea", "10", "6", category, unit);
@@ -65,10 +67,11 @@ public class InvoiceSaleTest {
         TestData.base().persist(param);
     }
 
-    /** A customer of its own for each test, with an open balance row holding the given credit. */
-    private static Customer customer(String code, String credit) {
+    /** The test's store, and its customer with an open balance row holding the given credit. */
+    private void shop(String code, String credit) {
         masterData();
-        Customer customer = TestData.customer(ACCOUNT, LOCATION, code, "Customer " + code, null);
+        store = TestData.store(ACCOUNT, LOCATION, "Store " + code, "1");
+        customer = TestData.customer(ACCOUNT, LOCATION, code, "Customer " + code, null);
         CustomerBalance balance = new CustomerBalance();
         balance.setCustomerId(customer.getCustomerId());
         balance.setAccountId(ACCOUNT);
@@ -79,14 +82,13 @@ public class InvoiceSaleTest {
         balance.setTurnover(BigDecimal.ZERO);
         balance.setLoyaltyPoints(BigDecimal.ZERO);
         TestData.base().persist(balance);
-        return customer;
     }
 
     private static BigDecimal dec(String value) {
         return new BigDecimal(value);
     }
 
-    private static Invoice invoice(Customer customer, String code, String amount, String loan) {
+    private Invoice invoice(String code, String amount, String loan) {
         Invoice invoice = new Invoice();
         invoice.setInvoiceCode(code);
         invoice.setInvoiceType("3");
@@ -114,7 +116,7 @@ public class InvoiceSaleTest {
         return invoice;
     }
 
-    private static InvoiceDetail detail(Product product, String quantity) {
+    private InvoiceDetail detail(Product product, String quantity) {
         InvoiceDetail detail = new InvoiceDetail();
         detail.setProductId(product.getProductId());
         detail.setProductCode(product.getProductCode());
@@ -154,7 +156,7 @@ public class InvoiceSaleTest {
         return detail;
     }
 
-    private static InvoicePayment payment(Customer customer, String type, String amount) {
+    private InvoicePayment payment(String type, String amount) {
         InvoicePayment payment = new InvoicePayment();
         payment.setPaymentType(type);
         payment.setAmount(dec(amount));
@@ -188,14 +190,14 @@ public class InvoiceSaleTest {
         assertEquals(sql, dec(expected).stripTrailingZeros(), number(sql, parameters));
     }
 
-    private static void assertStock(Product product, String balance, String sold) {
+    private void assertStock(Product product, String balance, String sold) {
         assertNumber(balance, "select product_balance from tbl_product_balances where store_id = ? and product_id = ?",
                 store.getStoreId(), product.getProductId());
         assertNumber(sold, "select sale_quantity from tbl_product_balances where store_id = ? and product_id = ?",
                 store.getStoreId(), product.getProductId());
     }
 
-    private static void assertCustomer(Customer customer, String credit, String loan, String turnover) {
+    private void assertCustomer(String credit, String loan, String turnover) {
         String sql = "select %s from tbl_customer_balances where customer_id = ?";
         assertNumber(credit, String.format(sql, "balance_amount"), customer.getCustomerId());
         assertNumber(loan, String.format(sql, "loan_amount"), customer.getCustomerId());
@@ -208,12 +210,12 @@ public class InvoiceSaleTest {
 
     @Test
     public void posSale() {
-        Customer anna = customer("ANNA", "0");
+        shop("ANNA", "0");
         // 2 teas at 10 and a cake at 25 make 45: 30 in cash, 10 by bank, 5 on loan
         InvoiceDetail teas = detail(tea, "2");
         InvoiceDetail cakes = detail(cake, "1");
-        BigInteger id = service.addSellInvoice(invoice(anna, "BL.POS1", "45", "5"), Arrays.asList(teas, cakes),
-                Arrays.asList(payment(anna, "1", "30"), payment(anna, "2", "10")));
+        BigInteger id = service.addSellInvoice(invoice("BL.POS1", "45", "5"), Arrays.asList(teas, cakes),
+                Arrays.asList(payment("1", "30"), payment("2", "10")));
 
         assertTrue(id.toString().startsWith(String.valueOf(ACCOUNT)));
         assertNumber("45", "select amount from tbl_invoices where invoice_id = ?", id);
@@ -227,16 +229,16 @@ public class InvoiceSaleTest {
         assertEquals(2L, count("tbl_product_transactions", "ref_transaction_id = ?", id));
         assertStock(tea, "-2", "2");
         assertStock(cake, "-1", "1");
-        assertCustomer(anna, "0", "5", "45");
+        assertCustomer("0", "5", "45");
         assertEquals(1L, count("tbl_invoice_logs", "invoice_id = ? and log_action = 'I'", id));
 
         // the payment calls are empty: 0 and no row
-        assertEquals(BigInteger.ZERO, service.addSellInvoicePayment(payment(anna, "1", "5")));
-        assertEquals(BigInteger.ZERO, service.updateSellInvoicePayment(payment(anna, "1", "5")));
+        assertEquals(BigInteger.ZERO, service.addSellInvoicePayment(payment("1", "5")));
+        assertEquals(BigInteger.ZERO, service.updateSellInvoicePayment(payment("1", "5")));
         assertEquals(2L, count("tbl_invoice_payments", "invoice_id = ?", id));
 
         // one tea less: 35, the 5 paid too much comes off the newest payment (bank 10 -> 5)
-        Invoice edited = invoice(anna, "BL.POS1", "35", "0");
+        Invoice edited = invoice("BL.POS1", "35", "0");
         edited.setInvoiceId(id);
         edited.setUpdUser("manager");
         edited.setUpdDttm(new Date());
@@ -250,22 +252,22 @@ public class InvoiceSaleTest {
         assertStock(tea, "-1", "1");
         assertStock(cake, "-1", "1");
         assertEquals(2L, count("tbl_product_transactions", "ref_transaction_id = ?", id));
-        assertCustomer(anna, "0", "0", "35");
+        assertCustomer("0", "0", "35");
         assertEquals(1L, count("tbl_invoice_logs", "invoice_id = ? and log_action = 'U'", id));
 
         // a taxed sale of 2 cakes (50, of which tax 5) on loan, with its tax row
         InvoiceDetail taxedCakes = detail(cake, "2");
-        Invoice taxed = invoice(anna, "BL.POS2", "50", "50");
+        Invoice taxed = invoice("BL.POS2", "50", "50");
         taxed.setTaxAmount(dec("5"));
         BigInteger taxedId = service.addSellInvoiceTax(taxed, Collections.singletonList(taxedCakes),
                 Collections.<InvoicePayment>emptyList(), Collections.singletonList(tax("10", "5")));
         assertNumber("45", "select pre_tax_amount from tbl_invoices where invoice_id = ?", taxedId);
         assertNumber("5", "select tax_amount from tbl_invoice_detail_taxes where invoice_id = ?", taxedId);
         assertStock(cake, "-3", "3");
-        assertCustomer(anna, "0", "50", "85");
+        assertCustomer("0", "50", "85");
 
         // the taxed sale drops to one cake (25, tax 2.5), still on loan; the tax row is replaced
-        Invoice taxedEdit = invoice(anna, "BL.POS2", "25", "25");
+        Invoice taxedEdit = invoice("BL.POS2", "25", "25");
         taxedEdit.setInvoiceId(taxedId);
         taxedEdit.setTaxAmount(dec("2.5"));
         assertEquals(taxedId, service.updateSellInvoiceTax(taxedEdit, Collections.singletonList(stored(taxedId, cake, "1")),
@@ -273,25 +275,25 @@ public class InvoiceSaleTest {
         assertNumber("2.5", "select tax_amount from tbl_invoice_detail_taxes where invoice_id = ?", taxedId);
         assertEquals(1L, count("tbl_invoice_detail_taxes", "invoice_id = ?", taxedId));
         assertStock(cake, "-2", "2");
-        assertCustomer(anna, "0", "25", "60");
+        assertCustomer("0", "25", "60");
 
         // the loan of the taxed sale is collected: the invoice and its collection record are saved
-        Invoice collected = invoice(anna, "BL.POS2", "25", "0");
+        Invoice collected = invoice("BL.POS2", "25", "0");
         collected.setInvoiceId(taxedId);
         collected.setPaymentStatus("2");
-        assertEquals(taxedId, service.updateSellInvoiceLoan(collected, Collections.<InvoiceDetail>emptyList(), collect(anna, taxedId, "BL.POS2", "25")));
+        assertEquals(taxedId, service.updateSellInvoiceLoan(collected, Collections.<InvoiceDetail>emptyList(), collect(taxedId, "BL.POS2", "25")));
         assertNumber("0", "select loan_amount from tbl_invoices where invoice_id = ?", taxedId);
         assertNumber("25", "select debit_amount from tbl_collect_debit_invoice_transactions where ref_transaction_id = ?", taxedId);
 
-        Invoice paid = invoice(anna, "BL.POS1", "35", "0");
+        Invoice paid = invoice("BL.POS1", "35", "0");
         paid.setInvoiceId(id);
         paid.setPaymentStatus("2");
-        assertEquals(id, service.updateInvoicePaymentLoan(paid, Collections.<InvoiceDetail>emptyList(), collect(anna, id, "BL.POS1", "0")));
+        assertEquals(id, service.updateInvoicePaymentLoan(paid, Collections.<InvoiceDetail>emptyList(), collect(id, "BL.POS1", "0")));
         assertEquals("2", MiddleContainer.value("select payment_status from tbl_invoices where invoice_id = ?", id));
-        assertEquals(2L, count("tbl_collect_debit_invoice_transactions", "customer_id = ?", anna.getCustomerId()));
+        assertEquals(2L, count("tbl_collect_debit_invoice_transactions", "customer_id = ?", customer.getCustomerId()));
 
         // billing (paused, status 4) invoices of the cashier are deleted, the others stay
-        Invoice billing = invoice(anna, "BL.POS3", "10", "0");
+        Invoice billing = invoice("BL.POS3", "10", "0");
         billing.setDispStatus("4");
         InvoiceDetail billed = detail(tea, "1");
         billed.setDispStatus("4");
@@ -302,7 +304,166 @@ public class InvoiceSaleTest {
         assertEquals(2L, count("tbl_invoices", "invoice_id in (?, ?)", id, taxedId));
     }
 
-    private static CollectDebitInvoiceTransaction collect(Customer customer, BigInteger invoiceId, String code, String amount) {
+    @Test
+    public void pausedSales() {
+        shop("BEN", "0");
+        // a held table: a tea and a cake (35), registered by the waiter, status 4
+        Invoice held = invoice("BL.PAUSE1", "35", "0");
+        held.setDispStatus("4");
+        held.setRegUser("waiter");
+        BigInteger first = service.addPauseSellInvoice(held, Arrays.asList(detail(tea, "1"), detail(cake, "1")));
+        assertEquals("4", MiddleContainer.value("select disp_status from tbl_invoices where invoice_id = ?", first));
+        assertEquals(2L, count("tbl_invoice_details", "invoice_id = ?", first));
+        assertEquals(0L, count("tbl_cash_transactions", "ref_transaction_id = ?", first));
+        assertEquals(0L, count("tbl_product_balances", "store_id = ?", store.getStoreId()));
+        // the same code again is refused with -1, with or without tax rows
+        assertEquals(BigInteger.valueOf(-1), service.addPauseSellInvoice(held, Collections.singletonList(detail(tea, "1"))));
+        assertEquals(BigInteger.valueOf(-1), service.addPauseSellInvoiceTax(held, Collections.singletonList(detail(tea, "1")),
+                Collections.singletonList(tax("10", "1"))));
+        assertEquals(1L, count("tbl_invoices", "location_id = ? and invoice_code = 'BL.PAUSE1'", LOCATION));
+
+        // three teas instead, the cake is dropped
+        Invoice heldEdit = invoice("BL.PAUSE1", "30", "0");
+        heldEdit.setInvoiceId(first);
+        heldEdit.setDispStatus("4");
+        heldEdit.setRegUser("waiter");
+        assertEquals(first, service.updatePauseSellInvoice(heldEdit, Collections.singletonList(stored(first, tea, "3"))));
+        assertEquals(1L, count("tbl_invoice_details", "invoice_id = ?", first));
+        assertNumber("3", "select quantity from tbl_invoice_details where invoice_id = ?", first);
+
+        // a second held table with tax: two cakes (50, tax 5), then one cake (25, tax 2.5)
+        Invoice taxed = invoice("BL.PAUSE2", "50", "0");
+        taxed.setDispStatus("4");
+        taxed.setRegUser("waiter");
+        taxed.setTaxAmount(dec("5"));
+        BigInteger second = service.addPauseSellInvoiceTax(taxed, Collections.singletonList(detail(cake, "2")),
+                Collections.singletonList(tax("10", "5")));
+        assertNumber("5", "select tax_amount from tbl_invoice_detail_taxes where invoice_id = ?", second);
+        List<Invoice> paused = service.getListPauseInvoice(ACCOUNT, LOCATION, "waiter", 0, 10);
+        assertEquals(Arrays.asList("BL.PAUSE1", "BL.PAUSE2"), Arrays.asList(paused.get(0).getInvoiceCode(), paused.get(1).getInvoiceCode()));
+        assertEquals(first, paused.get(0).getInvoiceId());
+
+        Invoice taxedEdit = invoice("BL.PAUSE2", "25", "0");
+        taxedEdit.setInvoiceId(second);
+        taxedEdit.setDispStatus("4");
+        taxedEdit.setRegUser("waiter");
+        taxedEdit.setTaxAmount(dec("2.5"));
+        InvoiceDetailTax storedTax = (InvoiceDetailTax) TestData.base().getAllObject(InvoiceDetailTax.class, byInvoice(second)).get(0);
+        storedTax.setTaxAmount(dec("2.5"));
+        assertEquals(second, service.updatePauseSellInvoiceTax(taxedEdit, Collections.singletonList(stored(second, cake, "1")),
+                Collections.singletonList(storedTax)));
+        assertEquals(1L, count("tbl_invoice_detail_taxes", "invoice_id = ?", second));
+        assertNumber("2.5", "select tax_amount from tbl_invoice_detail_taxes where invoice_id = ?", second);
+        assertEquals(0L, count("tbl_product_balances", "store_id = ?", store.getStoreId()));
+
+        // the first table pays 30 in cash: now a sale, with its cash and stock movements
+        Invoice pay = invoice("BL.PAUSE1", "30", "0");
+        pay.setInvoiceId(first);
+        pay.setRegUser("waiter");
+        pay.setUpdUser("cashier");
+        assertEquals(first, service.paymentPauseSellInvoice(pay, Collections.singletonList(stored(first, tea, "3")),
+                Collections.singletonList(payment("1", "30"))));
+        assertEquals("1", MiddleContainer.value("select disp_status from tbl_invoices where invoice_id = ?", first));
+        assertNumber("30", "select issue_amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '3'", first);
+        assertNumber("30", "select receive_amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '21'", first);
+        assertEquals(1L, count("tbl_invoice_payments", "invoice_id = ?", first));
+        assertStock(tea, "-3", "3");
+        assertEquals(1L, count("tbl_invoice_logs", "invoice_id = ? and log_action = 'P'", first));
+
+        // the second goes on the customer's loan, keeping its tax row
+        Invoice payTaxed = invoice("BL.PAUSE2", "25", "25");
+        payTaxed.setInvoiceId(second);
+        payTaxed.setRegUser("waiter");
+        payTaxed.setTaxAmount(dec("2.5"));
+        assertEquals(second, service.paymentPauseSellInvoiceTax(payTaxed, Collections.singletonList(stored(second, cake, "1")),
+                Collections.<InvoicePayment>emptyList(), Collections.<InvoiceDetailTax>emptyList()));
+        assertEquals(1L, count("tbl_invoice_detail_taxes", "invoice_id = ?", second));
+        assertStock(cake, "-1", "1");
+        assertCustomer("0", "25", "55");
+        assertTrue(service.getListPauseInvoice(ACCOUNT, LOCATION, "waiter", 0, 10).isEmpty());
+    }
+
+    private static Map<Criteria, Object> byInvoice(BigInteger invoiceId) {
+        Map<Criteria, Object> criteria = new LinkedHashMap<>();
+        criteria.put(new Criteria("invoiceId", "="), invoiceId);
+        return criteria;
+    }
+
+    @Test
+    public void aSaleCodeIsTakenOncePerLocation() {
+        shop("CARL", "0");
+        assertTrue(service.addSellInvoice(invoice("BL.DUP", "10", "10"), Collections.singletonList(detail(tea, "1")),
+                Collections.<InvoicePayment>emptyList()).signum() > 0);
+        assertEquals(BigInteger.valueOf(-3), service.addSellInvoice(invoice("BL.DUP", "20", "20"),
+                Collections.singletonList(detail(tea, "2")), Collections.<InvoicePayment>emptyList()));
+        assertEquals(BigInteger.valueOf(-3), service.addSellInvoiceTax(invoice("BL.DUP", "20", "20"),
+                Collections.singletonList(detail(tea, "2")), Collections.<InvoicePayment>emptyList(),
+                Collections.<InvoiceDetailTax>emptyList()));
+        assertEquals(1L, count("tbl_invoices", "location_id = ? and invoice_code = 'BL.DUP'", LOCATION));
+        assertEquals(1L, count("tbl_invoice_codes", "location_id = ? and invoice_code = 'BL.DUP'", LOCATION));
+        assertStock(tea, "-1", "1");
+        assertCustomer("0", "10", "10");
+    }
+
+    @Test
+    public void zeroPaymentsAreSkippedPointsBookedAndTheLoanNetsAgainstCredit() {
+        // the customer holds 30 of credit; a sale of 60: 20 cash, 10 in points, a 0 bank line, 30 on loan
+        shop("DORA", "30");
+        BigInteger id = service.addSellInvoice(invoice("BL.NET", "60", "30"), Collections.singletonList(detail(tea, "6")),
+                Arrays.asList(payment("1", "20"), payment("5", "10"), payment("2", "0")));
+        assertEquals(1L, count("tbl_invoice_payments", "invoice_id = ?", id));
+        assertNumber("10", "select receive_amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '40'", id);
+        assertEquals(0L, count("tbl_cash_transactions", "ref_transaction_id = ? and transaction_type = '22'", id));
+        assertCustomer("0", "0", "60");
+    }
+
+    @Test
+    public void taxedUpdateRefusesAForeignDetailAndReversesADroppedOne() {
+        shop("EVE", "0");
+        BigInteger other = service.addSellInvoice(invoice("BL.OTHER", "10", "10"), Collections.singletonList(detail(tea, "1")),
+                Collections.<InvoicePayment>emptyList());
+        BigInteger id = service.addSellInvoiceTax(invoice("BL.DROP", "35", "35"), Arrays.asList(detail(tea, "1"), detail(cake, "1")),
+                Collections.<InvoicePayment>emptyList(), Collections.<InvoiceDetailTax>emptyList());
+        assertStock(tea, "-2", "2");
+        assertStock(cake, "-1", "1");
+
+        Invoice edit = invoice("BL.DROP", "10", "10");
+        edit.setInvoiceId(id);
+        try {
+            service.updateSellInvoiceTax(edit, Collections.singletonList(stored(other, tea, "1")), Collections.<InvoiceDetailTax>emptyList());
+            fail("a detail of another invoice");
+        } catch (EJBException expected) {
+            // rolled back
+        }
+        assertNumber("35", "select amount from tbl_invoices where invoice_id = ?", id);
+        assertEquals(2L, count("tbl_invoice_details", "invoice_id = ?", id));
+
+        assertEquals(id, service.updateSellInvoiceTax(edit, Collections.singletonList(stored(id, tea, "1")),
+                Collections.<InvoiceDetailTax>emptyList()));
+        assertEquals(1L, count("tbl_invoice_details", "invoice_id = ?", id));
+        assertStock(tea, "-2", "2");
+        assertStock(cake, "0", "0");
+        assertCustomer("0", "20", "20");
+    }
+
+    @Test
+    public void withoutTheStockParameterASaleMovesNoStock() {
+        masterData();
+        long plain = ACCOUNT * 10 + 2;
+        TestData.location(ACCOUNT, plain, "Plain shop");
+        store = TestData.store(ACCOUNT, plain, "Plain store", "1");
+        customer = TestData.customer(ACCOUNT, plain, "FRED", "Fred", null);
+        Invoice invoice = invoice("BL.PLAIN", "20", "0");
+        invoice.setLocationId(plain);
+        BigInteger id = service.addSellInvoice(invoice, Collections.singletonList(detail(tea, "2")),
+                Collections.singletonList(payment("1", "20")));
+        assertEquals(1L, count("tbl_invoice_details", "invoice_id = ?", id));
+        assertEquals(2L, count("tbl_cash_transactions", "ref_transaction_id = ?", id));
+        assertEquals(0L, count("tbl_product_transactions", "ref_transaction_id = ?", id));
+        assertEquals(0L, count("tbl_product_balances", "store_id = ?", store.getStoreId()));
+    }
+
+    private CollectDebitInvoiceTransaction collect(BigInteger invoiceId, String code, String amount) {
         CollectDebitInvoiceTransaction collect = new CollectDebitInvoiceTransaction();
         collect.setAccountId(ACCOUNT);
         collect.setAccountNo(String.valueOf(ACCOUNT));
