@@ -543,6 +543,7 @@ public class InvoiceServiceBean extends BaseMiddleServiceBean implements IInvoic
 	}
 
 	public void addRequestLog(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, String status){
+		getInvoiceManager().addRequestLog(invoice, listDetail, listPayment, status);
 	}
 	
 	public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment) {
