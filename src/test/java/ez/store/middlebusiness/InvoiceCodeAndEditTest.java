@@ -161,6 +161,42 @@ public class InvoiceCodeAndEditTest {
     }
 
     @Test
+    public void codes() {
+        // sales of POS token 7 on 5 January: numbers 2 and 4, one of 9 on another day, and 12 at another location
+        sale(LOCATION, "BL.20240105.7.00002");
+        sale(LOCATION, "BL.20240105.7.00004");
+        sale(LOCATION, "BL.20240106.7.00009");
+        sale(OTHER_LOCATION, "BL.20240105.7.00012");
+        // a paused sale only holds its code, and still counts for the next number
+        Invoice held = invoice(LOCATION, "BL.20240105.8.00003", "0", "0");
+        held.setDispStatus("4");
+        service.addPauseSellInvoice(held, Collections.<InvoiceDetail>emptyList());
+
+        assertEquals("BL.20240105.7.00005", service.getNextTransactionCode("3", "BL", "20240105", LOCATION, 7L));
+        assertEquals("BL.20240105.7.00005", service.getNextSaleInvoiceCode("3", "BL", "20240105", LOCATION, 7));
+        assertEquals("BL.20240105.8.00004", service.getNextSaleInvoiceCode("3", "BL", "20240105", LOCATION, 8));
+        assertEquals("BL.20240105.7.00004", service.getMaxSaleInvoiceCode("3", "BL", "20240105", LOCATION, 7));
+        // a prefix with no code yet starts at 1, and has no maximum
+        assertEquals("BL.20240107.7.00001", service.getNextTransactionCode("3", "BL", "20240107", LOCATION, 7L));
+        assertEquals("", service.getMaxSaleInvoiceCode("3", "BL", "20240107", LOCATION, 7));
+
+        order(LOCATION, "DH.20240105.7.00003");
+        order(LOCATION, "DH.20240105.7.00011");
+        order(OTHER_LOCATION, "DH.20240105.7.00020");
+        assertEquals("DH.20240105.7.00011", service.getMaxSaleOrderCode("3", "DH", "20240105", LOCATION, 7));
+        assertEquals("", service.getMaxSaleOrderCode("3", "DH", "20240105", LOCATION, 9));
+    }
+
+    private static void order(long locationId, String code) {
+        Order order = new Order();
+        order.setOrderCode(code);
+        order.setAccountId(ACCOUNT);
+        order.setLocationId(locationId);
+        order.setDispStatus("1");
+        TestData.base().persist(order);
+    }
+
+    @Test
     public void editsDeletionAndLogs() {
         // 2 teas and a cake (45): 40 in cash, 5 on loan
         Invoice invoice = invoice(LOCATION, "BL.EDIT1", "45", "5");
