@@ -257,6 +257,11 @@ public class InvoiceCodeAndEditTest {
         service.deleteInvoice(second, "auditor");
         // a code prefix matches the start of the code
         assertEquals(3, logs("BL.LOG", null).size());
+        // pages are counted from 0: the second page of two holds the third log
+        List<InvoiceLog> page = service.searchInvoiceLog(ACCOUNT, LOCATION, "BL.LOG", null, null, null, null, null, null, null,
+                null, null, null, null, null, " order by i.invoiceLogId", 1, 2);
+        assertEquals(1, page.size());
+        assertEquals("D", page.get(0).getLogAction());
         assertEquals(Long.valueOf(2), logSummary("BL.LOG", "I").getNumOfInvoice());
         // any other keyword is looked for inside code, users and description
         assertEquals(1, logs("auditor", null).size());
