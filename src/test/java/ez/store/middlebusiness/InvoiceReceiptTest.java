@@ -1,0 +1,217 @@
+package ez.store.middlebusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ez.store.middlebusiness.ejb.entity.Customer;
+import ez.store.middlebusiness.ejb.entity.CustomerBalance;
+import ez.store.middlebusiness.ejb.entity.CustomerPrepaidCard;
+import ez.store.middlebusiness.ejb.entity.Invoice;
+import ez.store.middlebusiness.ejb.entity.PosBalance;
+import ez.store.middlebusiness.ejb.entity.PrepaidTransaction;
+import ez.store.middlebusiness.ejb.entity.Supplier;
+import ez.store.middlebusiness.ejb.entity.SupplierBalance;
+import ez.store.middlebusiness.ejb.session.service.IInvoiceService;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.Date;
+
+import org.junit.Test;
+
+/**
+ * Cash documents of the invoice service: receipts, payments, prepaid top-ups and prepaid card
+ * spending, with their cash transactions, POS session, customer and supplier balances and card.
+ */
+public class InvoiceReceiptTest {
+
+    private static final long ACCOUNT = TestData.newAccount();
+    private static final long LOCATION = ACCOUNT * 10 + 1;
+    private static final String USER = "cashier";
+
+    private final IInvoiceService service = MiddleContainer.service(IInvoiceService.class);
+
+    private Customer customer;
+    private Supplier supplier;
+    private Long card;
+
+    /** The shop: a session open for the cashier, a customer owing 100, a supplier owed 50, an empty card. */
+    private void shop() {
+        TestData.location(ACCOUNT, LOCATION, "Cash shop");
+        try (Connection connection = MiddleContainer.connect();
+             PreparedStatement statement = connection.prepareStatement(
+                     "insert into tbl_system_params (param_id, param_name, param_value, account_id, location_id) values (?, 'SP_START_SESSION', '1', ?, ?)")) {
+            statement.setLong(1, LOCATION);
+            statement.setLong(2, ACCOUNT);
+            statement.setLong(3, LOCATION);
+            statement.executeUpdate();
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        PosBalance session = new PosBalance();
+        session.setAccountId(ACCOUNT);
+        session.setLocationId(LOCATION);
+        session.setUserName(USER);
+        session.setPosSessionStatus("1");
+        session.setCashInAmount(BigDecimal.ZERO);
+        session.setCashOutAmount(BigDecimal.ZERO);
+        session.setPosBalance(BigDecimal.ZERO);
+        TestData.base().persist(session);
+
+        customer = TestData.customer(ACCOUNT, LOCATION, "C" + ACCOUNT, "Lan", null);
+        CustomerBalance owes = new CustomerBalance();
+        owes.setCustomerId(customer.getCustomerId());
+        owes.setAccountId(ACCOUNT);
+        owes.setLocationId(LOCATION);
+        owes.setBalanceStatus("1");
+        owes.setBalanceAmount(BigDecimal.ZERO);
+        owes.setLoanAmount(new BigDecimal("100"));
+        TestData.base().persist(owes);
+
+        supplier = TestData.supplier(ACCOUNT, LOCATION, "Ink Co");
+        SupplierBalance owed = new SupplierBalance();
+        owed.setSupplierId(supplier.getSupplierId());
+        owed.setAccountId(ACCOUNT);
+        owed.setLocationId(LOCATION);
+        owed.setBalanceStatus("1");
+        owed.setBalanceAmount(BigDecimal.ZERO);
+        owed.setLoanAmount(new BigDecimal("50"));
+        TestData.base().persist(owed);
+
+        CustomerPrepaidCard prepaid = new CustomerPrepaidCard();
+        prepaid.setPrepaidCardId(ACCOUNT * 100 + 1);
+        prepaid.setAccountId(ACCOUNT);
+        prepaid.setCashInAmount(BigDecimal.ZERO);
+        prepaid.setPrepaidBalanceAmount(BigDecimal.ZERO);
+        prepaid.setDispStatus("1");
+        card = ((CustomerPrepaidCard) TestData.base().persist(prepaid)).getPrepaidCardId();
+    }
+
+    private Invoice cash(String type, String code, String depositReason, String amount) {
+        Date now = new Date();
+        BigDecimal value = new BigDecimal(amount);
+        Invoice invoice = new Invoice();
+        invoice.setInvoiceType(type);
+        invoice.setInvoiceCode(code);
+        invoice.setDepositReason(depositReason);
+        invoice.setAccountId(ACCOUNT);
+        invoice.setAccountNo(String.valueOf(ACCOUNT));
+        invoice.setLocationId(LOCATION);
+        invoice.setAmount(value);
+        invoice.setCashAmount(value);
+        invoice.setPayAmount(value);
+        invoice.setReceiveAmount("11".equals(type) ? BigDecimal.ZERO : value);
+        invoice.setIssueAmount("11".equals(type) ? value : BigDecimal.ZERO);
+        invoice.setInvoiceDate(now);
+        invoice.setInvoiceUser(USER);
+        invoice.setDispStatus("1");
+        invoice.setRegUser(USER);
+        invoice.setRegDttm(now);
+        invoice.setUpdUser(USER);
+        invoice.setUpdDttm(now);
+        return invoice;
+    }
+
+    private static Invoice amount(Invoice invoice, BigInteger id, String amount) {
+        invoice.setInvoiceId(id);
+        BigDecimal value = new BigDecimal(amount);
+        invoice.setAmount(value);
+        invoice.setCashAmount(value);
+        invoice.setPayAmount(value);
+        if (invoice.getReceiveAmount().signum() != 0) {
+            invoice.setReceiveAmount(value);
+        } else {
+            invoice.setIssueAmount(value);
+        }
+        return invoice;
+    }
+
+    private static void assertAmount(String expected, Object actual) {
+        assertTrue("expected " + expected + " but was " + actual,
+                actual != null && new BigDecimal(expected).compareTo(new BigDecimal(actual.toString())) == 0);
+    }
+
+    private static Object cashOf(BigInteger invoiceId) {
+        assertEquals(1L, MiddleContainer.count("select count(*) from tbl_cash_transactions where ref_transaction_id = ?", invoiceId));
+        return MiddleContainer.value("select concat(transaction_type, ':', amount) from tbl_cash_transactions where ref_transaction_id = ?", invoiceId);
+    }
+
+    private Object customerLoan() {
+        return MiddleContainer.value("select loan_amount from tbl_customer_balances where customer_id = ?", customer.getCustomerId());
+    }
+
+    private Object supplierLoan() {
+        return MiddleContainer.value("select loan_amount from tbl_supplier_balances where supplier_id = ?", supplier.getSupplierId());
+    }
+
+    private Object cardBalance() {
+        return MiddleContainer.value("select prepaid_balance_amount from tbl_customer_prepaid_cards where prepaid_card_id = ?", card);
+    }
+
+    // ---------------------------------------------------------------- job 6
+
+    @Test
+    public void receiptsPaymentsAndPrepaidMoveCashAndBalances() {
+        shop();
+
+        // the customer pays 40 of the 100 owed, changed to 70
+        Invoice debt = cash("10", "PT." + ACCOUNT + ".1", "2", "40");
+        debt.setCustomerId(customer.getCustomerId());
+        BigInteger debtId = service.addReceiptInvoice(debt);
+        assertTrue(debtId.signum() > 0);
+        assertEquals("18:40.0000", cashOf(debtId));
+        assertAmount("60", customerLoan());
+        assertEquals(BigInteger.valueOf(-1), service.addReceiptInvoice(cash("10", debt.getInvoiceCode(), "2", "1")));
+        assertEquals(debtId, service.updateReceiptInvoice(amount(debt, debtId, "70")));
+        assertEquals("18:70.0000", cashOf(debtId));
+        assertAmount("30", customerLoan());
+
+        // the supplier refunds 20 for returned goods, changed to 25; its row takes the given name
+        Invoice refund = cash("10", "PT." + ACCOUNT + ".2", "5", "20");
+        refund.setSupplierId(supplier.getSupplierId());
+        BigInteger refundId = service.addReceiptInvoice(refund, "Refund for TH.7");
+        assertEquals("38:20.0000", cashOf(refundId));
+        assertEquals("Refund for TH.7", MiddleContainer.value("select transaction_name from tbl_cash_transactions where ref_transaction_id = ?", refundId));
+        assertAmount("70", supplierLoan());
+        assertEquals(refundId, service.updateReceiptInvoice(amount(refund, refundId, "25"), "Refund for TH.7"));
+        assertEquals("38:25.0000", cashOf(refundId));
+        assertAmount("75", supplierLoan());
+
+        // 30 paid to the supplier, changed to 35
+        Invoice pay = cash("11", "PC." + ACCOUNT + ".1", "2", "30");
+        pay.setSupplierId(supplier.getSupplierId());
+        BigInteger payId = service.addPaymentInvoice(pay);
+        assertEquals("20:30.0000", cashOf(payId));
+        assertAmount("45", supplierLoan());
+        assertEquals(payId, service.updatePaymentInvoice(amount(pay, payId, "35")));
+        assertAmount("35", MiddleContainer.value("select issue_amount from tbl_cash_transactions where ref_transaction_id = ?", payId));
+        assertAmount("40", supplierLoan());
+
+        // the card is topped up with 200, changed to 150, and 60 of it is spent
+        Invoice topUp = cash("19", "NP." + ACCOUNT + ".1", null, "200");
+        topUp.setCustomerId(customer.getCustomerId());
+        topUp.setCardId(card);
+        BigInteger topUpId = service.addPrepaidInvoice(topUp);
+        assertAmount("200", cardBalance());
+        assertEquals(topUpId, service.updatePrepaidInvoice(amount(topUp, topUpId, "150")));
+        assertAmount("150", cardBalance());
+        assertAmount("150", MiddleContainer.value("select cash_in_amount from tbl_customer_prepaid_cards where prepaid_card_id = ?", card));
+        assertEquals(1L, MiddleContainer.count("select count(*) from tbl_prepaid_transactions where ref_transaction_id = ?", topUpId));
+        PrepaidTransaction spend = new PrepaidTransaction();
+        spend.setCardId(card);
+        spend.setAccountId(ACCOUNT);
+        spend.setLocationId(LOCATION);
+        spend.setAmount(new BigDecimal("60"));
+        spend.setTransactionDate(new Date());
+        BigInteger spendId = service.addPrepaidTransaction(spend);
+        assertTrue(spendId.signum() > 0);
+        assertAmount("60", MiddleContainer.value("select issue_amount from tbl_prepaid_transactions where prepaid_transaction_id = ?", spendId));
+        assertAmount("90", cardBalance());
+
+        // the cashier's session took in 70 + 25 + 150 and paid out 35
+        assertAmount("245", MiddleContainer.value("select cash_in_amount from tbl_pos_balances where location_id = ?", LOCATION));
+        assertAmount("210", MiddleContainer.value("select pos_balance from tbl_pos_balances where location_id = ?", LOCATION));
+    }
+}
