@@ -18,6 +18,7 @@ import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
 
@@ -28,31 +29,33 @@ import org.junit.Test;
 public class InvoiceReceiptTest {
 
     private static final long ACCOUNT = TestData.newAccount();
-    private static final long LOCATION = ACCOUNT * 10 + 1;
+    private static final AtomicLong NEXT_LOCATION = new AtomicLong(1);
     private static final String USER = "cashier";
 
     private final IInvoiceService service = MiddleContainer.service(IInvoiceService.class);
 
+    private long location;
     private Customer customer;
     private Supplier supplier;
     private Long card;
 
     /** The shop: a session open for the cashier, a customer owing 100, a supplier owed 50, an empty card. */
     private void shop() {
-        TestData.location(ACCOUNT, LOCATION, "Cash shop");
+        location = ACCOUNT * 10 + NEXT_LOCATION.getAndIncrement();
+        TestData.location(ACCOUNT, location, "Cash shop");
         try (Connection connection = MiddleContainer.connect();
              PreparedStatement statement = connection.prepareStatement(
                      "insert into tbl_system_params (param_id, param_name, param_value, account_id, location_id) values (?, 'SP_START_SESSION', '1', ?, ?)")) {
-            statement.setLong(1, LOCATION);
+            statement.setLong(1, location);
             statement.setLong(2, ACCOUNT);
-            statement.setLong(3, LOCATION);
+            statement.setLong(3, location);
             statement.executeUpdate();
         } catch (java.sql.SQLException e) {
             throw new IllegalStateException(e);
         }
         PosBalance session = new PosBalance();
         session.setAccountId(ACCOUNT);
-        session.setLocationId(LOCATION);
+        session.setLocationId(location);
         session.setUserName(USER);
         session.setPosSessionStatus("1");
         session.setCashInAmount(BigDecimal.ZERO);
@@ -60,28 +63,28 @@ public class InvoiceReceiptTest {
         session.setPosBalance(BigDecimal.ZERO);
         TestData.base().persist(session);
 
-        customer = TestData.customer(ACCOUNT, LOCATION, "C" + ACCOUNT, "Lan", null);
+        customer = TestData.customer(ACCOUNT, location, "C" + location, "Lan", null);
         CustomerBalance owes = new CustomerBalance();
         owes.setCustomerId(customer.getCustomerId());
         owes.setAccountId(ACCOUNT);
-        owes.setLocationId(LOCATION);
+        owes.setLocationId(location);
         owes.setBalanceStatus("1");
         owes.setBalanceAmount(BigDecimal.ZERO);
         owes.setLoanAmount(new BigDecimal("100"));
         TestData.base().persist(owes);
 
-        supplier = TestData.supplier(ACCOUNT, LOCATION, "Ink Co");
+        supplier = TestData.supplier(ACCOUNT, location, "Ink Co");
         SupplierBalance owed = new SupplierBalance();
         owed.setSupplierId(supplier.getSupplierId());
         owed.setAccountId(ACCOUNT);
-        owed.setLocationId(LOCATION);
+        owed.setLocationId(location);
         owed.setBalanceStatus("1");
         owed.setBalanceAmount(BigDecimal.ZERO);
         owed.setLoanAmount(new BigDecimal("50"));
         TestData.base().persist(owed);
 
         CustomerPrepaidCard prepaid = new CustomerPrepaidCard();
-        prepaid.setPrepaidCardId(ACCOUNT * 100 + 1);
+        prepaid.setPrepaidCardId(location);
         prepaid.setAccountId(ACCOUNT);
         prepaid.setCashInAmount(BigDecimal.ZERO);
         prepaid.setPrepaidBalanceAmount(BigDecimal.ZERO);
@@ -98,7 +101,7 @@ public class InvoiceReceiptTest {
         invoice.setDepositReason(depositReason);
         invoice.setAccountId(ACCOUNT);
         invoice.setAccountNo(String.valueOf(ACCOUNT));
-        invoice.setLocationId(LOCATION);
+        invoice.setLocationId(location);
         invoice.setAmount(value);
         invoice.setCashAmount(value);
         invoice.setPayAmount(value);
@@ -157,7 +160,7 @@ public class InvoiceReceiptTest {
         shop();
 
         // the customer pays 40 of the 100 owed, changed to 70
-        Invoice debt = cash("10", "PT." + ACCOUNT + ".1", "2", "40");
+        Invoice debt = cash("10", "PT." + location + ".1", "2", "40");
         debt.setCustomerId(customer.getCustomerId());
         BigInteger debtId = service.addReceiptInvoice(debt);
         assertTrue(debtId.signum() > 0);
@@ -169,7 +172,7 @@ public class InvoiceReceiptTest {
         assertAmount("30", customerLoan());
 
         // the supplier refunds 20 for returned goods, changed to 25; its row takes the given name
-        Invoice refund = cash("10", "PT." + ACCOUNT + ".2", "5", "20");
+        Invoice refund = cash("10", "PT." + location + ".2", "5", "20");
         refund.setSupplierId(supplier.getSupplierId());
         BigInteger refundId = service.addReceiptInvoice(refund, "Refund for TH.7");
         assertEquals("38:20.0000", cashOf(refundId));
@@ -180,7 +183,7 @@ public class InvoiceReceiptTest {
         assertAmount("75", supplierLoan());
 
         // 30 paid to the supplier, changed to 35
-        Invoice pay = cash("11", "PC." + ACCOUNT + ".1", "2", "30");
+        Invoice pay = cash("11", "PC." + location + ".1", "2", "30");
         pay.setSupplierId(supplier.getSupplierId());
         BigInteger payId = service.addPaymentInvoice(pay);
         assertEquals("20:30.0000", cashOf(payId));
@@ -190,7 +193,7 @@ public class InvoiceReceiptTest {
         assertAmount("40", supplierLoan());
 
         // the card is topped up with 200, changed to 150, and 60 of it is spent
-        Invoice topUp = cash("19", "NP." + ACCOUNT + ".1", null, "200");
+        Invoice topUp = cash("19", "NP." + location + ".1", null, "200");
         topUp.setCustomerId(customer.getCustomerId());
         topUp.setCardId(card);
         BigInteger topUpId = service.addPrepaidInvoice(topUp);
@@ -202,7 +205,7 @@ public class InvoiceReceiptTest {
         PrepaidTransaction spend = new PrepaidTransaction();
         spend.setCardId(card);
         spend.setAccountId(ACCOUNT);
-        spend.setLocationId(LOCATION);
+        spend.setLocationId(location);
         spend.setAmount(new BigDecimal("60"));
         spend.setTransactionDate(new Date());
         BigInteger spendId = service.addPrepaidTransaction(spend);
@@ -211,7 +214,31 @@ public class InvoiceReceiptTest {
         assertAmount("90", cardBalance());
 
         // the cashier's session took in 70 + 25 + 150 and paid out 35
-        assertAmount("245", MiddleContainer.value("select cash_in_amount from tbl_pos_balances where location_id = ?", LOCATION));
-        assertAmount("210", MiddleContainer.value("select pos_balance from tbl_pos_balances where location_id = ?", LOCATION));
+        assertAmount("245", MiddleContainer.value("select cash_in_amount from tbl_pos_balances where location_id = ?", location));
+        assertAmount("210", MiddleContainer.value("select pos_balance from tbl_pos_balances where location_id = ?", location));
+    }
+
+    @Test
+    public void walkInCustomersAndDocumentsWithoutACardLeaveBalancesAlone() {
+        shop();
+        // the shop's customer becomes the walk-in customer, whose debt receipts do not touch
+        customer.setIsDefault("1");
+        TestData.base().merge(customer);
+        Invoice receipt = cash("10", "PT." + location + ".1", "1", "40");
+        receipt.setCustomerId(customer.getCustomerId());
+        BigInteger receiptId = service.addReceiptInvoice(receipt);
+        assertEquals("10:40.0000", cashOf(receiptId));
+        assertAmount("100", customerLoan());
+
+        // a top-up without a card is cash only; spending without a card stores nothing
+        BigInteger topUpId = service.addPrepaidInvoice(cash("19", "NP." + location + ".1", null, "50"));
+        assertEquals("19:50.0000", cashOf(topUpId));
+        assertEquals(0L, MiddleContainer.count("select count(*) from tbl_prepaid_transactions where ref_transaction_id = ?", topUpId));
+        PrepaidTransaction spend = new PrepaidTransaction();
+        spend.setAccountId(ACCOUNT);
+        spend.setAmount(new BigDecimal("60"));
+        assertEquals(null, service.addPrepaidTransaction(spend));
+        assertEquals(0L, MiddleContainer.count("select count(*) from tbl_prepaid_transactions where account_id = ? and card_id is null", ACCOUNT));
+        assertAmount("0", cardBalance());
     }
 }

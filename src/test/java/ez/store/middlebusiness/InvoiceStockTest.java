@@ -8,6 +8,7 @@ import ez.store.middlebusiness.ejb.entity.Invoice;
 import ez.store.middlebusiness.ejb.entity.InvoiceDetail;
 import ez.store.middlebusiness.ejb.entity.InvoiceDetailExtend;
 import ez.store.middlebusiness.ejb.entity.InvoicePayment;
+import ez.store.middlebusiness.ejb.entity.PosBalance;
 import ez.store.middlebusiness.ejb.entity.Product;
 import ez.store.middlebusiness.ejb.entity.ProductBalance;
 import ez.store.middlebusiness.ejb.entity.ProductCategory;
@@ -28,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.ejb.EJBException;
 
 import org.junit.Test;
 
@@ -56,10 +59,16 @@ public class InvoiceStockTest {
     }
 
     private Shop shop() {
+        return shop(true);
+    }
+
+    private Shop shop(boolean keepsStock) {
         Shop shop = new Shop();
         shop.location = ACCOUNT * 10 + NEXT_LOCATION.getAndIncrement();
         TestData.location(ACCOUNT, shop.location, "Shop " + shop.location);
-        param(shop.location, "SP_INVENTORY_PRODUCT_BALANCE", "1");
+        if (keepsStock) {
+            param(shop.location, "SP_INVENTORY_PRODUCT_BALANCE", "1");
+        }
         shop.store = TestData.store(ACCOUNT, shop.location, "Front", "1");
         shop.otherStore = TestData.store(ACCOUNT, shop.location, "Back", "1");
         ProductCategory category = TestData.productCategory(ACCOUNT, "Paper");
@@ -159,13 +168,13 @@ public class InvoiceStockTest {
         return payment;
     }
 
-    private void supplierBalance(Shop shop, String loan) {
+    private void supplierBalance(Shop shop, String prepaid, String loan) {
         SupplierBalance balance = new SupplierBalance();
         balance.setSupplierId(shop.supplier.getSupplierId());
         balance.setAccountId(ACCOUNT);
         balance.setLocationId(shop.location);
         balance.setBalanceStatus("1");
-        balance.setBalanceAmount(BigDecimal.ZERO);
+        balance.setBalanceAmount(new BigDecimal(prepaid));
         balance.setLoanAmount(new BigDecimal(loan));
         TestData.base().persist(balance);
     }
@@ -233,6 +242,10 @@ public class InvoiceStockTest {
                 shop.location, store.getStoreId(), product.getProductId());
     }
 
+    private static Object session(Shop shop, String column) {
+        return MiddleContainer.value("select " + column + " from tbl_pos_balances where location_id = ?", shop.location);
+    }
+
     private static Object supplierLoan(Shop shop) {
         return MiddleContainer.value("select loan_amount from tbl_supplier_balances where location_id = ? and supplier_id = ?",
                 shop.location, shop.supplier.getSupplierId());
@@ -243,13 +256,23 @@ public class InvoiceStockTest {
     @Test
     public void purchaseAndSupplierReturnMoveStockCashAndSupplierDebt() {
         Shop shop = shop();
-        supplierBalance(shop, "0");
+        supplierBalance(shop, "0", "0");
+        PosBalance session = new PosBalance();
+        session.setAccountId(ACCOUNT);
+        session.setLocationId(shop.location);
+        session.setUserName(USER);
+        session.setPosSessionStatus("1");
+        session.setPurchaseAmount(BigDecimal.ZERO);
+        session.setReturnToSupplierAmount(BigDecimal.ZERO);
+        session.setDebtAmount(BigDecimal.ZERO);
+        session.setPosBalance(BigDecimal.ZERO);
+        TestData.base().persist(session);
 
         // buy 10 pens at 6 and 4 inks at 20 = 140, 110 paid, 30 owed
         Invoice purchase = invoice(shop, "1", "MH." + shop.location + ".1", "140", "110", "30");
         BigInteger purchaseId = service.addPurchaseInvoice(purchase,
                 Arrays.asList(line(shop, shop.pen, "10", "6"), line(shop, shop.ink, "4", "20")),
-                Collections.singletonList(payment(shop, "110")), false);
+                Collections.singletonList(payment(shop, "110")), true);
         assertTrue(purchaseId.signum() > 0);
         assertEquals(2L, MiddleContainer.count("select count(*) from tbl_invoice_details where invoice_id = ?", purchaseId));
         assertAmount("10", stock(shop, shop.store, shop.pen, "product_balance"));
@@ -258,6 +281,7 @@ public class InvoiceStockTest {
         assertAmount("140", MiddleContainer.value("select amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '1'", purchaseId));
         assertAmount("110", MiddleContainer.value("select issue_amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '25'", purchaseId));
         assertAmount("30", supplierLoan(shop));
+        assertAmount("-110", session(shop, "pos_balance"));
         // the purchase price becomes the product's wholesale price, in the product and its unit row
         assertAmount("6", MiddleContainer.value("select wholesale_price from tbl_products where product_id = ?", shop.pen.getProductId()));
         assertAmount("6", MiddleContainer.value("select wholesale_price from tbl_product_unit_product where product_id = ?", shop.pen.getProductId()));
@@ -268,37 +292,131 @@ public class InvoiceStockTest {
         assertEquals(BigInteger.valueOf(-1), service.addPurchaseInvoice(invoice(shop, "1", purchase.getInvoiceCode(), "5", "5", "0"),
                 Collections.singletonList(line(shop, shop.pen, "1", "5")), null, false));
 
-        // 12 pens instead of 10, no ink, owed 50 instead of 30
+        // 12 pens instead of 10, no ink: 72, 10 paid, 62 owed
         purchase.setInvoiceId(purchaseId);
-        purchase.setAmount(new BigDecimal("60"));
-        purchase.setLoanAmount(new BigDecimal("50"));
+        purchase.setAmount(new BigDecimal("72"));
+        purchase.setLoanAmount(new BigDecimal("62"));
         purchase.setCashAmount(new BigDecimal("10"));
         purchase.setPayAmount(new BigDecimal("10"));
         InvoiceDetail pens = quantity(stored(purchaseId, shop.pen), "12");
-        assertEquals(purchaseId, service.updatePurchaseInvoice(purchase, Collections.singletonList(pens), false));
+        assertEquals(purchaseId, service.updatePurchaseInvoice(purchase, Collections.singletonList(pens), true));
         assertAmount("12", stock(shop, shop.store, shop.pen, "product_balance"));
         assertAmount("0", stock(shop, shop.store, shop.ink, "product_balance"));
         assertEquals(1L, MiddleContainer.count("select count(*) from tbl_invoice_details where invoice_id = ?", purchaseId));
         assertEquals(1L, MiddleContainer.count("select count(*) from tbl_product_transactions where ref_transaction_id = ? and transaction_type = '1'", purchaseId));
-        assertAmount("50", supplierLoan(shop));
+        assertAmount("72", MiddleContainer.value("select amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '1'", purchaseId));
+        assertAmount("62", supplierLoan(shop));
+        assertAmount("-10", session(shop, "pos_balance"));
 
-        // return 3 pens; the supplier's claim drops by 20
-        Invoice giveBack = invoice(shop, "2", "TH." + shop.location + ".1", "-15", "5", "-20");
+        // 3 pens back = 15: 5 refunded in cash, 10 off the debt
+        Invoice giveBack = invoice(shop, "2", "TH." + shop.location + ".1", "-15", "-5", "-10");
         BigInteger returnId = service.addSupplierReturnInvoice(giveBack,
-                Collections.singletonList(line(shop, shop.pen, "-3", "5")), null, false);
+                Collections.singletonList(line(shop, shop.pen, "-3", "5")), null, true);
         assertTrue(returnId.signum() > 0);
         assertAmount("9", stock(shop, shop.store, shop.pen, "product_balance"));
         assertAmount("3", stock(shop, shop.store, shop.pen, "return_to_supplier_quantity"));
-        assertAmount("30", supplierLoan(shop));
+        assertAmount("52", supplierLoan(shop));
 
-        // 5 pens back instead of 3, claim down by 10 instead of 20
+        // 5 pens back = 25: 5 in cash, 20 off the debt
         giveBack.setInvoiceId(returnId);
-        giveBack.setLoanAmount(new BigDecimal("-10"));
+        giveBack.setAmount(new BigDecimal("-25"));
+        giveBack.setLoanAmount(new BigDecimal("-20"));
         InvoiceDetail returned = quantity(stored(returnId, shop.pen), "-5");
-        assertEquals(returnId, service.updateSupplierReturnInvoice(giveBack, Collections.singletonList(returned), false));
+        assertEquals(returnId, service.updateSupplierReturnInvoice(giveBack, Collections.singletonList(returned), true));
         assertAmount("7", stock(shop, shop.store, shop.pen, "product_balance"));
         assertAmount("5", stock(shop, shop.store, shop.pen, "return_to_supplier_quantity"));
-        assertAmount("40", supplierLoan(shop));
+        assertAmount("42", supplierLoan(shop));
+
+        // the buyer's session: 10 paid for goods, 5 refunded, 42 owed
+        assertAmount("10", session(shop, "purchase_amount"));
+        assertAmount("5", session(shop, "return_to_supplier_amount"));
+        assertAmount("42", session(shop, "debt_amount"));
+        assertAmount("-5", session(shop, "pos_balance"));
+    }
+
+    @Test
+    public void stockMovesOnlyWhereTheSwitchesAllowItAndPrepaidCoversDebtFirst() {
+        Shop shop = shop();
+        supplierBalance(shop, "30", "0");
+        InvoiceDetail untracked = line(shop, shop.ink, "4", "20");
+        untracked.setProductBalanceOption("0");
+        BigInteger id = service.addPurchaseInvoice(invoice(shop, "1", "MH." + shop.location + ".1", "130", "80", "50"),
+                Arrays.asList(line(shop, shop.pen, "10", "5"), untracked), null, false);
+        assertAmount("10", stock(shop, shop.store, shop.pen, "product_balance"));
+        assertEquals(null, stock(shop, shop.store, shop.ink, "product_balance"));
+        assertEquals(1L, MiddleContainer.count("select count(*) from tbl_product_transactions where ref_transaction_id = ?", id));
+        // 30 prepaid to the supplier takes the first 30 of the 50 unpaid
+        assertAmount("0", MiddleContainer.value("select balance_amount from tbl_supplier_balances where location_id = ?", shop.location));
+        assertAmount("20", supplierLoan(shop));
+
+        // a shop that keeps no stock records the purchase without stock rows
+        Shop counter = shop(false);
+        BigInteger counterId = service.addPurchaseInvoice(invoice(counter, "1", "MH." + counter.location + ".1", "50", "50", "0"),
+                Collections.singletonList(line(counter, counter.pen, "10", "5")), null, false);
+        assertEquals(1L, MiddleContainer.count("select count(*) from tbl_invoice_details where invoice_id = ?", counterId));
+        assertEquals(0L, MiddleContainer.count("select count(*) from tbl_product_balances where location_id = ?", counter.location));
+        assertEquals(0L, MiddleContainer.count("select count(*) from tbl_product_transactions where ref_transaction_id = ?", counterId));
+    }
+
+    @Test
+    public void aFailedPurchaseLeavesNoInvoiceAndFreesItsCode() {
+        Shop shop = shop();
+        Shop elsewhere = shop();
+        String code = "MH." + shop.location + ".9";
+        // a product of another shop is not found among this shop's products
+        try {
+            service.addPurchaseInvoice(invoice(shop, "1", code, "50", "50", "0"),
+                    Collections.singletonList(line(shop, elsewhere.pen, "10", "5")), null, false);
+            throw new AssertionError("the purchase went through");
+        } catch (EJBException expected) {
+            // the container rolls back the invoice, its code and the lines
+        }
+        assertEquals(0L, MiddleContainer.count("select count(*) from tbl_invoices where location_id = ?", shop.location));
+        assertEquals(0L, MiddleContainer.count("select count(*) from tbl_invoice_codes where location_id = ?", shop.location));
+        assertTrue(service.addPurchaseInvoice(invoice(shop, "1", code, "50", "50", "0"),
+                Collections.singletonList(line(shop, shop.pen, "10", "5")), null, false).signum() > 0);
+    }
+
+    @Test
+    public void confirmingLinesAlreadyConfirmedMovesNothing() {
+        Shop shop = shop();
+        Shop partner = shop();
+        stockUp(shop, shop.store, shop.pen, "20");
+        String[][] documents = {{"17", "XK"}, {"6", "HH"}, {"5", "KK"}, {"7", "CK"}, {"36", "CL"}};
+        for (String[] document : documents) {
+            Invoice invoice = invoice(shop, document[0], document[1] + "." + shop.location + ".1", "0", "0", "0");
+            invoice.setPartnerLocationId("7".equals(document[0]) ? shop.location : partner.location);
+            invoice.setPartnerStoreId("7".equals(document[0]) ? shop.otherStore.getStoreId() : partner.store.getStoreId());
+            InvoiceDetail confirmed = line(shop, shop.pen, "4", "5");
+            confirmed.setDispStatus("7");
+            BigInteger id = add(document[0], invoice, confirmed);
+            invoice.setInvoiceId(id);
+            assertEquals(document[1], BigInteger.ZERO, confirm(document[0], invoice, stored(id)));
+        }
+        assertAmount("20", stock(shop, shop.store, shop.pen, "product_balance"));
+        assertEquals(1L, MiddleContainer.count("select count(*) from tbl_product_balances where product_id = ?", shop.pen.getProductId()));
+        assertEquals(0L, MiddleContainer.count("select count(*) from tbl_product_transactions where location_id = ?", shop.location));
+    }
+
+    private BigInteger add(String type, Invoice invoice, InvoiceDetail line) {
+        List<InvoiceDetail> lines = Collections.singletonList(line);
+        switch (type) {
+            case "17": return service.addStockOutInvoice(invoice, lines);
+            case "6": return service.addDestroyInvoice(invoice, lines);
+            case "5": return service.addInventoryInvoice(invoice, lines);
+            case "7": return service.addInternalTransferInvoice(invoice, lines);
+            default: return service.addChainTransferInvoice(invoice, lines);
+        }
+    }
+
+    private BigInteger confirm(String type, Invoice invoice, List<InvoiceDetail> lines) {
+        switch (type) {
+            case "17": return service.confirmStockOutInvoice(invoice, lines);
+            case "6": return service.confirmDestroyInvoice(invoice, lines);
+            case "5": return service.confirmInventoryInvoice(invoice, lines);
+            case "7": return service.confirmInternalTransferInvoice(invoice, lines);
+            default: return service.confirmChainTransferInvoice(invoice, lines);
+        }
     }
 
     // ---------------------------------------------------------------- job 4
