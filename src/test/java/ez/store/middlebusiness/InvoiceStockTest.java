@@ -65,6 +65,8 @@ public class InvoiceStockTest {
     private Shop shop(boolean keepsStock) {
         Shop shop = new Shop();
         shop.location = ACCOUNT * 10 + NEXT_LOCATION.getAndIncrement();
+        // locations account * 10 + 1..9 are this class's own
+        assertTrue(shop.location < ACCOUNT * 10 + 10);
         TestData.location(ACCOUNT, shop.location, "Shop " + shop.location);
         if (keepsStock) {
             param(shop.location, "SP_INVENTORY_PRODUCT_BALANCE", "1");
@@ -361,12 +363,12 @@ public class InvoiceStockTest {
     @Test
     public void aFailedPurchaseLeavesNoInvoiceAndFreesItsCode() {
         Shop shop = shop();
-        Shop elsewhere = shop();
         String code = "MH." + shop.location + ".9";
-        // a product of another shop is not found among this shop's products
+        // a product that is not among this shop's products
+        InvoiceDetail unknown = line(shop, shop.pen, "10", "5");
+        unknown.setProductId(BigInteger.valueOf(ACCOUNT * 1000 + 999));
         try {
-            service.addPurchaseInvoice(invoice(shop, "1", code, "50", "50", "0"),
-                    Collections.singletonList(line(shop, elsewhere.pen, "10", "5")), null, false);
+            service.addPurchaseInvoice(invoice(shop, "1", code, "50", "50", "0"), Collections.singletonList(unknown), null, false);
             throw new AssertionError("the purchase went through");
         } catch (EJBException expected) {
             // the container rolls back the invoice, its code and the lines
@@ -380,13 +382,12 @@ public class InvoiceStockTest {
     @Test
     public void confirmingLinesAlreadyConfirmedMovesNothing() {
         Shop shop = shop();
-        Shop partner = shop();
         stockUp(shop, shop.store, shop.pen, "20");
         String[][] documents = {{"17", "XK"}, {"6", "HH"}, {"5", "KK"}, {"7", "CK"}, {"36", "CL"}};
         for (String[] document : documents) {
             Invoice invoice = invoice(shop, document[0], document[1] + "." + shop.location + ".1", "0", "0", "0");
-            invoice.setPartnerLocationId("7".equals(document[0]) ? shop.location : partner.location);
-            invoice.setPartnerStoreId("7".equals(document[0]) ? shop.otherStore.getStoreId() : partner.store.getStoreId());
+            invoice.setPartnerLocationId(shop.location);
+            invoice.setPartnerStoreId(shop.otherStore.getStoreId());
             InvoiceDetail confirmed = line(shop, shop.pen, "4", "5");
             confirmed.setDispStatus("7");
             BigInteger id = add(document[0], invoice, confirmed);
