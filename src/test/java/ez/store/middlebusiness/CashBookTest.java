@@ -296,6 +296,8 @@ public class CashBookTest {
         List<CashTransaction> byInvoice = service.searchCashTransaction(ACCOUNT, SHOP, null, null, null, null,
                 annaCreditSale.longValue(), null, null, null, null, null, null, null, null, false, null, 0, 0);
         assertEquals(Arrays.asList("BL 0/300"), codes(byInvoice));
+        assertEquals(Arrays.asList("BL 0/300"), codes(service.searchCustomerCashTransaction(ACCOUNT, SHOP, null, null, null, null,
+                annaCreditSale.longValue(), null, null, null, null, null, null, null, false, null, 0, 0)));
         assertEquals(Arrays.asList("BL 0/100"), codes(service.searchByTransactionType(ACCOUNT, SHOP, "3", "1", "Binh", null,
                 null, null, 0, 0)));
         // from March 5 to 10 the shop has 8 movements: the second page of 5 holds 3
