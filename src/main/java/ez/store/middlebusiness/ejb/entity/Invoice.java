@@ -8,11 +8,12 @@ import java.util.Date;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
+
+import org.hibernate.annotations.GenericGenerator;
 
 /**
  * Invoice header: one row per sale, purchase, transfer or other stock/cash document. The fields
@@ -24,7 +25,8 @@ public class Invoice implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	@Id
-	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@GenericGenerator(name = "IdOrGenerated", strategy = "ez.store.middlebusiness.ejb.entity.EntityIdGenerator")
+	@GeneratedValue(generator = "IdOrGenerated")
 	@Column(name = "invoice_id")
 	private BigInteger invoiceId;
 
