@@ -22385,8 +22385,9 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 						+ " sum(i.quantity), i.refTransactionCode, i.productId, i.productUnitId from ProductTransaction as i, ProductCategory as p"
 						+ " where (i.productCategoryId = p.productCategoryId) and i.accountId=:accountId and i.locationId =:locationId and i.transactionType=:transactionType";
 
+		// A product transaction keeps its invoice's code in refTransactionCode.
 		if (!StringUtils.isNull(invoiceCodeLike)) {
-			queryStr += " and (i.invoiceCode like :invoiceCodeLike)";
+			queryStr += " and (i.refTransactionCode like :invoiceCodeLike)";
 		} else if (!StringUtils.isNull(keyword)) {
 			queryStr += " and (i.categoryName like :keyword or i.productCode like :keyword or i. productName like :keyword" +
 							" or i.unitName like :keyword or p.categoryName like :keyword)";
