@@ -4848,7 +4848,7 @@ public class InvoiceManagerBean extends BaseMiddleManagerBean implements IInvoic
 				invoiceDetail = new InvoiceDetail();
 				 
 				invoiceDetail.setQuantity((BigDecimal) arr[0]);
-				invoiceDetail.setWholesalePrice((BigDecimal) arr[1]);
+				invoiceDetail.setWholesaleAmount((BigDecimal) arr[1]);
 				invoiceDetail.setProductAmount( (BigDecimal) arr[2]);
 				invoiceDetail.setReductionAmount( (BigDecimal) arr[3]);
 				invoiceDetail.setAmount( (BigDecimal) arr[4]);
@@ -21568,8 +21568,9 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 		if(toDate != null) sql += " and i.invoiceDate <=:toDate";
 		if(!includeBilling) sql += " and i.dispStatus !=:billingStatus";
 		
-		if(!StringUtils.isNull(orderClause)) sql += orderClause;
+		// The order clause follows the group by, where JPQL expects it.
 		sql += " group by i.invoiceDetailId";
+		if(!StringUtils.isNull(orderClause)) sql += orderClause;
 		
 		Query query = entityManager.createQuery(sql);
 		query.setParameter("accountId", accountId);
