@@ -24,6 +24,8 @@ import org.hibernate.annotations.GenericGenerator;
 public class Invoice implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	// The sale paths set the id themselves (generateUID) and merge; the others leave it null and
+	// persist, and the database generates it.
 	@Id
 	@GenericGenerator(name = "IdOrGenerated", strategy = "ez.store.middlebusiness.ejb.entity.EntityIdGenerator")
 	@GeneratedValue(generator = "IdOrGenerated")
