@@ -793,7 +793,6 @@ CREATE TABLE tbl_loyalty_programs (
     begin_date DATETIME,
     convert_cash DECIMAL(20,4),
     convert_point DECIMAL(20,4),
-    description VARCHAR(255),
     disp_status VARCHAR(255),
     exchange_cash DECIMAL(20,4),
     exchange_point DECIMAL(20,4),
