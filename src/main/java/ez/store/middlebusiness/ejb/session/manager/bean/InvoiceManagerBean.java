@@ -4848,7 +4848,7 @@ public class InvoiceManagerBean extends BaseMiddleManagerBean implements IInvoic
 				invoiceDetail = new InvoiceDetail();
 				 
 				invoiceDetail.setQuantity((BigDecimal) arr[0]);
-				invoiceDetail.setWholesalePrice((BigDecimal) arr[1]);
+				invoiceDetail.setWholesaleAmount((BigDecimal) arr[1]);
 				invoiceDetail.setProductAmount( (BigDecimal) arr[2]);
 				invoiceDetail.setReductionAmount( (BigDecimal) arr[3]);
 				invoiceDetail.setAmount( (BigDecimal) arr[4]);
@@ -21568,8 +21568,9 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 		if(toDate != null) sql += " and i.invoiceDate <=:toDate";
 		if(!includeBilling) sql += " and i.dispStatus !=:billingStatus";
 		
-		if(!StringUtils.isNull(orderClause)) sql += orderClause;
+		// The order clause follows the group by, where JPQL expects it.
 		sql += " group by i.invoiceDetailId";
+		if(!StringUtils.isNull(orderClause)) sql += orderClause;
 		
 		Query query = entityManager.createQuery(sql);
 		query.setParameter("accountId", accountId);
@@ -22385,8 +22386,9 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 						+ " sum(i.quantity), i.refTransactionCode, i.productId, i.productUnitId from ProductTransaction as i, ProductCategory as p"
 						+ " where (i.productCategoryId = p.productCategoryId) and i.accountId=:accountId and i.locationId =:locationId and i.transactionType=:transactionType";
 
+		// A product transaction keeps its invoice's code in refTransactionCode.
 		if (!StringUtils.isNull(invoiceCodeLike)) {
-			queryStr += " and (i.invoiceCode like :invoiceCodeLike)";
+			queryStr += " and (i.refTransactionCode like :invoiceCodeLike)";
 		} else if (!StringUtils.isNull(keyword)) {
 			queryStr += " and (i.categoryName like :keyword or i.productCode like :keyword or i. productName like :keyword" +
 							" or i.unitName like :keyword or p.categoryName like :keyword)";
