@@ -51,6 +51,12 @@ public class GenericRecordsTest {
         List found = service.getAllObject("Supplier s", criteria, "order by s.supplierName");
         assertEquals(1, found.size());
         assertEquals("Beta paper", ((Supplier) found.get(0)).getSupplierName());
+        // the count takes the list's filter, like included
+        Map<Criteria, Object> papers = new LinkedHashMap<>();
+        papers.put(new Criteria("accountId", "="), 900L);
+        papers.put(new Criteria("supplierName", "like"), "paper");
+        assertEquals(2, service.getAllObject(Supplier.class, papers).size());
+        assertEquals(2L, service.getCountAllObject(Supplier.class, papers));
 
         Map<Criteria, Object> rename = new LinkedHashMap<>();
         rename.put(new Criteria("supplierName", "="), "Alpha ink");

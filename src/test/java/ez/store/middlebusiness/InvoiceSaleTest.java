@@ -232,11 +232,6 @@ public class InvoiceSaleTest {
         assertCustomer("0", "5", "45");
         assertEquals(1L, count("tbl_invoice_logs", "invoice_id = ? and log_action = 'I'", id));
 
-        // the payment calls are empty: 0 and no row
-        assertEquals(BigInteger.ZERO, service.addSellInvoicePayment(payment("1", "5")));
-        assertEquals(BigInteger.ZERO, service.updateSellInvoicePayment(payment("1", "5")));
-        assertEquals(2L, count("tbl_invoice_payments", "invoice_id = ?", id));
-
         // one tea less: 35, the 5 paid too much comes off the newest payment (bank 10 -> 5)
         Invoice edited = invoice("BL.POS1", "35", "0");
         edited.setInvoiceId(id);
@@ -381,6 +376,48 @@ public class InvoiceSaleTest {
         assertStock(cake, "-1", "1");
         assertCustomer("0", "25", "55");
         assertTrue(service.getListPauseInvoice(ACCOUNT, LOCATION, "waiter", 0, 10).isEmpty());
+    }
+
+    @Test
+    public void salePaymentsAreAddedAndUpdated() {
+        shop("DORA", "0");
+        BigInteger id = service.addSellInvoice(invoice("BL.PAY1", "45", "15"), Collections.singletonList(detail(cake, "1")),
+                Collections.singletonList(payment("1", "30")));
+        // 10 more by bank: a payment row and a type-22 cash row
+        InvoicePayment bank = payment("2", "10");
+        bank.setInvoiceId(id);
+        bank.setInvoiceCode("BL.PAY1");
+        BigInteger paymentId = service.addSellInvoicePayment(bank);
+        assertNumber("10", "select amount from tbl_invoice_payments where invoice_payment_id = ?", paymentId);
+        assertNumber("10", "select receive_amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '22'", id);
+        // a zero payment is skipped
+        assertEquals(BigInteger.ZERO, service.addSellInvoicePayment(payment("1", "0")));
+        assertEquals(2L, count("tbl_invoice_payments", "invoice_id = ?", id));
+
+        // the bank payment becomes 15: the payment and its cash row, not the cash payment's
+        bank.setInvoicePaymentId(paymentId);
+        bank.setAmount(dec("15"));
+        bank.setReceiveAmount(dec("15"));
+        assertEquals(paymentId, service.updateSellInvoicePayment(bank));
+        assertNumber("15", "select amount from tbl_invoice_payments where invoice_payment_id = ?", paymentId);
+        assertNumber("15", "select amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '22'", id);
+        assertNumber("30", "select amount from tbl_cash_transactions where ref_transaction_id = ? and transaction_type = '21'", id);
+    }
+
+    @Test
+    public void pausedSalesArePagedByPageSize() {
+        shop("EVA", "0");
+        for (String code : Arrays.asList("BL.PAGE1", "BL.PAGE2", "BL.PAGE3")) {
+            Invoice held = invoice(code, "10", "0");
+            held.setDispStatus("4");
+            held.setRegUser("host");
+            service.addPauseSellInvoice(held, Collections.singletonList(detail(tea, "1")));
+        }
+        List<Invoice> first = service.getListPauseInvoice(ACCOUNT, LOCATION, "host", 0, 2);
+        assertEquals(Arrays.asList("BL.PAGE1", "BL.PAGE2"), Arrays.asList(first.get(0).getInvoiceCode(), first.get(1).getInvoiceCode()));
+        List<Invoice> second = service.getListPauseInvoice(ACCOUNT, LOCATION, "host", 1, 2);
+        assertEquals(1, second.size());
+        assertEquals("BL.PAGE3", second.get(0).getInvoiceCode());
     }
 
     private static Map<Criteria, Object> byInvoice(BigInteger invoiceId) {

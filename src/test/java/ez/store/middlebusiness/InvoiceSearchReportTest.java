@@ -707,6 +707,27 @@ public class InvoiceSearchReportTest {
     }
 
     @Test
+    public void categoryFiltersJoinTheirCategoryTables() {
+        salesAndPurchase();
+        // Retail takes in VIP by its tree path: both sales, in both kinds of location report.
+        for (long searchType : new long[] {0L, 1L}) {
+            List<InvoiceDTO> byLocation = service.getSumaryTurnoverLocation(account, location, null, null, null, null,
+                    retail.getCustomerCategoryId(), NONE, from, to, " group by i.location_id", null, 0, 10, null, null, null, null, null,
+                    searchType);
+            assertEquals(Long.valueOf(2), byLocation.get(0).getNumOfInvoice());
+            amount("90", byLocation.get(0).getAmount());
+        }
+        // product category 0 is a filter of its own, not "any": no line has it
+        assertTrue(service.getTurnoverGroupByLocation(account, location, null, null, null, null, 0, NONE, 0, NONE, null, null, 0,
+                from, to, null, 0, 10).isEmpty());
+        // the detail search by customer category tree, with and without a deposit reason
+        assertEquals(3, service.searchInvoiceDetail(account, location, "3", null, null, null, null, null, null, null, null, null,
+                retail.getCustomerCategoryId(), null, null, null, null, null, null, null, null, from, to, false, true, null, null, 0, 10).size());
+        assertTrue(service.searchInvoiceDetail(account, location, "3", null, null, null, null, null, null, null, null, null,
+                retail.getCustomerCategoryId(), null, null, null, null, null, null, null, null, from, to, false, true, "2", null, 0, 10).isEmpty());
+    }
+
+    @Test
     public void keywordWithAnInvoiceCodePrefixIsSearchedAsACode() {
         salesAndPurchase();
         // Binh's sale mentions BL.0001 in its description: free text finds it, the code search does not.

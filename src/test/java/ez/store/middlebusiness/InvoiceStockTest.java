@@ -579,6 +579,13 @@ public class InvoiceStockTest {
         assertAmount("5", stock(shop, shop.store, shop.ink, "product_balance"));
         assertEquals(3L, MiddleContainer.count("select count(*) from tbl_product_transactions where location_id = ? and transaction_type = '9'", shop.location));
         assertEquals(0L, service.importInitialProductData(USER, Collections.<ez.store.maintenance.ejb.entity.InvoiceDetail>emptyList(), "9"));
+
+        // a material (type "5") line books no stock while material stock is off
+        param(shop.location, "SP_INVENTORY_MATERIAL_BALANCE", "0");
+        ez.store.maintenance.ejb.entity.InvoiceDetail material = opening(shop, shop.ink, "4");
+        material.setProductType("5");
+        assertEquals(1L, service.importInitialProductData(USER, Collections.singletonList(material), "9"));
+        assertAmount("5", stock(shop, shop.store, shop.ink, "product_balance"));
     }
 
     private ez.store.maintenance.ejb.entity.InvoiceDetail opening(Shop shop, Product product, String quantity) {

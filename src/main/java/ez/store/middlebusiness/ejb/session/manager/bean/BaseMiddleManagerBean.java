@@ -259,7 +259,11 @@ public class BaseMiddleManagerBean implements IBaseMiddleManager {
             if (keyValueName.indexOf(".") > -1) {
             keyValueName = keyValueName.substring(keyValueName.indexOf(".") + 1);
             }
-            query.setParameter(keyValueName, mapParameters.get(key));
+            if (key.getOperator().equalsIgnoreCase("like")) {
+                query.setParameter(keyValueName, "%" + mapParameters.get(key) + "%");
+            } else {
+                query.setParameter(keyValueName, mapParameters.get(key));
+            }
         }//end while
 
         try {

@@ -96,10 +96,10 @@ public class InvoiceManagerBean extends BaseMiddleManagerBean implements IInvoic
         if (!StringUtils.isNull(username))
             query.setParameter("regUser", username);
 
-        // activePage is passed straight through as the first-result offset, and only when
-        // positive. numOfItems always caps the row count.
+        // The first row of page activePage (from 0) is activePage * numOfItems. numOfItems
+        // always caps the row count.
         if (activePage > 0) {
-            query.setFirstResult(activePage);
+            query.setFirstResult(activePage * numOfItems);
         }
         query.setMaxResults(numOfItems);
         List list = query.getResultList();
@@ -4297,7 +4297,7 @@ public class InvoiceManagerBean extends BaseMiddleManagerBean implements IInvoic
         if (customerCategoryId > 0 && searchCustomerCategory) {
             sql += " left join tbl_customer_categories as c on (i.customer_category_id = c.customer_category_id)";
         }
-        if (productCategoryId > 0 && searchProductCategory) {
+        if (productCategoryId >= 0 && searchProductCategory) {
             sql += " left join tbl_product_categories as p on (i.product_category_id = p.product_category_id)";
         }
         sql += " where i.account_id=:accountId and i.invoice_type=:invoiceType";
@@ -16485,7 +16485,7 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 			Date transactionDate = new Date();
 			
 			boolean updateProductBalance = false;
-			boolean updateMaterialBalance = true;
+			boolean updateMaterialBalance = false;
 			
 			// Both switches are read per location. Only a value of "1" sets a flag to true, so a
 			// missing row keeps the default.
@@ -19518,13 +19518,100 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 	
 	@Override
 	public BigInteger addSellInvoicePayment(InvoicePayment invoicePayment) {
-		// This is a placeholder that always returns 0 and does no work.
-		return new BigInteger("0");
+		BigInteger result = new BigInteger("0");
+		// Zero-amount payments are skipped, as in the payment loop of addSellInvoice.
+		if (invoicePayment.getAmount().doubleValue() == 0) {
+			return result;
+		}
+		try {
+			// Payments of type "5" get no InvoicePayment row but still get a cash transaction.
+			if (!"5".equals(invoicePayment.getPaymentType())) {
+				invoicePayment.setInvoicePaymentId(null);
+				entityManager.persist(invoicePayment);
+				entityManager.flush();
+				result = invoicePayment.getInvoicePaymentId();
+			}
+
+			TransactionType transType = getTransactionTypeByTransactionType(getSellPaymentTransactionType(invoicePayment.getPaymentType()));
+
+			CashTransaction cashTrans = new CashTransaction();
+			cashTrans.setTransactionCode(transType.getTransactionCode());
+			cashTrans.setRefTransactionId(invoicePayment.getInvoiceId());
+			cashTrans.setRefTransactionCode(invoicePayment.getInvoiceCode());
+			cashTrans.setTransactionType(transType.getTransactionType());
+			cashTrans.setTransactionName(transType.getTransactionName());
+			cashTrans.setTransactionDescription(transType.getTransactionName());
+			cashTrans.setGroupCode(transType.getGroupCode());
+			cashTrans.setCashType(transType.getCashType());
+			cashTrans.setPaymentType(transType.getPaymentType());
+			cashTrans.setReceiveIssue(transType.getCashReceiveIssue());
+			cashTrans.setLocationId(invoicePayment.getLocationId());
+			cashTrans.setLocationName(invoicePayment.getLocationName());
+			cashTrans.setCustomerId(invoicePayment.getCustomerId());
+			cashTrans.setCustomerName(invoicePayment.getCustomerName());
+			cashTrans.setCustomerCategoryId(invoicePayment.getCustomerCategoryId());
+			cashTrans.setCustomerCategoryName(invoicePayment.getCustomerCategoryName());
+			cashTrans.setCardId(invoicePayment.getCardId());
+			cashTrans.setCardCode(invoicePayment.getCardCode());
+			cashTrans.setCardHolderName(invoicePayment.getCardHolderName());
+			cashTrans.setAmount(invoicePayment.getAmount());
+			cashTrans.setReceiveAmount(invoicePayment.getAmount());
+			cashTrans.setIssueAmount(new BigDecimal(0));
+			cashTrans.setTransactionDate(invoicePayment.getPaymentDate());
+			cashTrans.setTransactionUser(invoicePayment.getPaymentUser());
+			cashTrans.setDispStatus("1");
+			cashTrans.setDescription(invoicePayment.getDescription());
+			cashTrans.setAccountId(invoicePayment.getAccountId());
+			cashTrans.setAccountNo(invoicePayment.getAccountNo());
+			cashTrans.setRegUser(invoicePayment.getRegUser());
+			cashTrans.setRegDttm(invoicePayment.getRegDttm());
+			entityManager.persist(cashTrans);
+		} catch (Exception e) {
+			throw new EJBException("Add sell invoice payment failed", e);
+		}
+		return result;
 	}
 	
 	@Override
 	public BigInteger updateSellInvoicePayment(InvoicePayment invoicePayment) {
-		return new BigInteger("0");
+		try {
+			// The cash row of the payment is the one of the invoice with the payment's type and
+			// its stored amount.
+			InvoicePayment oldPayment = entityManager.find(InvoicePayment.class, invoicePayment.getInvoicePaymentId());
+			Map<Criteria, Object> parameters = new HashMap<Criteria, Object>();
+			parameters.put(new Criteria("refTransactionId", "="), oldPayment.getInvoiceId());
+			parameters.put(new Criteria("transactionType", "="), getSellPaymentTransactionType(oldPayment.getPaymentType()));
+			parameters.put(new Criteria("amount", "="), oldPayment.getAmount());
+			List<CashTransaction> listCashTransaction = getAllObject(CashTransaction.class, parameters);
+
+			entityManager.merge(invoicePayment);
+			if (listCashTransaction != null && !listCashTransaction.isEmpty()) {
+				CashTransaction cashTransaction = listCashTransaction.get(0);
+				cashTransaction.setAmount(invoicePayment.getAmount());
+				cashTransaction.setReceiveAmount(invoicePayment.getAmount());
+				entityManager.merge(cashTransaction);
+			}
+			entityManager.flush();
+		} catch (Exception e) {
+			throw new EJBException("Update sell invoice payment failed", e);
+		}
+		return invoicePayment.getInvoicePaymentId();
+	}
+
+	/** The cash transaction type of a sale payment, as addSellInvoice maps it. */
+	private String getSellPaymentTransactionType(String paymentType) {
+		if ("2".equals(paymentType)) {
+			return "22";
+		} else if ("3".equals(paymentType)) {
+			return "23";
+		} else if ("4".equals(paymentType)) {
+			return "24";
+		} else if ("6".equals(paymentType)) {
+			return "42";
+		} else if ("5".equals(paymentType)) {
+			return "40";
+		}
+		return "21";
 	}
 	
 	@Override
@@ -21509,16 +21596,16 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 			, Date fromDate, Date toDate, boolean includeBilling, boolean categorySearch
 			, String depositReason
 			, String orderClause, int currentPage, int itemsPerPage){
-		String sql = "";
+		String sql = "select i.customerId, i.invoiceUser, i.productCode, i.baseQuantity, i.productType"
+					+", i.invoiceReductionPercent, i.amount,  i.invoiceId"
+					+", i.invoiceDate, i.productIndustryId"
+					+ " from InvoiceDetail as i, Invoice as invoice";
 		if(categorySearch){
-			sql = "select i from InvoiceDetail as i, CustomerCategory as c where (i.customerCategoryId = c.customerCategoryId)"
+			sql += ", CustomerCategory as c where (i.invoiceCode = invoice.invoiceCode and i.customerCategoryId = c.customerCategoryId)"
 					+ " and i.accountId=:accountId ";
 			
 		}else
-			sql = "select i.customerId, i.invoiceUser, i.productCode, i.baseQuantity, i.productType"
-					+", i.invoiceReductionPercent, i.amount,  i.invoiceId"
-					+", i.invoiceDate, i.productIndustryId"
-					+ " from InvoiceDetail as i, Invoice as invoice where (i.invoiceCode = invoice.invoiceCode)"
+			sql += " where (i.invoiceCode = invoice.invoiceCode)"
 					+ " and i.accountId=:accountId ";
 		
 		//neu locationId la 0 la chon tat ca, ko can tao dk tim kiem by location
@@ -21660,7 +21747,7 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 					+ "sum(i.pre_tax_amount) as pre_tax_amount, sum(i.tax_amount) as tax_amount, i.customer_id as customer_id, i.customer_name as customer_name, "
 					+ "i.customer_category_name as customer_category_name, i.invoice_code as invoice_code, i.customer_code as customer_code, "
 					+ "i.customer_category_id as customer_category_id, i.location_id as location_id, i.invoice_user as invoice_user, i.invoice_full_name as invoice_full_name "
-					+ "from tbl_invoices i where i.account_id=:accountId and i.invoice_type=:invoiceType ";
+					+ "from tbl_invoices i left join tbl_customer_categories cc on (i.customer_category_id = cc.customer_category_id) where i.account_id=:accountId and i.invoice_type=:invoiceType ";
 
 			if (!StringUtils.isNull(invoiceCodeLike)) {
 				sql += " and (i.invoice_code like :invoiceCodeLike)";
@@ -21685,7 +21772,7 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 				sql += " and i.invoice_user =:invoiceUser";
 			}
 			if (customerCategoryId > 0) {
-				sql += " and (i.customer_category_id =:customerCategoryId or (concat(',',cc.treePath,',') LIKE :keywordTreePath))";
+				sql += " and (i.customer_category_id =:customerCategoryId or (concat(',',cc.tree_path,',') LIKE :keywordTreePath))";
 			}
 			if (BigInteger.ZERO.compareTo(customerId) == -1) {
 				sql += " and i.customer_id =:customerId";
@@ -21844,7 +21931,7 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 					+ "sum(i.pre_tax_amount) as pre_tax_amount, sum(i.tax_amount) as tax_amount, i.customer_id as customer_id, i.customer_name as customer_name, "
 					+ "i.customer_category_name as customer_category_name, i.invoice_code as invoice_code, i.customer_code as customer_code, "
 					+ "i.customer_category_id as customer_category_id, i.location_id as location_id, i.invoice_user as invoice_user, i.invoice_full_name as invoice_full_name "
-					+ "from tbl_invoices i where i.account_id=:accountId and i.invoice_type=:invoiceType ";
+					+ "from tbl_invoices i left join tbl_customer_categories cc on (i.customer_category_id = cc.customer_category_id) where i.account_id=:accountId and i.invoice_type=:invoiceType ";
 
 			if (!StringUtils.isNull(keyword)) {
 				sql += " and (i.invoice_code like :keyword or i.invoice_user like :keyword or i.invoice_full_name like :keyword or i.customer_name like :keyword)";
@@ -21866,7 +21953,7 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 				sql += " and i.invoice_user =:invoiceUser";
 			}
 			if (customerCategoryId > 0) {
-				sql += " and (i.customer_category_id =:customerCategoryId or (concat(',',cc.treePath,',') LIKE :keywordTreePath))";
+				sql += " and (i.customer_category_id =:customerCategoryId or (concat(',',cc.tree_path,',') LIKE :keywordTreePath))";
 			}
 			if (BigInteger.ZERO.compareTo(customerId) == -1) {
 				sql += " and i.customer_id =:customerId";
