@@ -6617,65 +6617,7 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
                         }
                     }
 
-                    // Any payment type not listed below keeps the default code "21".
-                    String type = "21";
-
-                    if ("1".equals(invoicePayment.getPaymentType())) {
-                        type = "21";
-                    } else if ("2".equals(invoicePayment.getPaymentType())) {
-                        type = "22";
-                    } else if ("3".equals(invoicePayment.getPaymentType())) {
-                        type = "23";
-                    } else if ("4".equals(invoicePayment.getPaymentType())) {
-                        type = "24";
-                    } else if ("6".equals(invoicePayment.getPaymentType())) {
-                        type = "42";
-                    } else if ("5".equals(invoicePayment.getPaymentType())) {
-                        type = "40";
-                    }
-
-                    // The transaction type is looked up by the mapped code, not by the payment's
-                    // own type.
-                    TransactionType transType = getTransactionTypeByTransactionType(type);
-
-                    CashTransaction cashTrans = new CashTransaction();
-                    cashTrans.setTransactionCode(transType.getTransactionCode());
-                    cashTrans.setRefTransactionId(invoice.getInvoiceId());
-                    cashTrans.setRefTransactionCode(invoice.getInvoiceCode());
-                    cashTrans.setTransactionType(transType.getTransactionType());
-                    cashTrans.setTransactionName(transType.getTransactionName());
-                    cashTrans.setTransactionDescription(transType.getTransactionName());
-                    cashTrans.setGroupCode(transType.getGroupCode());
-                    cashTrans.setCashType(transType.getCashType());
-                    cashTrans.setPaymentType(transType.getPaymentType());
-                    cashTrans.setReceiveIssue(transType.getCashReceiveIssue());
-                    // Location, customer, card and user on this posting come from the payment, not
-                    // the invoice.
-                    cashTrans.setLocationId(invoicePayment.getLocationId());
-                    cashTrans.setLocationName(invoicePayment.getLocationName());
-                    cashTrans.setLocationId(invoicePayment.getLocationId());
-                    cashTrans.setLocationName(invoicePayment.getLocationName());
-                    cashTrans.setCustomerId(invoicePayment.getCustomerId());
-                    cashTrans.setCustomerName(invoicePayment.getCustomerName());
-                    cashTrans.setCustomerCategoryId(invoicePayment.getCustomerCategoryId());
-                    cashTrans.setCustomerCategoryName(invoicePayment.getCustomerCategoryName());
-                    cashTrans.setCardId(invoicePayment.getCardId());
-                    cashTrans.setCardCode(invoicePayment.getCardCode());
-                    cashTrans.setCardHolderName(invoicePayment.getCardHolderName());
-
-                    cashTrans.setAmount(invoicePayment.getAmount());
-                    cashTrans.setReceiveAmount(invoicePayment.getAmount());
-                    cashTrans.setIssueAmount(new BigDecimal(0));
-                    cashTrans.setTransactionDate(invoicePayment.getPaymentDate());
-                    cashTrans.setTransactionUser(invoicePayment.getPaymentUser());
-                    cashTrans.setDispStatus("1");
-                    cashTrans.setDescription(invoicePayment.getDescription());
-                    cashTrans.setAccountId(invoicePayment.getAccountId());
-                    cashTrans.setAccountNo(invoicePayment.getAccountNo());
-                    cashTrans.setRegUser(invoicePayment.getRegUser());
-                    cashTrans.setRegDttm(invoicePayment.getRegDttm());
-
-                    entityManager.persist(cashTrans);
+                    addSellPaymentCashTransaction(invoicePayment);
                 }
             }
             //End insert invoice payment transaction
@@ -19532,40 +19474,7 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 				result = invoicePayment.getInvoicePaymentId();
 			}
 
-			TransactionType transType = getTransactionTypeByTransactionType(getSellPaymentTransactionType(invoicePayment.getPaymentType()));
-
-			CashTransaction cashTrans = new CashTransaction();
-			cashTrans.setTransactionCode(transType.getTransactionCode());
-			cashTrans.setRefTransactionId(invoicePayment.getInvoiceId());
-			cashTrans.setRefTransactionCode(invoicePayment.getInvoiceCode());
-			cashTrans.setTransactionType(transType.getTransactionType());
-			cashTrans.setTransactionName(transType.getTransactionName());
-			cashTrans.setTransactionDescription(transType.getTransactionName());
-			cashTrans.setGroupCode(transType.getGroupCode());
-			cashTrans.setCashType(transType.getCashType());
-			cashTrans.setPaymentType(transType.getPaymentType());
-			cashTrans.setReceiveIssue(transType.getCashReceiveIssue());
-			cashTrans.setLocationId(invoicePayment.getLocationId());
-			cashTrans.setLocationName(invoicePayment.getLocationName());
-			cashTrans.setCustomerId(invoicePayment.getCustomerId());
-			cashTrans.setCustomerName(invoicePayment.getCustomerName());
-			cashTrans.setCustomerCategoryId(invoicePayment.getCustomerCategoryId());
-			cashTrans.setCustomerCategoryName(invoicePayment.getCustomerCategoryName());
-			cashTrans.setCardId(invoicePayment.getCardId());
-			cashTrans.setCardCode(invoicePayment.getCardCode());
-			cashTrans.setCardHolderName(invoicePayment.getCardHolderName());
-			cashTrans.setAmount(invoicePayment.getAmount());
-			cashTrans.setReceiveAmount(invoicePayment.getAmount());
-			cashTrans.setIssueAmount(new BigDecimal(0));
-			cashTrans.setTransactionDate(invoicePayment.getPaymentDate());
-			cashTrans.setTransactionUser(invoicePayment.getPaymentUser());
-			cashTrans.setDispStatus("1");
-			cashTrans.setDescription(invoicePayment.getDescription());
-			cashTrans.setAccountId(invoicePayment.getAccountId());
-			cashTrans.setAccountNo(invoicePayment.getAccountNo());
-			cashTrans.setRegUser(invoicePayment.getRegUser());
-			cashTrans.setRegDttm(invoicePayment.getRegDttm());
-			entityManager.persist(cashTrans);
+			addSellPaymentCashTransaction(invoicePayment);
 		} catch (Exception e) {
 			throw new EJBException("Add sell invoice payment failed", e);
 		}
@@ -19598,7 +19507,50 @@ public BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail
 		return invoicePayment.getInvoicePaymentId();
 	}
 
-	/** The cash transaction type of a sale payment, as addSellInvoice maps it. */
+	/**
+	 * Books the receive cash transaction of one sale payment. Location, customer, card and user on
+	 * this posting come from the payment, not the invoice; the payment carries the invoice's id
+	 * and code.
+	 */
+	private void addSellPaymentCashTransaction(InvoicePayment invoicePayment) {
+		// The transaction type is looked up by the mapped code, not by the payment's own type.
+		TransactionType transType = getTransactionTypeByTransactionType(getSellPaymentTransactionType(invoicePayment.getPaymentType()));
+
+		CashTransaction cashTrans = new CashTransaction();
+		cashTrans.setTransactionCode(transType.getTransactionCode());
+		cashTrans.setRefTransactionId(invoicePayment.getInvoiceId());
+		cashTrans.setRefTransactionCode(invoicePayment.getInvoiceCode());
+		cashTrans.setTransactionType(transType.getTransactionType());
+		cashTrans.setTransactionName(transType.getTransactionName());
+		cashTrans.setTransactionDescription(transType.getTransactionName());
+		cashTrans.setGroupCode(transType.getGroupCode());
+		cashTrans.setCashType(transType.getCashType());
+		cashTrans.setPaymentType(transType.getPaymentType());
+		cashTrans.setReceiveIssue(transType.getCashReceiveIssue());
+		cashTrans.setLocationId(invoicePayment.getLocationId());
+		cashTrans.setLocationName(invoicePayment.getLocationName());
+		cashTrans.setCustomerId(invoicePayment.getCustomerId());
+		cashTrans.setCustomerName(invoicePayment.getCustomerName());
+		cashTrans.setCustomerCategoryId(invoicePayment.getCustomerCategoryId());
+		cashTrans.setCustomerCategoryName(invoicePayment.getCustomerCategoryName());
+		cashTrans.setCardId(invoicePayment.getCardId());
+		cashTrans.setCardCode(invoicePayment.getCardCode());
+		cashTrans.setCardHolderName(invoicePayment.getCardHolderName());
+		cashTrans.setAmount(invoicePayment.getAmount());
+		cashTrans.setReceiveAmount(invoicePayment.getAmount());
+		cashTrans.setIssueAmount(new BigDecimal(0));
+		cashTrans.setTransactionDate(invoicePayment.getPaymentDate());
+		cashTrans.setTransactionUser(invoicePayment.getPaymentUser());
+		cashTrans.setDispStatus("1");
+		cashTrans.setDescription(invoicePayment.getDescription());
+		cashTrans.setAccountId(invoicePayment.getAccountId());
+		cashTrans.setAccountNo(invoicePayment.getAccountNo());
+		cashTrans.setRegUser(invoicePayment.getRegUser());
+		cashTrans.setRegDttm(invoicePayment.getRegDttm());
+		entityManager.persist(cashTrans);
+	}
+
+	/** The cash transaction type of a sale payment: any type not listed keeps the code "21". */
 	private String getSellPaymentTransactionType(String paymentType) {
 		if ("2".equals(paymentType)) {
 			return "22";
