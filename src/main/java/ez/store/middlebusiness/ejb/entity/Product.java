@@ -560,7 +560,12 @@ public class Product implements Serializable {
 	@Override
 	public boolean equals(Object obj) {
 		if (obj != null) 
-			return ((Product)obj).getProductId().equals(productId);
+			return productId == null ? ((Product)obj).getProductId() == null : productId.equals(((Product)obj).getProductId());
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return productId == null ? 0 : productId.hashCode();
 	}
 }
