@@ -983,10 +983,14 @@ public class ViewProductBalance implements Serializable {
 		if (!(obj instanceof ViewProductBalance)) {
 			return false;
 		}
-		// Throws NullPointerException when this instance has no productId yet, for example a row
-		// built with the default constructor and not loaded. A null id on the other object returns
-		// false. Subclasses also pass the instanceof check, so the relation holds only while they
-		// keep the same rule.
-		return this.productId.equals(((ViewProductBalance)obj).getProductId());
+		// Two rows without a productId yet, for example built with the default constructor and not
+		// loaded, are equal. Subclasses also pass the instanceof check, so the relation holds only
+		// while they keep the same rule.
+		return productId == null ? ((ViewProductBalance)obj).getProductId() == null : productId.equals(((ViewProductBalance)obj).getProductId());
+	}
+
+	@Override
+	public int hashCode() {
+		return productId == null ? 0 : productId.hashCode();
 	}
 }
