@@ -313,5 +313,19 @@ public class CustomerBalanceTest {
         assertEquals(0L, service.importInitialCustomerDataIsSellWholeSale("admin", Collections.singletonList(partner), null, null, true));
         assertEquals("1", customerColumn("is_close_partner", "C7"));
         assertAmount("30", service.getCustomerBalance(giang.getCustomerId(), IMPORT_SHOP).getLoanAmount());
+
+        // rows without a code are new customers; a loan limit alone opens a balance that owes nothing
+        for (String name : Arrays.asList("Hoa", "Ivy")) {
+            ViewCustomerBalance walkIn = row(null, name, null);
+            walkIn.setCustomerCategoryId(regular);
+            walkIn.setLoanLimit(dec("200"));
+            List<ViewCustomerBalance> rows = Collections.singletonList(walkIn);
+            assertEquals(0L, "Hoa".equals(name) ? service.importInitialCustomerData("admin", rows, null, null)
+                    : service.importInitialCustomerDataIsSellWholeSale("admin", rows, null, null, true));
+            CustomerBalance balance = service.getCustomerBalance((BigInteger) MiddleContainer.value(
+                    "select customer_id from tbl_customers where account_id = ? and customer_full_name = ?", IMPORT_ACCOUNT, name), IMPORT_SHOP);
+            assertAmount("0", balance.getLoanAmount());
+            assertAmount("200", balance.getLoanLimit());
+        }
     }
 }

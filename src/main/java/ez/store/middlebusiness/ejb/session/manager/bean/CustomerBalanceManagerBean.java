@@ -180,7 +180,7 @@ public class CustomerBalanceManagerBean extends BaseMiddleManagerBean implements
 					}
 				}
 
-				Customer customer = mapCustomers.get(c.getCustomerCode().toLowerCase());
+				Customer customer = StringUtils.isNull(c.getCustomerCode()) ? null : mapCustomers.get(c.getCustomerCode().toLowerCase());
 				if (StringUtils.isNull(c.getCustomerCode()) || customer == null) {
 					Customer cus = new Customer();
 					cus.setCustomerId(c.getCustomerId());
@@ -252,7 +252,9 @@ public class CustomerBalanceManagerBean extends BaseMiddleManagerBean implements
 							mapCustomerBalance.put(_locationId + "-" + cus.getCustomerId(), customerBalance);
 						}
 					}
-					mapCustomers.put(c.getCustomerCode().toLowerCase(), cus);
+					if (!StringUtils.isNull(c.getCustomerCode())) {
+						mapCustomers.put(c.getCustomerCode().toLowerCase(), cus);
+					}
 					c.setCustomerId(cus.getCustomerId());
 				} else {
 					customer.setCustomerFullName(c.getCustomerFullName());
@@ -348,7 +350,7 @@ public class CustomerBalanceManagerBean extends BaseMiddleManagerBean implements
 
 						customerBalance.setBalanceAmount(new BigDecimal(0));
 						customerBalance.setLoanLimit(c.getLoanLimit());
-						customerBalance.setLoanAmount(c.getLoanAmount());
+						customerBalance.setLoanAmount(c.getLoanAmount() != null ? c.getLoanAmount() : new BigDecimal(0));
 
 						customerBalance.setTurnover(new BigDecimal(0));
 						customerBalance.setLoyaltyPoints(new BigDecimal(0));
@@ -510,7 +512,7 @@ public class CustomerBalanceManagerBean extends BaseMiddleManagerBean implements
 					}
 				}
 
-				Customer customer = mapCustomers.get(c.getCustomerCode().toLowerCase());
+				Customer customer = StringUtils.isNull(c.getCustomerCode()) ? null : mapCustomers.get(c.getCustomerCode().toLowerCase());
 				if (StringUtils.isNull(c.getCustomerCode()) || customer == null) {
 					Customer cus = new Customer();
 					cus.setCustomerId(c.getCustomerId());
@@ -582,7 +584,9 @@ public class CustomerBalanceManagerBean extends BaseMiddleManagerBean implements
 							mapCustomerBalance.put(_locationId + "-" + cus.getCustomerId(), customerBalance);
 						}
 					}
-					mapCustomers.put(c.getCustomerCode().toLowerCase(), cus);
+					if (!StringUtils.isNull(c.getCustomerCode())) {
+						mapCustomers.put(c.getCustomerCode().toLowerCase(), cus);
+					}
 					c.setCustomerId(cus.getCustomerId());
 				} else {
 					customer.setCustomerFullName(c.getCustomerFullName());
@@ -685,7 +689,7 @@ public class CustomerBalanceManagerBean extends BaseMiddleManagerBean implements
 
 						customerBalance.setBalanceAmount(new BigDecimal(0));
 						customerBalance.setLoanLimit(c.getLoanLimit());
-						customerBalance.setLoanAmount(c.getLoanAmount());
+						customerBalance.setLoanAmount(c.getLoanAmount() != null ? c.getLoanAmount() : new BigDecimal(0));
 
 						customerBalance.setTurnover(new BigDecimal(0));
 						customerBalance.setLoyaltyPoints(new BigDecimal(0));
