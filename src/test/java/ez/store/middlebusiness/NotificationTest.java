@@ -77,6 +77,7 @@ public class NotificationTest {
         assertEquals("3", status(middle.getNotificationId()));
         assertEquals("7", status(newest.getNotificationId()));
         assertEquals(Integer.valueOf(3), service.updateStatusListNotificationInvoice(account, 0L, "2"));
+        assertEquals(Integer.valueOf(3), service.updateStatusListNotificationInvoice(account, null, "2"));
         assertEquals(Long.valueOf(0), service.countNotificationInvoiceMessage(account, 0L));
 
         service.deleteNotification(middle.getNotificationId());

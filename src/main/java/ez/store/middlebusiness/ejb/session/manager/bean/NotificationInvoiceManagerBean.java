@@ -100,12 +100,12 @@ public class NotificationInvoiceManagerBean extends BaseMiddleManagerBean implem
            
            public Integer updateStatusListNotificationInvoice(final Long accountId, final Long locationId, final String status) {
                String sql = "UPDATE NotificationInvoice SET dispStatus =:status where accountId =:accountId";
-               if (locationId > 0) {
+               if (locationId != null && locationId > 0) {
                    sql += " and locationId =:locationId";
                }
                Query query = entityManager.createQuery(sql);
                query.setParameter("accountId", accountId);
-               if (locationId > 0) {
+               if (locationId != null && locationId > 0) {
                    query.setParameter("locationId", locationId);
                }
                query.setParameter("status", status);
