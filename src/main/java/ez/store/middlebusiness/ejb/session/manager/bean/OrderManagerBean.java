@@ -5193,7 +5193,7 @@ public class OrderManagerBean extends BaseMiddleManagerBean implements IOrderMan
 			
 			return 0;
 		} catch (Exception e) {
-			return -1;
+			throw new EJBException("update transaction failed due to:" + e.getMessage(), e);
 		}
 	}
 
