@@ -59,6 +59,7 @@ public class PosSessionTest {
         assertAmount("100", decimal("select pos_balance from tbl_cash_drawer_balances where account_id = ? and cash_drawer_id = 7", account));
         assertAmount("-150", decimal("select cash_balance from tbl_cash_balances where account_id = ?", account));
         assertAmount("150", decimal("select taking_over_amount from tbl_cash_balances where account_id = ?", account));
+        assertAmount("150", decimal("select cash_out_amount from tbl_cash_balances where account_id = ?", account));
 
         assertEquals(0, service.validateFinishSession(account, location, "anna", 7L));
         assertEquals(0, service.finishSession(account, accountNo, location, "Shop one", "anna", "Anna A", 90.0, 7L, false));
@@ -81,6 +82,19 @@ public class PosSessionTest {
         assertAmount("100", summary.get(0).getPosBalanceDn());
         assertAmount("90", summary.get(0).getHandOverAmount());
         assertEquals(Long.valueOf(location), summary.get(0).getLocationId());
+    }
+
+    @Test
+    public void finishClosesTheSessionOfItsCashDrawer() {
+        long account = TestData.newAccount();
+        long location = account * 10 + 1;
+        String accountNo = String.valueOf(account);
+        service.startSession(account, accountNo, location, "Shop", "anna", "Anna A", 30.0, 7L);
+        service.startSession(account, accountNo, location, "Shop", "anna", "Anna A", 40.0, 8L);
+
+        assertEquals(0, service.finishSession(account, accountNo, location, "Shop", "anna", "Anna A", 40.0, 8L, false));
+        assertNull(service.getPosBalance(account, location, "anna", 8L));
+        assertAmount("30", service.getPosBalance(account, location, "anna", 7L).getPosBalance());
     }
 
     @Test

@@ -152,6 +152,8 @@ public class PosBalanceManagerBean extends BaseMiddleManagerBean implements
 		parameters.put(new Criteria("userName", "="), username);
 		parameters.put(new Criteria("locationId", "="), locationId);
 		parameters.put(new Criteria("posSessionStatus", "="), "1");
+		if(cashDrawerId != null && cashDrawerId > 0)
+			parameters.put(new Criteria("cashDrawerId", "="), cashDrawerId);
 		List<PosBalance> list = (List)getAllObject(PosBalance.class, parameters);
 		PosBalance posBalance = null;
 		if (list != null && !list.isEmpty()) {
@@ -363,7 +365,7 @@ public class PosBalanceManagerBean extends BaseMiddleManagerBean implements
 			cashBalance.setLoanAmount(new BigDecimal(0));
 			cashBalance.setCommissionAmount(new BigDecimal(0));
 			cashBalance.setCashInAmount(new BigDecimal(0));
-			cashBalance.setCashOutAmount(new BigDecimal(0));
+			cashBalance.setCashOutAmount(new BigDecimal(amount));
 			cashBalance.setReturnToSupplierAmount(new BigDecimal(0));
 			cashBalance.setGetbackFromCustomerAmount(new BigDecimal(0));
 			cashBalance.setCustomerOrderAmount(new BigDecimal(0));
