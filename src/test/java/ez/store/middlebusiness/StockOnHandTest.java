@@ -293,6 +293,9 @@ public class StockOnHandTest {
         assertAmount("7", byCode(current, "TEA").getProductBalance());
         assertEquals(3L, service.countCurrentProductBalance(account, null, location, store, "11", "1", category, 0L, 0L, "1"));
         assertEquals(2L, service.countCurrentProductBalanceByLocations(account, "c", locations, store, "11", "1", category, 0L, 0L, "1", 0L, "", null));
+        // a group clause counts the groups; a category name filters as the paged list does
+        assertEquals(2L, service.countCurrentProductBalanceByLocations(account, "c", locations, store, "11", "1", category, 0L, 0L, "1", 0L, " group by product_id", null));
+        assertEquals(0L, service.countCurrentProductBalanceByLocations(account, "c", locations, store, "11", "1", category, 0L, 0L, "1", 0L, "", "Snacks"));
 
         List<ViewProductBalance> page = service.getCurrentProductBalancePaging(account, null, location, store, "11", "1", category, -1L, 0L, 0L, "1",
                 " group by productId", " order by productName", 1, 1);

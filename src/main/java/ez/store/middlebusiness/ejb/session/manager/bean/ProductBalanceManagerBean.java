@@ -497,6 +497,9 @@ public class ProductBalanceManagerBean extends BaseMiddleManagerBean implements
 		if (!StringUtils.isNull(productType)) {
 			sql += " and product_type =:productType";
 		}
+		if (!StringUtils.isNull(categoryName)) {
+			sql += " and category_name =:categoryName";
+		}
 		if (productCategoryId > 0) {
 			sql += " and (default_product_category_id =:productCategoryId or (concat(',',tree_path,',') LIKE :keywordTreePath))";
 		}
@@ -544,6 +547,12 @@ public class ProductBalanceManagerBean extends BaseMiddleManagerBean implements
 		}
 		if (!StringUtils.isNull(dispStatus)) {
 			query.setParameter("dispStatus", dispStatus);
+		}
+		if (!StringUtils.isNull(categoryName)) {
+			query.setParameter("categoryName", categoryName);
+		}
+		if (!StringUtils.isNull(groupByClause)) {
+			return query.getResultList().size();
 		}
 		return ((BigInteger) query.getSingleResult()).longValue();
 	}
