@@ -627,6 +627,7 @@ public class OrderServiceBean extends BaseMiddleServiceBean implements IOrderSer
 	    
 	    BigInteger invoiceId = getInvoiceManager().addSellInvoice(invoice, listInvoiceDetail, listPayment);
 	    if(BigInteger.valueOf(-1).compareTo(invoiceId)==0){
+	    	return invoiceId;
 	    }
 	    
 	    // Set after the invoice is stored, so the order refers to an invoice code that has already
