@@ -223,9 +223,13 @@ public class StringUtils {
 
     public static String getStringBetweenSpace(String line, int order) {
         // The end index is one before the start of the next word, so with single spaces it drops
-        // the separating space; order 0 starts at the position after the first space, not at index
-        // 0.
-        String temp = line.substring(indexOfBeginCharacter(order, line), indexOfBeginCharacter(order + 1, line) - 1);
+        // the separating space; order 0 is the first word and the last word runs to the line's end.
+        int begin = order == 0 ? 0 : indexOfBeginCharacter(order, line);
+        int end = indexOfBeginCharacter(order + 1, line) - 1;
+        if (end < begin) {
+            end = line.length();
+        }
+        String temp = line.substring(begin, end);
         return temp;
     }
 

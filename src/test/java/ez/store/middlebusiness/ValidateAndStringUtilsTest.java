@@ -147,6 +147,8 @@ public class ValidateAndStringUtilsTest {
         assertEquals(11, StringUtils.indexOfBeginCharacter(2, line));
         assertEquals("PEN-01", StringUtils.getStringBetweenSpace(line, 1));
         assertEquals("12", StringUtils.getStringBetweenSpace(line, 2));
+        assertEquals("SKU", StringUtils.getStringBetweenSpace(line, 0));
+        assertEquals("pcs", StringUtils.getStringBetweenSpace(line, 3));
         assertEquals(3, StringUtils.getFirstSpaceIndex(line, 0));
         assertEquals(16, StringUtils.getFirstSpaceIndex(line, 14));
         assertEquals("AB", StringUtils.arrBytes2String(new byte[] {65, 66}));
