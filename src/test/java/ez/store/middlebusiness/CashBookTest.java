@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Jobs 1 (cash book) and 2 (debt summaries) of the money issue, on the cash transactions that
+ * The cash book and the debt summaries, on the cash transactions that
  * sales, receipts, purchases and supplier payments made through the invoice service leave.
  */
 public class CashBookTest {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 3 (customer balances) and 4 (customer import) of the money issue. */
+/** Customer balances and the customer import. */
 public class CustomerBalanceTest {
 
     private static final long ACCOUNT = TestData.newAccount();

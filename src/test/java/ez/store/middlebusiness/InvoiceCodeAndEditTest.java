@@ -30,7 +30,7 @@ import javax.ejb.EJBException;
 
 import org.junit.Test;
 
-/** Jobs 7 (codes) and 8 (edits, deletion and logs) of the invoice service. */
+/** Codes, edits, deletion and logs of the invoice service. */
 public class InvoiceCodeAndEditTest {
 
     private static final long ACCOUNT = TestData.newAccount();

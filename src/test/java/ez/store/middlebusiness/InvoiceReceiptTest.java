@@ -153,7 +153,7 @@ public class InvoiceReceiptTest {
         return MiddleContainer.value("select prepaid_balance_amount from tbl_customer_prepaid_cards where prepaid_card_id = ?", card);
     }
 
-    // ---------------------------------------------------------------- job 6
+    // ---------------------------------------------------------------- receipts and payments
 
     @Test
     public void receiptsPaymentsAndPrepaidMoveCashAndBalances() {

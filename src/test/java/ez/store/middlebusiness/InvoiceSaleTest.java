@@ -33,7 +33,7 @@ import javax.ejb.EJBException;
 
 import org.junit.Test;
 
-/** Jobs 1 (POS sale) and 2 (paused sales) of the invoice service. */
+/** POS sales and paused sales of the invoice service. */
 public class InvoiceSaleTest {
 
     private static final long ACCOUNT = TestData.newAccount();

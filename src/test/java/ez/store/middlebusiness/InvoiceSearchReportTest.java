@@ -44,7 +44,7 @@ import javax.ejb.EJBException;
 import org.junit.Test;
 
 /**
- * The invoice service's searches, lookups and reports (issue 9), on sales, purchases, stock-outs and
+ * The invoice service's searches, lookups and reports, on sales, purchases, stock-outs and
  * a destroy invoice made through the writing jobs. Figures are those of the invoices made here.
  */
 public class InvoiceSearchReportTest {

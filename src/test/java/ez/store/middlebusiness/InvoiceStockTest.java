@@ -253,7 +253,7 @@ public class InvoiceStockTest {
                 shop.location, shop.supplier.getSupplierId());
     }
 
-    // ---------------------------------------------------------------- job 3
+    // ---------------------------------------------------------------- purchases and supplier returns
 
     @Test
     public void purchaseAndSupplierReturnMoveStockCashAndSupplierDebt() {
@@ -420,7 +420,7 @@ public class InvoiceStockTest {
         }
     }
 
-    // ---------------------------------------------------------------- job 4
+    // ---------------------------------------------------------------- transfers
 
     @Test
     public void transfersMoveStockBetweenStoresAndShops() {
@@ -474,7 +474,7 @@ public class InvoiceStockTest {
                 chain.getInvoiceCode(), partner.location));
     }
 
-    // ---------------------------------------------------------------- job 5
+    // ---------------------------------------------------------------- stock-out, destroy and inventory count
 
     @Test
     public void stockOutDestroyAndInventoryCountSetTheBalance() {
@@ -535,7 +535,7 @@ public class InvoiceStockTest {
         assertEquals(2L, MiddleContainer.count("select count(*) from tbl_product_transactions where ref_transaction_id = ? and transaction_type = '5'", countId));
     }
 
-    // ---------------------------------------------------------------- job 9
+    // ---------------------------------------------------------------- opening stock
 
     @Test
     public void openingStockImportAndProductTransfer() {

@@ -27,10 +27,10 @@ import javax.ejb.EJBException;
 
 import org.junit.Test;
 
-/** Customer orders from entry to payment through IOrderService (issue 10, job 1). */
+/** Customer orders from entry to payment through IOrderService. */
 public class OrderLifecycleTest extends OrderFixture {
 
-    // ---------------------------------------------------------------- job 1: the order lifecycle
+    // ---------------------------------------------------------------- the order lifecycle
 
     @Test
     public void addOrdersReserveTheirCodesAndRecordPaymentsLogsAndAddress() {

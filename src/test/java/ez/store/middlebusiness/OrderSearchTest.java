@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Order search and reports through IOrderService (issue 10, job 2). */
+/** Order search and reports through IOrderService. */
 public class OrderSearchTest extends OrderFixture {
 
     private static final BigInteger NONE = BigInteger.ZERO;
@@ -61,7 +61,7 @@ public class OrderSearchTest extends OrderFixture {
         o6 = add("DH.S.6", anna, 7, "25", lines(line(ink, 1)));
     }
 
-    // ---------------------------------------------------------------- job 2: search and reports
+    // ---------------------------------------------------------------- search and reports
 
     @Test
     public void searchCountAndSumTheOrdersOfAType() {

@@ -31,7 +31,7 @@ import javax.ejb.EJBException;
 
 import org.junit.Test;
 
-/** Jobs 6 (prepaid cards) and 7 (loyalty points) of the money issue. */
+/** Prepaid cards and loyalty points. */
 public class PrepaidLoyaltyTest {
 
     private static final long ACCOUNT = TestData.newAccount();

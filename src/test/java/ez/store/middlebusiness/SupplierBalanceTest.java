@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5 (supplier balances and import) of the money issue. */
+/** Supplier balances and the supplier import. */
 public class SupplierBalanceTest {
 
     private final ISupplierBalanceService service = MiddleContainer.service(ISupplierBalanceService.class);
