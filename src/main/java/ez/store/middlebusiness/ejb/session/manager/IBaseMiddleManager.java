@@ -15,46 +15,46 @@ import java.util.Map;
  */
 public interface IBaseMiddleManager {
 
-    Object persist(Object objectEntity);
+    Object persist(Object object);
 
-    Object merge(Object objectEntity);
+    Object merge(Object object);
 
-    List getAllObject(String objectEntity);
+    List getAllObject(String clazzName);
 
-    List getAllObject(Class objectClass);
+    List getAllObject(Class clazz);
 
-    List getAllObject(String objectEntity, Map<Criteria, Object> mapCriterias);
+    List getAllObject(String clazzName, Map<Criteria, Object> mapParameters);
 
-    List getAllObject(Class objectClass, Map<Criteria, Object> mapCriterias);
+    List getAllObject(Class clazz, Map<Criteria, Object> mapParameters);
 
-    List getAllObject(String objectEntity, Map<Criteria, Object> mapCriterias, String order);
+    List getAllObject(String clazzName, Map<Criteria, Object> mapParameters, String orderClause);
 
-    List getAllObject(Class objectClass, Map<Criteria, Object> mapCriterias, String order);
+    List getAllObject(Class clazz, Map<Criteria, Object> mapParameters, String orderClause);
 
     /**
      * Counts with the same criteria map as getAllObject, so paging totals match the listed rows.
      */
-    long getCountAllObject(String objectEntity, Map<Criteria, Object> mapCriterias);
+    long getCountAllObject(String clazzName, Map<Criteria, Object> mapParameters);
 
-    long getCountAllObject(Class objectClass, Map<Criteria, Object> mapCriterias);
+    long getCountAllObject(Class clazz, Map<Criteria, Object> mapParameters);
 
     /**
      * Returns the number of rows changed; zero means no row matched the criteria.
      */
-    int updateObject(String objectEntity, String colName, Object colValue, Map<Criteria, Object> mapCriterias);
+    int updateObject(String clazzName, String idName, Object idValue, Map<Criteria, Object> mapParameters);
 
-    int updateObject(Class objectClass, String colName, Object colValue, Map<Criteria, Object> mapCriterias);
+    int updateObject(Class clazz, String idName, Object idValue, Map<Criteria, Object> mapParameters);
 
-    int updateObject(String objectEntity, Map<Criteria, Object> mapSetValues, Map<Criteria, Object> mapCriterias);
+    int updateObject(String clazzName, Map<Criteria, Object> mapUpdateParameters, Map<Criteria, Object> mapConditionParameters);
 
-    int updateObject(Class objectClass, Map<Criteria, Object> mapSetValues, Map<Criteria, Object> mapCriterias);
+    int updateObject(Class clazz, Map<Criteria, Object> mapUpdateParameters, Map<Criteria, Object> mapConditionParameters);
 
     /**
      * Removes by primary key; the entity argument only identifies the type.
      */
-    void remove(Object objectEntity, Object id);
+    void remove(Object object, Object objectId);
 
-    void remove(Class objectClass, Object id);
+    void remove(Class clazz, Object objectId);
 
     TransactionType getTransactionTypeByTransactionType(String transactionType);
 

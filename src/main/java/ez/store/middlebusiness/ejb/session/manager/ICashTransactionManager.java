@@ -18,38 +18,38 @@ public interface ICashTransactionManager extends IBaseMiddleManager {
      * Null filter arguments and empty lists are meant to leave that condition out; transByEmployee
      * selects matching on the employee ids instead of customer or supplier.
      */
-    List<CashTransaction> searchCashTransaction(Long companyId, Long branchId,
-            List<String> statusList, List<String> transactionTypeList,
-            List<String> accountList, List<String> currencyList, Long sourceAccount,
-            String transactionRef, String remark, BigInteger customerId, Long supplierId,
-            Long customerEmployeeId, Long supplierEmployeeId, Date transFrom,
-            Date transTo, boolean transByEmployee, String orderBy, int foundRows,
-            int maxResults);
+    List<CashTransaction> searchCashTransaction(Long accountId, Long locationId,
+            List<String> lstTransactionType, List<String> lstGroupCode,
+            List<String> lstCashType, List<String> lstPaymentType, Long refTransactionId,
+            String refTransactionCode, String keyword, BigInteger customerId, Long customerCategoryId,
+            Long supplierId, Long cardId, Date fromDate,
+            Date toDate, boolean customerCategorySearch, String orderClause, int currentPage,
+            int itemsPerPage);
 
-    List<CashTransaction> searchByTransactionType(Long companyId, Long branchId, String tranType, String action, String currencyCode, Date transFrom,
-            Date transTo, String orderBy, int foundRows, int maxResults);
+    List<CashTransaction> searchByTransactionType(Long accountId, Long locationId, String transactionType, String cashType, String keyword, Date fromDate,
+            Date toDate, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Same filters as searchCashTransaction but grouped by groupBy; autoClear, debtOrderBy and
      * numOfDaysOrder shape the debt ordering of the summary rows.
      */
-    List<CashTransaction> summaryCashTransaction(Long companyId, Long branchId, List<String> statuses, String groupBy,
-            List<String> transactionTypes, List<String> accounts, List<String> currencies, Long sourceAccount,
-            String transactionRef, String remark, BigInteger customerId, Long supplierId, Long customerEmployeeId, Long supplierEmployeeId,
-            Date dateFrom, Date dateTo, boolean autoClear, String debtOrderBy, String numOfDaysOrder, int foundRows, int maxResults);
+    List<CashTransaction> summaryCashTransaction(Long accountId, Long locationId, List<String> lstTransactionType, String queryRefTransactionCode,
+            List<String> lstGroupCode, List<String> lstCashType, List<String> lstPaymentType, Long refTransactionId,
+            String refTransactionCode, String keyword, BigInteger customerId, Long customerCategoryId, Long supplierId, Long cardId,
+            Date fromDate, Date toDate, boolean customerCategorySearch, String groupClause, String orderClause, int currentPage, int itemsPerPage);
 
-    List<CustomerLoanSummaryDTO> getCustomerLoanSummary(Long companyId, Long branchId, BigInteger customerId, Long supplierId, Date transDateFrom,
-            Date transDateTo, String currencyCode, String debtStatus);
+    List<CustomerLoanSummaryDTO> getCustomerLoanSummary(Long accountId, Long locationId, BigInteger customerId, Long customerCategoryId, Date fromDate,
+            Date toDate, String groupBy, String orderBy);
 
     /**
      * The chain variant takes the same arguments and returns the same DTO, so callers can switch
      * between them without other changes.
      */
-    List<SupplierLoanSummaryDTO> getSupplierLoanSummary(Long companyId, Long branchId, Long supplierId, Date transDateFrom,
-            Date transDateTo, String currencyCode, String debtStatus);
+    List<SupplierLoanSummaryDTO> getSupplierLoanSummary(Long accountId, Long locationId, Long supplierId, Date fromDate,
+            Date toDate, String groupBy, String orderBy);
 
-    List<SupplierLoanSummaryDTO> getSupplierLoanSummaryChain(Long companyId, Long branchId, Long supplierId, Date transDateFrom,
-            Date transDateTo, String currencyCode, String debtStatus);
+    List<SupplierLoanSummaryDTO> getSupplierLoanSummaryChain(Long accountId, Long locationId, Long supplierId, Date fromDate,
+            Date toDate, String groupBy, String orderBy);
 
     List<CashTransaction> getTransactionByAccount(Long accountId);
 
@@ -57,21 +57,21 @@ public interface ICashTransactionManager extends IBaseMiddleManager {
      * Customer-facing search; mobileUser changes how userId and empId restrict the rows.
      */
     List<CashTransaction> searchCustomerCashTransaction(
-            Long companyId,
-            Long branchId,
-            List<String> statuses,
-            List<String> types,
-            List<String> groups,
-            List<String> currencies,
-            Long sourceTable,
-            String referenceNo,
-            String remarks,
+            Long accountId,
+            Long locationId,
+            List<String> lstTransactionType,
+            List<String> lstGroupCode,
+            List<String> lstCashType,
+            List<String> lstPaymentType,
+            Long refTransactionId,
+            String refTransactionCode,
+            String keyword,
             BigInteger customerId,
-            Long userId,
-            Long empId,
+            Long customerCategoryId,
+            Long cardId,
             Date fromDate,
             Date toDate,
-            boolean mobileUser,
-            String orderBy, int foundRows, int maxResults);
+            boolean customerCategorySearch,
+            String orderClause, int currentPage, int itemsPerPage);
 
 }

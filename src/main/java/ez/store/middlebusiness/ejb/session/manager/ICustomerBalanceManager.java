@@ -17,50 +17,50 @@ public interface ICustomerBalanceManager extends IBaseMiddleManager {
     /**
      * Looks up the single balance for a customer and currency pair.
      */
-    CustomerBalance getCustomerBalance(BigInteger customerId, Long currencyId);
+    CustomerBalance getCustomerBalance(BigInteger customerId, Long locationId);
 
-    List<CustomerBalance> getListCustomerBalance(Long companyId, Long branchId, Long currencyId);
+    List<CustomerBalance> getListCustomerBalance(Long accountId, Long locationId, Long customerCategoryId);
 
     List<CustomerBalance> getListCustomerBalance(BigInteger customerId);
 
-    public void insertCustomerBalance(List<CustomerBalance> data);
+    public void insertCustomerBalance(List<CustomerBalance> listCustomerBalances);
 
     /**
      * Returns a count from the import; currencyIds and companyIds restrict which balances are
      * created.
      */
-    public long importInitialCustomerData(String uploadedBy,
-            List<ViewCustomerBalance> listViewCustomerBalances,
-            List<Long> currencyIds, List<String> companyIds);
+    public long importInitialCustomerData(String userName,
+            List<ViewCustomerBalance> listCustomers,
+            List<Long> listLocationId, List<String> listLocationName);
 
     /**
      * Paged like the other searches: firsrResult is the row offset, maxResult the page size.
      */
-    public List<CustomerBalance> getSummaryCustomerBalance(long companyId, long branchId, long currencyId, BigInteger customerId, String filterBy, String filterValue, int firsrResult, int maxResult);
+    public List<CustomerBalance> getSummaryCustomerBalance(long accountId, long locationId, long customerCategoryId, BigInteger customerId, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
-    public List<CustomerLoanSummaryDTO> getAuditCustomerBalance(Long companyId);
+    public List<CustomerLoanSummaryDTO> getAuditCustomerBalance(Long locationId);
 
     /**
      * listCustomerId and listBalance are read pairwise, so both must hold the same number of
      * entries in the same order.
      */
-    public void auditCustomerBalance(Long companyId, List<BigInteger> listCustomerId, List<BigDecimal> listBalance);
+    public void auditCustomerBalance(Long locationId, List<BigInteger> listCustomerId, List<BigDecimal> listLoanAmount);
 
     /**
      * countCustomerNotBalance takes the same filters, so use it for the total of this paged list.
      */
-    public List<Customer> getListNotCustomerBalance(BigInteger sourceId, String sourceType, String customerName, String customerCode, Long currencyId, String username, Long branchId, int foudRows, int maxResults);
+    public List<Customer> getListNotCustomerBalance(BigInteger customerId, String customerCode, String customerFullName, String balanceStatus, Long accountId, String accountNo, Long locationId, int currentPage, int itemsPerPage);
 
-    public int countCustomerNotBalance(BigInteger sourceId, String sourceType, String customerName, String customerCode, Long currencyId, String username, Long branchId);
+    public int countCustomerNotBalance(BigInteger customerId, String customerCode, String customerFullName, String balanceStatus, Long accountId, String accountNo, Long locationId);
 
-    public void insertListNotCustomerBalance(List<Customer> listCustomerIds, Long userId, String userName);
+    public void insertListNotCustomerBalance(List<Customer> listCustomer, Long locationId, String locationName);
 
-    public void insertCustomerBalance(String billToId, Long userId, String userName);
+    public void insertCustomerBalance(String accountNo, Long locationId, String locationName);
 
-    public void insertOneCustomerBalance(String billToId, Long userId, String userName, BigInteger sourceId);
+    public void insertOneCustomerBalance(String accountNo, Long locationId, String locationName, BigInteger customerId);
 
-    public long importInitialCustomerDataIsSellWholeSale(String uploadedBy,
-            List<ViewCustomerBalance> listViewCustomerBalances,
-            List<Long> currencyIds, List<String> companyIds, boolean isWholeSale);
+    public long importInitialCustomerDataIsSellWholeSale(String userName,
+            List<ViewCustomerBalance> listCustomers,
+            List<Long> listLocationId, List<String> listLocationName, boolean isSellWholeSale);
 
 }

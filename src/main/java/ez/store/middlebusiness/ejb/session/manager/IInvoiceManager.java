@@ -34,240 +34,240 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	 * Returns the next code as a String. Company and branch are passed both as codes and as ids,
 	 * and both must describe the same branch.
 	 */
-	String getNextTransactionCode(String companyCode, String branchCode, String transactionCode, Long companyId, Long branchId);
+	String getNextTransactionCode(String transactionType, String transactionCode, String transactionDate, Long locationId, Long userId);
 	
 	/**
 	 * Unlike getNextTransactionCode, this takes an int userId and no branch id, so the sequence is
 	 * scoped by company, branch code, order code and user.
 	 */
-	String getNextSaleInvoiceCode(String companyCode, String branchCode, String orderCode, Long companyId, int userId);
+	String getNextSaleInvoiceCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int tokenCode);
 	
 	/**
 	 * pageIndex and pageSize are plain ints, so a caller cannot pass null for them and must always
 	 * send real paging values.
 	 */
-	List<Invoice> getListPauseInvoice(Long companyId, Long branchId, String keyword, int pageIndex, int pageSize);
+	List<Invoice> getListPauseInvoice(Long accountId, Long locationId, String username, int activePage, int numOfItems);
 	
 	/**
 	 * Returns one summary DTO, not a list, so there are no paging arguments. Boxed filters such as
 	 * companyId, customerId and invoiceId can be null, but isActive and isDeleted are primitives
 	 * and are always applied.
 	 */
-	InvoiceDTO searchInvoiceSummary(Long companyId, Long branchId, String invoiceCode, String invoiceNo, String status, String remark, 
-			String customerCode, String customerName, String phone, String productCode, String productName, String createdBy, String updatedBy, 
-			String channel, Long customerId, Long productId, BigInteger invoiceId, Long userId, Long shopId, Long staffId, Long groupId, 
-			Date fromDate, Date toDate, boolean isActive, boolean isDeleted);
+	InvoiceDTO searchInvoiceSummary(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike, String channelType, 
+			String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser, 
+			String confirmUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Long partnerStoreId, 
+			Date fromDate, Date toDate, boolean includeBilling, boolean customerCategorySearch);
 	
 	/**
 	 * Takes the same filters as searchInvoiceSummary except for channel. The two methods are
 	 * separate, so a new filter must be added to each one.
 	 */
-	InvoiceDTO searchInvoiceSummaryByCode(Long companyId, Long branchId, String invoiceCode, String invoiceNo, String status, 
-			String remark, String customerCode, String customerName, String phone, String productCode, String productName, String createdBy, 
-			String updatedBy, Long customerId, Long productId, BigInteger invoiceId,
-			Long userId, Long shopId, Long staffId, Long groupId, Date fromDate, Date toDate,
-			boolean isActive, boolean isDeleted);
+	InvoiceDTO searchInvoiceSummaryByCode(Long accountId, Long locationId, String invoiceType, String keyword, String channelType, 
+			String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser, 
+			String confirmUser, Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId, Long partnerStoreId, Date fromDate, Date toDate,
+			boolean includeBilling, boolean customerCategorySearch);
 	
 	/**
 	 * companyId and branchId are primitive longs here, so they cannot be null. A caller that means
 	 * "no branch" has to pass a plain number.
 	 */
-	List<InvoiceDetail> getInventoryDetail(long companyId, long branchId, BigInteger invoiceId, Long productId, Date fromDate, 
-			Date toDate, String productCode, String productName, int pageIndex, int pageSize);
+	List<InvoiceDetail> getInventoryDetail(long accountId, long locationId, BigInteger productId, Long productUnitId, Date fromDate, 
+			Date toDate, String transactionType, String orderClause, int currentPage, int itemsPerPage);
 	/**
 	 * Summary partner of getInventoryDetail with the same filters minus productName and paging.
 	 * Keep the two in step so that totals match the rows.
 	 */
-	InvoiceDTO getSummaryInventoryDetail(long companyId, long branchId, BigInteger invoiceId, Long productId, Date fromDate, 
-			Date toDate, String productCode);
+	InvoiceDTO getSummaryInventoryDetail(long accountId, long locationId, BigInteger productId, Long productUnitId, Date fromDate, 
+			Date toDate, String transactionType);
 	/**
 	 * Unlike searchInvoice, this has no sellChannel filter but keeps createdFrom and createdTo
 	 * beside fromDate and toDate.
 	 */
-	List<Invoice> searchInvoiceByCode(Long companyId, Long branchId, String keyword, String invoiceCode, 
-			String status, String remark, String customerCode, String customerName, String phone, String productCode, String productName, String createdBy, String updatedBy,
-			Long subId, Long userId, BigInteger invoiceId, Long shopId, Long staffId, Long groupId, Long categoryId,
-			Date fromDate, Date toDate, Date createdFrom, Date createdTo,
-			boolean isActive, boolean isDeleted, String orderBy, int pageIndex, int pageSize);
+	List<Invoice> searchInvoiceByCode(Long accountId, Long locationId, String invoiceType, String keyword, 
+			String channelType, String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser, String confirmUser,
+			Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Long partnerStoreId,
+			Date fromDate, Date toDate, Date fromRegDttm, Date toRegDttm,
+			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 	/**
 	 * Takes a single branch id. The overload below takes a list of branch ids and has no
 	 * createdFrom or createdTo filter.
 	 */
-	List<Invoice> searchInvoice(Long companyId, Long branchId, String keyword, String invoiceCode, 
-			String status, String remark, String customerCode, String customerName, String phone, String productCode, String productName, 
-			String createdBy, String updatedBy, String sellChannel, Long subId, Long userId, BigInteger invoiceId, Long shopId, Long staffId, 
-			Long groupId, Long categoryId,
-			Date fromDate, Date toDate, Date createdFrom, Date createdTo,
-			boolean isActive, boolean isDeleted, String orderBy, int pageIndex, int pageSize);
+	List<Invoice> searchInvoice(Long accountId, Long locationId, String invoiceType, String keyword, 
+			String invoiceCodeLike, String channelType, String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, 
+			String invoiceUser, String toUser, String confirmUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, 
+			Long storeId, Long partnerStoreId,
+			Date fromDate, Date toDate, Date fromRegDttm, Date toRegDttm,
+			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 	/**
 	 * Multi-branch overload. Because it takes List<Long>, a null argument passed as branches is
 	 * ambiguous at compile time against the Long overload unless it is cast.
 	 */
-	List<Invoice> searchInvoice(Long companyId, List<Long> branchIds, String keyword, String invoiceCode, 
-			String status, String remark, String customerCode, String customerName, String phone, String productCode, String productName, String createdBy, String updatedBy,
-			String sellChannel, Long subId, Long userId, BigInteger invoiceId, Long shopId, Long staffId, Long groupId, Long categoryId,
+	List<Invoice> searchInvoice(Long accountId, List<Long> listLocationIds, String invoiceType, String keyword, 
+			String invoiceCodeLike, String channelType, String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser,
+			String confirmUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Long partnerStoreId,
 			Date fromDate, Date toDate,
-			boolean isActive, boolean isDeleted, String orderBy, int pageIndex, int pageSize);
+			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 	/**
 	 * customerId is BigInteger here while most other searches use Long.
 	 */
-	List<Invoice> searchWithCustomer(Long companyId, Long branchId, String status, BigInteger customerId,
-			Long userId, Long shopId, Long staffId, Long groupId, Date fromDate, Date toDate, String invoiceType, boolean isActive, boolean isDeleted, int pageIndex, int pageSize);
+	List<Invoice> searchWithCustomer(Long accountId, Long locationId, String invoiceType, BigInteger customerId,
+			Long customerCategoryId, Long countryId, Long stateId, Long districtId, Date fromDate, Date toDate, String orderClause, boolean customerCategorySearch, boolean searchAllCustomer, int currentPage, int itemsPerPage);
 	
 	
 	/**
 	 * Count partner of the searchInvoice overload with Long branchId. It has no createdFrom or
 	 * createdTo, so with those filters set the count and the rows can differ.
 	 */
-	long countInvoice(Long companyId, Long branchId, String keyword, String invoiceCode, String status, String remark, 
-			String customerCode, String customerName, String phone, String productCode, String productName, String createdBy, 
-			String updatedBy, String sellChannel, Long subId, Long userId, BigInteger invoiceId, Long shopId, Long staffId, Long groupId, Long categoryId,
-			Date fromDate, Date toDate, boolean isActive, boolean isDeleted);
+	long countInvoice(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike, String channelType, 
+			String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, 
+			String toUser, String confirmUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Long partnerStoreId,
+			Date fromDate, Date toDate, boolean includeBilling, boolean customerCategorySearch);
 	
 	/**
 	 * Takes the same three lists as addSellInvoice plus the name of the request file, and returns
 	 * nothing.
 	 */
-	void addRequestLog(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoicePayment> invoicePayments, String requestFileName);
+	void addRequestLog(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, String status);
 	
-	List<CollectDebitInvoiceTransaction> getCollectDebit(Long companyId, Long branchId, String customerCode);
+	List<CollectDebitInvoiceTransaction> getCollectDebit(Long accountId, Long locationId, String invoiceCode);
 	
 	/**
 	 * Returns one detail summary DTO. It takes productCode and productName but not keyword, unlike
 	 * searchInvoiceDetail.
 	 */
-	InvoiceDetailDTO searchInvoiceDetailSummary(Long companyId, Long branchId, String invoiceCode, String invoiceNo, String status,
-			String remark, String customerCode, String customerName, String phone, String createdBy,
-			Long customerId, Long productId, BigInteger invoiceId, Long userId, Long shopId, Long staffId, Long groupId, Long categoryId,
-			BigInteger detailId, String productCode, String productName, Long subId, Date fromDate, Date toDate, boolean isActive, boolean isDeleted);
+	InvoiceDetailDTO searchInvoiceDetailSummary(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike,
+			String channelType, String dispStatus, String userName, String invoiceUser, String toUser,
+			Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Long partnerStoreId, Long productCategoryId,
+			BigInteger productId, String productCode, String productName, Long productUnitId, Date fromDate, Date toDate, boolean includeBilling, boolean categorySearch);
 	
 	/**
 	 * This overload has a boolean hasStock. The one further down has a String channel instead, so
 	 * the two differ by parameter type as well as name.
 	 */
-	List<InvoiceDetail> searchInvoiceDetail(Long companyId, Long branchId, String keyword, String invoiceCode, String status,
-			String remark, String customerCode, String customerName, String phone, String createdBy, Long customerId,
-			Long productId, BigInteger invoiceId, Long userId, Long shopId, Long staffId, Long groupId, Long categoryId,
-			BigInteger detailId, boolean hasStock, String productCode, String productName, Long subId, Date fromDate, Date toDate, boolean isActive, boolean isDeleted, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> searchInvoiceDetail(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike,
+			String channelType, String dispStatus, String userName, String invoiceUser, String toUser, Long areaId,
+			Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Long partnerStoreId, Long productCategoryId,
+			BigInteger productId, boolean isSearchById, String productCode, String productName, Long productUnitId, Date fromDate, Date toDate, boolean includeBilling, boolean categorySearch, String orderClause, int currentPage, int itemsPerPage);
 	
 	
 	/**
 	 * provinceId, districtId, wardId and stateId are boxed, so each can be null.
 	 */
-	List<Invoice> searchInvoiceWithState(Long companyId, Long branchId, String keyword, String invoiceCode,
-			String status, String remark, String customerCode, String customerName, String phone, String productCode, String productName, String createdBy, String updatedBy,
-			String channel, Long subId, Long userId, BigInteger invoiceId, Long shopId, Long staffId, Long groupId, Long provinceId, Long districtId, Long wardId,
-			Long stateId,
+	List<Invoice> searchInvoiceWithState(Long accountId, Long locationId, String invoiceType, String keyword,
+			String invoiceCodeLike, String channelType, String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser,
+			String confirmUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long countryId, Long stateId, Long districtId, Long supplierId, Long storeId,
+			Long partnerStoreId,
 			Date fromDate, Date toDate,
-			boolean isActive, boolean isDeleted, String orderBy, int pageIndex, int pageSize);
+			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 	/**
 	 * Detail-level partner of searchInvoiceWithState. It also takes categoryId, which the
 	 * invoice-level method lacks.
 	 */
-	List<InvoiceDetail> searchInvoiceDetailWithState(Long companyId, Long branchId, String keyword, String invoiceCode,
-			String status, String remark, String customerCode, String customerName, String phone, String createdBy,
-			Long customerId, Long productId, BigInteger invoiceId, Long userId, Long shopId, Long staffId, Long groupId,
-			Long categoryId, Long provinceId, Long districtId, Long wardId,
-			BigInteger detailId, String productCode, String productName, Long stateId, Date fromDate, Date toDate, boolean isActive, boolean isDeleted, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> searchInvoiceDetailWithState(Long accountId, Long locationId, String invoiceType, String keyword,
+			String invoiceCodeLike, String channelType, String dispStatus, String userName, String invoiceUser, String toUser,
+			Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long countryId, Long stateId, Long districtId,
+			Long supplierId, Long storeId, Long partnerStoreId, Long productCategoryId,
+			BigInteger productId, String productCode, String productName, Long productUnitId, Date fromDate, Date toDate, boolean includeBilling, boolean categorySearch, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * paymentDateFrom and paymentDateTo are Strings while fromDate and toDate are Dates, so the
 	 * payment range is passed in textual form.
 	 */
-	List<InvoiceDTO> getSimpleSumaryTurnover(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName, String phone, String category,
-			String invoiceType, long customerId, BigInteger productId, Date fromDate, Date toDate, String paymentDateFrom, String paymentDateTo, int pageIndex, int pageSize);
+	List<InvoiceDTO> getSimpleSumaryTurnover(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType, String paymentStatus, String userName,
+			String invoiceUser, long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * This getSumaryTurnover overload returns a single DTO. The two below return lists, so the
 	 * overload chosen decides between a total and rows.
 	 */
-	InvoiceDTO getSumaryTurnover(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String phone, String category, String invoiceType,
-			long customerId, BigInteger productId, long userId, long shopId, long staffId, Date fromDate, Date toDate, String orderBy);
+	InvoiceDTO getSumaryTurnover(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
+			String paymentStatus, String userName, String invoiceUser,
+			long customerCategoryId, BigInteger customerId, long countryId, long stateId, long districtId, Date fromDate, Date toDate, String groupByClause);
 	
 	/**
 	 * deptIds is a single BigInteger despite its plural name. No paging is taken, so it returns
 	 * one aggregate.
 	 */
-	InvoiceDetailRB013DTO getSumaryTurnoverGroupByCustomerRB013(long companyId, long branchId, 
-			BigInteger deptIds, BigInteger productId, 
+	InvoiceDetailRB013DTO getSumaryTurnoverGroupByCustomerRB013(long accountId, long locationId, 
+			BigInteger customerId, BigInteger productId, 
 			Date fromDate, Date toDate);
 	
 	/**
 	 * Paged rows for RB013 filtered by customer and product, with the same argument shape as
 	 * getInvoiceDetailRB013.
 	 */
-	List<InvoiceDetailRB013DTO> getTurnoverDetailRB013(long companyId, long branchId,
+	List<InvoiceDetailRB013DTO> getTurnoverDetailRB013(long accountId, long locationId,
 			BigInteger customerId, BigInteger productId, 
-			Date fromDate, Date toDate, int pageIndex, int pageSize);
+			Date fromDate, Date toDate, int currentPage, int itemsPerPage);
 	
-	List<InvoiceDetailRB013DTO> getInvoiceDetailRB013(long companyId, long branchId,
+	List<InvoiceDetailRB013DTO> getInvoiceDetailRB013(long accountId, long locationId,
 			BigInteger customerId, BigInteger productId, 
-			Date fromDate, Date toDate, int pageIndex, int pageSize);
+			Date fromDate, Date toDate, int currentPage, int itemsPerPage);
 	
 	/**
 	 * List overload that adds groupBy and paging to the filters of the summary overload.
 	 */
-	List<InvoiceDTO> getSumaryTurnover(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String phone, String category, String invoiceType, long customerId, BigInteger productId, long userId, long shopId, long staffId, Date fromDate, Date toDate, String orderBy,
-			String groupBy, int pageIndex, int pageSize);
+	List<InvoiceDTO> getSumaryTurnover(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
+			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long countryId, long stateId, long districtId, Date fromDate, Date toDate, String groupByClause,
+			String orderClause, int currentPage, int itemsPerPage);
 	/**
 	 * Takes exactly the arguments of the list getSumaryTurnover overload but is named separately,
 	 * so callers pick the grouping by method.
 	 */
-	List<InvoiceDTO> getTurnoverGroupByCustomer(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String phone, String category, String invoiceType, long customerId, BigInteger productId, long userId, long shopId, long staffId, Date fromDate, Date toDate, String orderBy,
-			String groupBy, int pageIndex, int pageSize);
+	List<InvoiceDTO> getTurnoverGroupByCustomer(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
+			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long countryId, long stateId, long districtId, Date fromDate, Date toDate, String groupByClause,
+			String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * Differs from the overload above by taking payment date strings instead of user, shop, staff,
 	 * orderBy and groupBy.
 	 */
-	List<InvoiceDTO> getSumaryTurnover(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String phone, String category, String invoiceType, long customerId, BigInteger productId, Date fromDate, Date toDate, String paymentDateFrom, String paymentDateTo, int pageIndex, int pageSize);
+	List<InvoiceDTO> getSumaryTurnover(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
+			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * Single-DTO overload. The list overload below also takes phone, createdBy, updatedBy and
 	 * paging.
 	 */
-	InvoiceDetailDTO getSumaryTurnoverDetail(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			long customerId, BigInteger productId, long userId, BigInteger detailId, String productCode, 
-			String productName, long shopId, Date fromDate, Date toDate, boolean isActive, boolean isDeleted, String orderBy);
+	InvoiceDetailDTO getSumaryTurnoverDetail(long accountId, long locationId, String keyword, String channelType, String userName, String invoiceUser,
+			long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, String productCode, 
+			String productName, long manufactureId, Date fromDate, Date toDate, boolean searchCustomerCategory, boolean searchProductCategory, String groupByClause);
 	
 	/**
 	 * productId is a primitive long here while the neighbouring turnover methods use BigInteger.
 	 */
-	List<InvoiceDetailDTO> getSumaryCustomerTurnoverDetail(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, 
+	List<InvoiceDetailDTO> getSumaryCustomerTurnoverDetail(long accountId, long locationId, String channelType, String customerKeyword, String productKeyword, 
 			Date fromDate, Date toDate, 
-			long customerId, long productId, long userId, long shopId, long staffId, long groupId, String orderBy, 
-			int pageIndex, int pageSize);
+			long numOfInvoiceFrom, long numOfInvoiceTo, long numOfProductFrom, long numOfProductTo, long amountFrom, long amountTo, String orderClause, 
+			int currentPage, int itemsPerPage);
 	
-	List<InvoiceDetail> getSumaryTurnoverDetail(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String phone, long customerId, BigInteger productId, long userId, BigInteger detailId, String productCode, 
-			String productName, long shopId, Date fromDate, Date toDate, boolean isActive, boolean isDeleted, String createdBy, String updatedBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> getSumaryTurnoverDetail(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String userName,
+			String invoiceUser, long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, String productCode, 
+			String productName, long manufactureId, Date fromDate, Date toDate, boolean searchCustomerCategory, boolean searchProductCategory, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * The only turnover query without branchId or dates. userId is boxed and may be null.
 	 */
-	List<InvoiceDetail> getSumaryTurnoverDetailByProductId(long companyId, BigInteger customerId, BigInteger productId, Long userId, String productCode, int pageIndex, int pageSize);
+	List<InvoiceDetail> getSumaryTurnoverDetailByProductId(long accountId, BigInteger customerId, BigInteger productId, Long productUnitId, String orderClause, int currentPage, int itemsPerPage);
 	
-	List<InvoiceDetail> getTurnoverGroupByLocation(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, 
-			String customerName, String phone, long customerId, BigInteger productId, long userId, BigInteger detailId, 
-			String productCode, String productName, long shopId, Date fromDate, Date toDate, boolean isActive, boolean isDeleted, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> getTurnoverGroupByLocation(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, 
+			String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, 
+			String productCode, String productName, long manufactureId, Date fromDate, Date toDate, boolean searchCustomerCategory, boolean searchProductCategory, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * Paged rows carried as InvoiceDetailRBA13ReportData, with an extra certificateOrigin filter.
 	 */
-	List<InvoiceDetailRBA13ReportData> getTurnoverDetails(long companyId, long branchId, String invoiceCode, String invoiceNo, long customerId,
-			long productId, String productCode, Date fromDate, Date toDate, String certificateOrigin, int pageIndex, int pageSize);
+	List<InvoiceDetailRBA13ReportData> getTurnoverDetails(long accountId, long locationId, String keyword, String invoiceUser, long customerCategoryId,
+			long productCategoryId, String productCode, Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 	
 	
 	/**
 	 * Total for getTurnoverDetails, but without certificateOrigin. With that filter set, this
 	 * total can exceed the rows returned.
 	 */
-	int getTurnoverDetailTotalSize(long companyId, long branchId, String invoiceCode, String invoiceNo, long customerId,
-			long productId, String productCode, Date fromDate, Date toDate);
+	int getTurnoverDetailTotalSize(long accountId, long locationId, String keyword, String invoiceUser, long customerCategoryId,
+			long productCategoryId, String productCode, Date fromDate, Date toDate);
 	
 	
 	
@@ -275,173 +275,173 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	/**
 	 * Adds categoryCode to the getSumaryTurnoverDetail filters.
 	 */
-	List<InvoiceDetail> getSumaryTurnoverDetailByPro(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			long customerId, BigInteger productId, long userId, BigInteger detailId, String productCode, 
-			String productName, long shopId, Date fromDate, Date toDate, boolean isActive, boolean isDeleted, String categoryCode, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> getSumaryTurnoverDetailByPro(long accountId, long locationId, String keyword, String channelType, String userName, String invoiceUser,
+			long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, String productCode, 
+			String productName, long manufactureId, Date fromDate, Date toDate, boolean searchCustomerCategory, boolean searchProductCategory, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * Filters by category name rather than categoryCode and takes no isActive or isDeleted flags.
 	 */
-	List<InvoiceDetail> getSumaryTurnoverDetailByProCate(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String category, long customerId, BigInteger productId, long userId, BigInteger detailId, String productCode, 
-			String productName, long shopId, Date fromDate, Date toDate, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> getSumaryTurnoverDetailByProCate(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String userName,
+			String invoiceUser, long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, String productCode, 
+			String productName, long manufactureId, Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * Summary overload. The list overload below takes the same filters plus groupBy and paging.
 	 */
-	InvoiceDetailDTO getSumaryInvoiceMaterial(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String category, long customerId, BigInteger productId, long userId, String productCode, String status, Date fromDate, Date toDate, String orderBy);
+	InvoiceDetailDTO getSumaryInvoiceMaterial(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String userName,
+			String invoiceUser, long customerCategoryId, BigInteger customerId, long productCategoryId, String productCode, String productName, Date fromDate, Date toDate, String groupByClause);
 	
-	List<InvoiceDetail> getSumaryInvoiceMaterial(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String category, long customerId, BigInteger productId, long userId, String productCode, String status, Date fromDate, Date toDate, String orderBy,
-			String groupBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> getSumaryInvoiceMaterial(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String userName,
+			String invoiceUser, long customerCategoryId, BigInteger customerId, long productCategoryId, String productCode, String productName, Date fromDate, Date toDate, String groupByClause,
+			String orderClause, int currentPage, int itemsPerPage);
 
 	/**
 	 * userId is boxed and may be null, while companyId and branchId are primitive.
 	 */
-	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetail(long companyId, long branchId, Long userId, String invoiceCode, Date fromDate, Date toDate, String category, String invoiceType, int pageIndex, int pageSize);
+	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetail(long accountId, long locationId, Long stateId, String invoiceUser, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * provinceId and districtId are boxed while shopId is a primitive long.
 	 */
-	List<InvoiceDetail> getSumaryStateTurnoverDetail(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String phone, long customerId, BigInteger productId, Long userId, Long provinceId, Long districtId, long shopId, BigInteger detailId, String productCode, 
-			String productName, Date fromDate, Date toDate, String createdBy, String updatedBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> getSumaryStateTurnoverDetail(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String userName,
+			String invoiceUser, long customerCategoryId, BigInteger customerId, Long countryId, Long stateId, Long districtId, long productCategoryId, BigInteger productId, String productCode, 
+			String productName, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * Same signature as getSumaryUserTurnoverDetail. Only the method name selects the
 	 * after-discount figures.
 	 */
-	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetailAfterDiscount(long companyId, long branchId, Long userId, String invoiceCode, Date fromDate, Date toDate, String category, String invoiceType, int pageIndex, int pageSize);
+	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetailAfterDiscount(long accountId, long locationId, Long stateId, String invoiceUser, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * subId is a primitive long here, so it cannot be omitted with null.
 	 */
-	List<InvoiceDTO> getSumaryPurchase(long companyId, long branchId,
-			long subId, String invoiceCode, String invoiceNo, String customerCode, long customerId, 
-			Date fromDate, Date toDate, String category, String invoiceType, int pageIndex, int pageSize);
+	List<InvoiceDTO> getSumaryPurchase(long accountId, long locationId,
+			long storeId, String keyword, String invoiceCodeLike, String invoiceUser, long supplierId, 
+			Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
-	List<InvoiceDetail> getSumaryPurchaseDetail(long companyId, long branchId, long subId, String invoiceCode, String invoiceNo, String customerCode, 
-			long customerId, long productId, BigInteger detailId, String productCode, String productName, long shopId, Date fromDate, Date toDate, String orderBy, String groupBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> getSumaryPurchaseDetail(long accountId, long locationId, long storeId, String keyword, String invoiceCodeLike, String invoiceUser, 
+			long supplierId, long productCategoryId, BigInteger productId, String productCode, String productName, long productUnitId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * supplierCodes is a list and supplierId is a single Long, so a caller can filter by either.
 	 */
-	List<Invoice> searchInvoiceBySupplier(Long companyId, Long branchId, List<String> supplierCodes, String invoiceCode, String invoiceNo, 
-			String status, String remark, String customerCode, 
-			String customerName, String phone, String productCode, String productName, String createdBy, Long supplierId, Long userId, Long shopId, 
-			Date fromDate, Date toDate, String orderBy, int pageIndex, int pageSize); 
+	List<Invoice> searchInvoiceBySupplier(Long accountId, Long locationId, List<String> lstInvoiceType, String keyword, String invoiceCodeLike, 
+			String dispStatus, String paymentType, String paymentStatus, 
+			String depositReason, String userName, String invoiceUser, String toUser, String confirmUser, Long supplierId, Long storeId, Long partnerStoreId, 
+			Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage); 
 	
 	/**
 	 * Has isActive but no isDeleted, unlike the other invoice searches.
 	 */
-	List<Invoice> searchInvoiceByCustomer(Long companyId, Long branchId, String keyword, String invoiceCode, String status, String remark, 
-			String customerCode, String customerName, String phone, String productCode, String productName, String createdBy, String updatedBy, 
-			String sellChannel, Long subId, Long customerId, BigInteger invoiceId, Long userId, Long shopId, Long staffId, Long groupId,
-			Date fromDate, Date toDate, boolean isActive, String orderBy, int pageIndex, int pageSize);
+	List<Invoice> searchInvoiceByCustomer(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike, String channelType, 
+			String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser, 
+			String confirmUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long stateId, Long storeId, Long partnerStoreId,
+			Date fromDate, Date toDate, boolean includeBilling, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * Returns one InvoiceDetailDTO summary. The overload below returns paged InvoiceDetailRA003DTO
 	 * rows.
 	 */
-	InvoiceDetailDTO getSumaryInventoryDetail(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, 
-			String customerName, String category, long subId, long customerId, long userId, BigInteger productId, String productName, String status, 
-			Date fromDate, Date toDate, String orderBy);
+	InvoiceDetailDTO getSumaryInventoryDetail(long accountId, long locationId, String invoiceType, String keyword, String invoiceCodeLike, 
+			String invoiceUser, String destroyReason, long storeId, long partnerStoreId, long productCategoryId, BigInteger productId, String productCode, String productName, 
+			Date fromDate, Date toDate, String groupByClause);
 	
-	List<InvoiceDetailRA003DTO> getSumaryInventoryDetail(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, 
-			String customerName, String category, long subId, long customerId, long userId, BigInteger productId, String productName, String status, 
-			Date fromDate, Date toDate, String orderBy, String groupBy, int pageIndex, int pageSize);
+	List<InvoiceDetailRA003DTO> getSumaryInventoryDetail(long accountId, long locationId, String invoiceType, String keyword, String invoiceCodeLike, 
+			String invoiceUser, String destroyReason, long storeId, long partnerStoreId, long productCategoryId, BigInteger productId, String productCode, String productName, 
+			Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * Creating a sale returns the new invoice id as a BigInteger. Details and payments are passed
 	 * with the invoice so that all three are handed over together.
 	 */
-	BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoicePayment> invoicePayments);
+	BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment);
 	/**
 	 * Tax variant of addSellInvoice with an extra list of InvoiceDetailTax rows.
 	 */
-	BigInteger addSellInvoiceTax(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoicePayment> invoicePayments, List<InvoiceDetailTax> invoiceDetailTaxes);	
+	BigInteger addSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, List<InvoiceDetailTax> listDetailTaxes);	
 	/**
 	 * Update takes no payments list, so payments go through addSellInvoicePayment and
 	 * updateSellInvoicePayment.
 	 */
-	BigInteger updateSellInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
-	BigInteger updateSellInvoiceTax(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoiceDetailTax> invoiceDetailTaxes);
+	BigInteger updateSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
+	BigInteger updateSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoiceDetailTax> listDetailTaxes);
 	
 	/**
 	 * A paused invoice is created without payments. paymentPauseSellInvoice later supplies them.
 	 */
-	BigInteger addPauseSellInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
-	BigInteger addPauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoiceDetailTax> invoiceDetailTaxes);
-	BigInteger updatePauseSellInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
-	BigInteger updatePauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoiceDetailTax> invoiceDetailTaxes);
+	BigInteger addPauseSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
+	BigInteger addPauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoiceDetailTax> listDetailTaxes);
+	BigInteger updatePauseSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
+	BigInteger updatePauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoiceDetailTax> listDetailTaxes);
 	/**
 	 * Settles a paused invoice by passing the invoice, its details and its payments.
 	 */
-	BigInteger paymentPauseSellInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoicePayment> invoicePayments);
-	BigInteger paymentPauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoicePayment> invoicePayments,
-			List<InvoiceDetailTax> invoiceDetailTaxes);
+	BigInteger paymentPauseSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment);
+	BigInteger paymentPauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment,
+			List<InvoiceDetailTax> listDetailTaxes);
 	
 	/**
 	 * confirm is a primitive boolean, so every caller must state whether the purchase is
 	 * confirmed.
 	 */
-	BigInteger addPurchaseInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoicePayment> invoicePayments, boolean confirm);
-	BigInteger updatePurchaseInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails, boolean confirm);
+	BigInteger addPurchaseInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, boolean updatePosBalance);
+	BigInteger updatePurchaseInvoice(Invoice invoice, List<InvoiceDetail> listDetail, boolean updatePosBalance);
 	
-	BigInteger addSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoicePayment> invoicePayments, boolean confirm);
-	BigInteger updateSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails, boolean confirm);
+	BigInteger addSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, boolean updatePosBalance);
+	BigInteger updateSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> listDetail, boolean updatePosBalance);
 	
 	/**
 	 * Takes paymentStatus along with the id and returns a BigInteger.
 	 */
-	BigInteger deleteInvoice(BigInteger invoiceId, String paymentStatus);
+	BigInteger deleteInvoice(BigInteger invoiceId, String userName);
 	/**
 	 * Addresses the invoice by company, branch and code instead of by id, and returns nothing.
 	 */
-	void deleteBillingInvoice(Long companyId, Long branchId, String invoiceCode);
+	void deleteBillingInvoice(Long accountId, Long locationId, String username);
 	
 	//Tao phieu kiem kho
-	BigInteger addInventoryInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger addInventoryInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Cap nhat phieu kiem kho
-	BigInteger updateInventoryInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger updateInventoryInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Xác nhận phiếu kiểm kho
-	BigInteger confirmInventoryInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger confirmInventoryInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	
 	//Tao phieu chuyển nội kho
-	BigInteger addInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger addInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Cap nhat phieu chuyển nội kho
-	BigInteger updateInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger updateInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Xác nhận phiếu chuyển nội kho
-	BigInteger confirmInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger confirmInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	
 	//Tao phieu nhap du lieu ton dau
-	long importInitialProductData(String shopName, List<ez.store.maintenance.ejb.entity.InvoiceDetail> productInvoiceDetails, String userName);
+	long importInitialProductData(String userName, List<ez.store.maintenance.ejb.entity.InvoiceDetail> listInvoiceDetail, String invoiceType);
 
 	
 	
 	//Tao phieu hủy kho
-	BigInteger addDestroyInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger addDestroyInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Cap nhat phieu hủy kho
-	BigInteger updateDestroyInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger updateDestroyInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Xác nhận phiếu hủy kho
-	BigInteger confirmDestroyInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger confirmDestroyInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	
 	//Tao phieu xuat kho
-	BigInteger addStockOutInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger addStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Tao san pham cho phieu
-	BigInteger addInvoiceProduct(Invoice invoice, List<InvoiceDetailExtend> invoiceDetailExtends, BigInteger invoiceDetailId, String productTransfer);
+	BigInteger addInvoiceProduct(Invoice invoice, List<InvoiceDetailExtend> listInvoiceDetailExtend, BigInteger invoiceId, String invoiceCode);
 	//Cap nhat phieu xuat kho
-	BigInteger updateStockOutInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger updateStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Cap nhat san pham cho phieu
-	BigInteger updateInvoiceProduct(Invoice invoice, List<InvoiceDetailExtend> invoiceDetailExtends);
+	BigInteger updateInvoiceProduct(Invoice invoice, List<InvoiceDetailExtend> listInvoiceDetailExtend);
 	//Xác nhận phiếu xuất kho
-	BigInteger confirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger confirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	
 	/*
 	 * Lấy Invoice
 	 */
-	Invoice getInvoice(long companyId, long branchId, BigInteger invoiceId);
+	Invoice getInvoice(long accountId, long locationId, BigInteger invoiceId);
 	
 	/**
 	 * Changes only the description, addressed by invoice id.
@@ -454,7 +454,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	/**
 	 * Overload that adds an indicator string to addReceiptInvoice(Invoice).
 	 */
-	BigInteger addReceiptInvoice(Invoice invoice, String indicator);
+	BigInteger addReceiptInvoice(Invoice invoice, String transactionName);
 	
 	//Cap nhat phieu thu tien
 	BigInteger updateReceiptInvoice(Invoice invoice);
@@ -462,7 +462,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	/**
 	 * Overload that adds an indicator string to updateReceiptInvoice(Invoice).
 	 */
-	BigInteger updateReceiptInvoice(Invoice invoice, String indicator);
+	BigInteger updateReceiptInvoice(Invoice invoice, String transactionName);
 	
 	//Tao phieu chi tien
 	BigInteger addPaymentInvoice(Invoice invoice);
@@ -478,7 +478,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	
 	
 	
-	BigInteger addSellInvoicePayment(InvoicePayment sellPayment);
+	BigInteger addSellInvoicePayment(InvoicePayment invoicePayment);
 	
 	BigInteger updateSellInvoicePayment(InvoicePayment invoicePayment);
 	
@@ -487,82 +487,82 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	/**
 	 * The occur date is passed separately from the invoice.
 	 */
-	void updateInvoiceDate(Invoice invoice, Date occurDate);
+	void updateInvoiceDate(Invoice invoice, Date invoiceDate);
 	
-	Invoice getInvoiceByCode(Long companyId, Long branchId, String invoiceCode);
+	Invoice getInvoiceByCode(Long accountId, Long locationId, String invoiceCode);
 	
 	/**
 	 * Takes bankCode and an int pageSize, while getNextSaleInvoiceCode takes branchCode.
 	 */
-	String getMaxSaleInvoiceCode(String companyCode, String bankCode, String prefix, Long companyId, int pageSize);
+	String getMaxSaleInvoiceCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int tokenCode);
 	
-	String getMaxSaleOrderCode(String companyCode, String bankCode, String prefix, Long companyId, int pageSize);
+	String getMaxSaleOrderCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int tokenCode);
 	
-	List<InvoiceDetail> getInvoiceDetails(Long companyId, Long branchId, BigInteger invoiceId);
+	List<InvoiceDetail> getInvoiceDetails(Long accountId, Long locationId, BigInteger invoiceId);
 	
-	List<InvoiceDetail> transferProductData(String userName, List<InvoiceDetail> productData);
+	List<InvoiceDetail> transferProductData(String userName, List<InvoiceDetail> listInvoiceDetail);
 	
 	//Tao phieu xuat kho noi bo
-	BigInteger addChainTransferInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger addChainTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Cap nhat phieu xuat kho noi bo
-	BigInteger updateChainTransferInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger updateChainTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	//Xác nhận phiếu xuat kho noi bo
-	BigInteger confirmChainTransferInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger confirmChainTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	
 	/**
 	 * The parameter InvoiceType is capitalised and is a String.
 	 */
-	long countInvoiceCode(Long companyId, String invoiceCode, String InvoiceType);
+	long countInvoiceCode(Long locationId, String invoiceType, String invoiceCode);
 	
 	BigInteger addInvoiceCode(InvoiceCode invoiceCode);
 	
-	InvoiceLogDTO searchInvoiceLogSummary(Long companyId, Long branchId, String invoiceCode, String invoiceNo, String activity,
-			Date fromDate, Date toDate, 
-			Long userId, Long shopId, String createdBy, BigInteger invoiceId, Long staffId, String remark, Date createdFrom, Date createdTo, String logType); 
+	InvoiceLogDTO searchInvoiceLogSummary(Long accountId, Long locationId, String keyword, String invoiceCodeLike, String invoiceType,
+			Date fromInvoiceDate, Date toInvoiceDate, 
+			Long storeId, Long partnerStoreId, String invoiceUser, BigInteger customerId, Long supplierId, String logAction, Date fromLogDate, Date toLogDate, String logUser); 
 	
-	List<InvoiceLog> searchInvoiceLog(Long companyId, Long branchId, String invoiceCode, String invoiceNo, String activity,
-			Date fromDate, Date toDate, Long userId, Long shopId, String createdBy, BigInteger invoiceId, Long staffId, String remark, Date createdFrom, Date createdTo,
-			String activityType, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceLog> searchInvoiceLog(Long accountId, Long locationId, String keyword, String invoiceCodeLike, String invoiceType,
+			Date fromInvoiceDate, Date toInvoiceDate, Long storeId, Long partnerStoreId, String invoiceUser, BigInteger customerId, Long supplierId, String logAction, Date fromLogDate, Date toLogDate,
+			String logUser, String orderClause, int currentPage, int itemsPerPage);
 	
-	List<InvoiceDTO> getSumaryInvoice(long companyId, long branchId, List<String> invoiceCodes, String invoiceNo, String customerCode, String customerName,
-			String phone, String category, long customerId, BigInteger productId, long userId, Date fromDate, Date toDate, String status, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceDTO> getSumaryInvoice(long accountId, long locationId, List<String> lstInvoiceType, String channelType, String paymentType, String paymentStatus,
+			String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long supplierId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * Reduced searchInvoice overload with status after the dates. It differs from the others by
 	 * parameter count.
 	 */
-	List<Invoice> searchInvoice(Long companyId, Long branchId, String keyword, String invoiceCode, String phone, String customerName, Date fromDate, Date toDate, String status,
-			int pageIndex, int pageSize);
+	List<Invoice> searchInvoice(Long accountId, Long locationId, String keyword, String invoiceCodeLike, String userName, String invoiceUser, Date fromDate, Date toDate, String orderClause,
+			int currentPage, int itemsPerPage);
 	
 	/**
 	 * Returns a boxed Long, unlike the primitive countInvoice above, so callers that unbox it must
 	 * handle null.
 	 */
-	Long countInvoice(Long companyId, Long branchId, String keyword, String invoiceCode, String phone, String customerName, Date fromDate, Date toDate);
+	Long countInvoice(Long accountId, Long locationId, String keyword, String invoiceCodeLike, String userName, String invoiceUser, Date fromDate, Date toDate);
 	
 	/**
 	 * Returns a BigDecimal total for one invoice type over the date range.
 	 */
-	BigDecimal getTotalTurnover(Long companyId, Long branchId, String invoiceType, Date fromDate, Date toDate);
+	BigDecimal getTotalTurnover(Long accountId, Long locationId, String invoiceUser, Date fromDate, Date toDate);
 	
 	//Tao phieu luan chuyen
-	BigInteger addTransferInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger addTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	
 	//Tao phieu luan chuyen: 1 phiếu xuất chuyển kho có giá và phiếu bán hàng đặt cọc
-	BigInteger addTransferInvoiceHasPriceBigSale(Invoice invoice, List<InvoiceDetail> invoiceDetails, List<InvoiceDetailExtend> invoiceDetailExtends);
+	BigInteger addTransferInvoiceHasPriceBigSale(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoiceDetailExtend> listInvoiceDetailExtend);
 	
 	/**
 	 * getInvoiceDetailTax and getSummaryDetailTax share one signature. Only the name decides
 	 * between per-line and summarised tax rows.
 	 */
-	List<InvoiceDetailTax> getInvoiceDetailTax (Long companyId, Long branchId, BigInteger invoiceId, BigInteger detailId);
-	List<InvoiceDetailTax> getSummaryDetailTax (Long companyId, Long branchId, BigInteger invoiceId, BigInteger detailId);
+	List<InvoiceDetailTax> getInvoiceDetailTax (Long accountId, Long locationId, BigInteger invoiceId, BigInteger invoiceDetailId);
+	List<InvoiceDetailTax> getSummaryDetailTax (Long accountId, Long locationId, BigInteger invoiceId, BigInteger invoiceDetailId);
 	
 	/**
 	 * Takes no company or branch, so results span every company with the given transaction type
 	 * and timestamps.
 	 */
-	List<InvoiceDetail> getInvoiceDetailByUpdDttm(String transactionType, Date updDttm, Date persistDttm);
+	List<InvoiceDetail> getInvoiceDetailByUpdDttm(String accountNo, Date fromDate, Date toDate);
 	
 	/**
 	 * Takes no company or branch scope, only customerId.
@@ -572,67 +572,67 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	/**
 	 * minAmount, maxAmount and the location ids are boxed and come after the paging arguments.
 	 */
-	List<InvoiceDTO> getSumaryTurnoverLocation(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String phone, String category, String invoiceType, long customerId, BigInteger productId, Date fromDate, Date toDate, String paymentDateFrom, String paymentDateTo, int pageIndex, int pageSize, BigDecimal minAmount, BigDecimal maxAmount, Long provinceId, Long districtId, Long wardId, Long locationId);
+	List<InvoiceDTO> getSumaryTurnoverLocation(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
+			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage, BigDecimal doanhsoFrom, BigDecimal doanhsoTo, Long slHoaDonFrom, Long slHoaDonTo, Long locationCategoryId, Long searchType);
 	
-	BigInteger updateConfirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> invoiceDetails);
+	BigInteger updateConfirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	
 	/**
 	 * Overload with a String channel. The earlier searchInvoiceDetail has a boolean hasStock in
 	 * that place instead.
 	 */
-	List<InvoiceDetail> searchInvoiceDetail(Long companyId, Long branchId, String keyword, String invoiceCode, String status,
-			String remark, String customerCode, String customerName, String phone, String createdBy, Long customerId,
-			Long productId, BigInteger invoiceId, Long userId, Long shopId, Long staffId, Long groupId, Long categoryId,
-			BigInteger detailId, String productCode, String productName, Long subId, Date fromDate, Date toDate, boolean isActive, boolean isDeleted, String channel, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> searchInvoiceDetail(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike,
+			String channelType, String dispStatus, String userName, String invoiceUser, String toUser, Long areaId,
+			Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Long partnerStoreId, Long productCategoryId,
+			BigInteger productId, String productCode, String productName, Long productUnitId, Date fromDate, Date toDate, boolean includeBilling, boolean categorySearch, String depositReason, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * branchId is a boxed Long here but a primitive long in the list overload below.
 	 */
-	ProductTransactionDTO getProductTransaction(long companyId, Long branchId, String invoiceCodes, String invoiceNo,
-			long customerId, long productId, long userId, BigInteger detailId, String productCode, String productName, Date fromDate, Date toDate, String status);
+	ProductTransactionDTO getProductTransaction(long accountId, Long locationId, String keyword, String transactionUser,
+			long storeId, long partnerStoreId, long productCategoryId, BigInteger productId, String productCode, String productName, Date fromDate, Date toDate, String groupByClause);
 	
-	List<ProductTransactionDTO> getProductTransaction(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, long customerId,
-			long productId, long userId, BigInteger detailId, String productCode, String productName, Date fromDate, Date toDate, String status, String groupBy, int pageIndex, int pageSize);
+	List<ProductTransactionDTO> getProductTransaction(long accountId, long locationId, String keyword, String invoiceCodeLike, String transactionUser, long storeId,
+			long partnerStoreId, long productCategoryId, BigInteger productId, String productCode, String productName, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
 	 * This overload returns paged Invoice rows. The one below has no productName or paging and
 	 * returns one InvoiceDTO.
 	 */
-	List<Invoice> getProductTransactionDetail(long companyId, long branchId, BigInteger invoiceId, Long productId, Date fromDate, 
-			Date toDate, String productCode, String productName, int pageIndex, int pageSize);
+	List<Invoice> getProductTransactionDetail(long accountId, long locationId, BigInteger productId, Long productUnitId, Date fromDate, 
+			Date toDate, String transactionType, String orderClause, int currentPage, int itemsPerPage);
 	
-	InvoiceDTO getProductTransactionDetail(long companyId, long branchId, BigInteger invoiceId, Long productId, Date fromDate, 
-			Date toDate, String productCode);
+	InvoiceDTO getProductTransactionDetail(long accountId, long locationId, BigInteger productId, Long productUnitId, Date fromDate, 
+			Date toDate, String transactionType);
 	
 	/**
 	 * hasPaidLoan is a boxed Boolean, so null is a third value alongside true and false.
 	 */
-	InvoiceDTO getSumaryTurnoverLoanInvoice(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String phone, String category, String invoiceType, long customerId, BigInteger productId, long userId, long shopId, long staffId, Date fromDate, Date toDate, String status, Date dueDate, Boolean hasPaidLoan);
+	InvoiceDTO getSumaryTurnoverLoanInvoice(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
+			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long countryId, long stateId, long districtId, Date fromDate, Date toDate, String groupByClause, Date activeDate, Boolean allInvoice);
 
-	List<InvoiceDTO> getTurnoverGroupByCustomerLoanInvoice(long companyId, long branchId, String invoiceCode, String invoiceNo, String customerCode, String customerName,
-			String phone, String category, String invoiceType, long customerId, BigInteger productId, long userId, long shopId, long staffId, Date fromDate, Date toDate, String status,
-			String orderBy, int pageIndex, int pageSize, Date dueDate, Boolean hasPaidLoan);
+	List<InvoiceDTO> getTurnoverGroupByCustomerLoanInvoice(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
+			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long countryId, long stateId, long districtId, Date fromDate, Date toDate, String groupByClause,
+			String orderClause, int currentPage, int itemsPerPage, Date activeDate, Boolean allInvoice);
 	
-	List<Invoice> searchWithCustomerLoanInvoice(Long companyId, Long branchId, String status, BigInteger customerId,
-			Long userId, Long shopId, Long staffId, Long groupId, Date fromDate, Date toDate,
-			String invoiceType, boolean isActive, boolean isDeleted, int pageIndex, int pageSize, Date dueDate,
-			Boolean hasPaidLoan);
+	List<Invoice> searchWithCustomerLoanInvoice(Long accountId, Long locationId, String invoiceType, BigInteger customerId,
+			Long customerCategoryId, Long countryId, Long stateId, Long districtId, Date fromDate, Date toDate,
+			String orderClause, boolean customerCategorySearch, boolean searchAllCustomer, int currentPage, int itemsPerPage, Date activeDate,
+			Boolean allInvoice);
 	
 	/**
 	 * Takes one CollectDebitInvoiceTransaction along with the invoice and its details.
 	 */
-	BigInteger updateSellInvoiceLoan(Invoice invoice, List<InvoiceDetail> invoiceDetails, CollectDebitInvoiceTransaction invoiceTransaction);
+	BigInteger updateSellInvoiceLoan(Invoice invoice, List<InvoiceDetail> listDetail, CollectDebitInvoiceTransaction collectDebitInvoiceTransaction);
 	
-	BigInteger updateInvoicePaymentLoan(Invoice invoice, List<InvoiceDetail> invoiceDetails, CollectDebitInvoiceTransaction invoiceTransaction);
+	BigInteger updateInvoicePaymentLoan(Invoice invoice, List<InvoiceDetail> listDetail, CollectDebitInvoiceTransaction collectDebitInvoiceTransaction);
 	
-	String getDispStatus(Long companyId, Long branchId, BigInteger invoiceId);
+	String getDispStatus(Long accountId, Long locationId, BigInteger invoiceId);
 	
 	/**
 	 * Filters only by occur date, with no company or branch scope.
 	 */
-	List<Invoice> getListInvoice(Date occurDateFrom, Date occurDateTo);
+	List<Invoice> getListInvoice(Date fromDate, Date toDate);
 	
 	List<InvoiceDetail> getListInvoiceDetailByInvoiceId(BigInteger invoiceId);
 	

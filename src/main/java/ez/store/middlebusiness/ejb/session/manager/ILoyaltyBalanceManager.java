@@ -10,6 +10,6 @@ public interface ILoyaltyBalanceManager extends IBaseMiddleManager {
 	 * customerId is a Long and programId is a BigInteger, so the lookup is per customer and
 	 * program.
 	 */
-	LoyaltyBalance retrieveLoyaltyBalanceByCustomerId(Long customerId, BigInteger programId);
+	LoyaltyBalance retrieveLoyaltyBalanceByCustomerId(Long accountId, BigInteger customerId);
 	
 }

@@ -13,15 +13,15 @@ public interface INotificationInvoiceManager extends IBaseMiddleManager {
 
     void deleteNotification(Long notificationId);
 
-    NotificationInvoice addNotificationInvoice(NotificationInvoice notificationInvoice);
+    NotificationInvoice addNotificationInvoice(NotificationInvoice bean);
 
-    Long countNotificationInvoiceMessage(Long storeId, Long locationId);
+    Long countNotificationInvoiceMessage(Long accountId, Long locationId);
 
     /**
      * Paged listing filtered by type, date range and keyword; start is the first row and limit the
      * page size.
      */
-    List<NotificationInvoice> getListNotificationInvoices(Long storeId, Long locationId, String type, Date fromDate, Date toDate, String keyword, int start, int limit);
+    List<NotificationInvoice> getListNotificationInvoices(Long accountId, Long locationId, String dispStatus, Date fromDate, Date toDate, String orderClause, int pageNumber, int pageSize);
 
-    Integer updateStatusListNotificationInvoice(Long storeId, Long locationId, String status);
+    Integer updateStatusListNotificationInvoice(Long accountId, Long locationId, String status);
 }

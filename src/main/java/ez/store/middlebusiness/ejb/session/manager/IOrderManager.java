@@ -27,221 +27,221 @@ public interface IOrderManager extends IBaseMiddleManager {
      * Builds the next sale order code from the store, location, type and counter; len is the
      * requested length of the generated code.
      */
-    String getNextSaleOrderCode(String storeCode, String locationCode, String type, Long counterId, int len);
+    String getNextSaleOrderCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int tokenCode);
 
     /**
      * Adds an order with its details and returns the new order id as a BigInteger.
      */
-    BigInteger addCustomerOrder(Order order, List<OrderDetail> orderDetails, List<ActionLog> actionLog);
+    BigInteger addCustomerOrder(Order order, List<OrderDetail> listDetail, List<ActionLog> listActionLog);
 
     /**
      * Same as the shorter overload, but also stores the invoice payments given for the order.
      */
-    BigInteger addCustomerOrder(Order order, List<OrderDetail> orderDetails, List<InvoicePayment> invoicePayments, List<ActionLog> actionLog);
+    BigInteger addCustomerOrder(Order order, List<OrderDetail> listDetail, List<InvoicePayment> listPayment, List<ActionLog> listActionLog);
 
-    long addActionLog(List<ActionLog> actionLog);
+    long addActionLog(List<ActionLog> listActionLog);
 
     /**
      * Records payment of an order for the given customer and returns a BigInteger result.
      */
-    BigInteger paymentCustomerOrder(Order order, List<OrderDetail> orderDetails, BigInteger customerId, List<ActionLog> actionLog);
+    BigInteger paymentCustomerOrder(Order order, List<OrderDetail> listDetail, BigInteger invoiceId, List<ActionLog> listActionLog);
 
     /**
      * Updates an order and its details together with the supplied product balances.
      */
-    BigInteger updateCustomerOrder(Order order, List<OrderDetail> orderDetails, List<ActionLog> actionLog, List<ProductBalance> productBalances);
+    BigInteger updateCustomerOrder(Order order, List<OrderDetail> listDetail, List<ActionLog> listActionLog, List<ProductBalance> lstProductBalance);
 
     /**
      * Updates the order together with its per-detail tax rows.
      */
-    BigInteger updateOrderTax(Order order, List<OrderDetail> orderDetails, List<ActionLog> actionLog, List<OrderDetailTax> orderDetailTaxes);
+    BigInteger updateOrderTax(Order order, List<OrderDetail> listDetail, List<ActionLog> listActionLog, List<OrderDetailTax> listTax);
 
-    BigInteger confirmCustomerOrder(Order order, List<OrderDetail> orderDetails, List<ActionLog> actionLog);
+    BigInteger confirmCustomerOrder(Order order, List<OrderDetail> listDetail, List<ActionLog> listActionLog);
 
-    long updateCustomerOrderStatus(Order order, String status, List<ActionLog> actionLog);
+    long updateCustomerOrderStatus(Order order, String dispStatus, List<ActionLog> listActionLog);
 
-    void updateOrderDate(BigInteger orderId, String status, Long updUserId, Date updDttm, List<ActionLog> actionLog);
+    void updateOrderDate(BigInteger orderId, String orderCode, Long locationId, Date orderDate, List<ActionLog> listActionLog);
 
     /**
      * Returns one OrderDTO summarising the orders matched by the same filters as searchOrder;
      * isDetail, isTax and isDeleted select what is included.
      */
-    OrderDTO searchOrderSummary(Long storeId, Long locationId, String code, String customerName, String status, String type, String paymentStatus,
-                                String deliveryStatus, String receivedUser, String updUser, Long customerId, Long productId, BigInteger orderId, Long productCategoryId, Long unitId, Long counterId,
-                                Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate, boolean isDetail, boolean isTax, boolean isDeleted);
+    OrderDTO searchOrderSummary(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType,
+                                String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId,
+                                Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate, boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder);
 
     /**
      * Paged order search; start is the first row and limit the page size. countOrder takes the
      * same filters, without keyword and isDeleted, for the total count.
      */
-    List<Order> searchOrder(Long storeId, Long locationId, String code, String customerName, String status, String type, String paymentStatus,
-                            String deliveryStatus, String receivedUser, String updUser, Long customerId, Long productId, BigInteger orderId, Long productCategoryId, Long unitId, Long counterId,
-                            Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                            boolean isDetail, boolean isTax, boolean isDeleted, String keyword, int start, int limit);
+    List<Order> searchOrder(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType,
+                            String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId,
+                            Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                            boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Same filters as searchOrder, plus a flag for grouping without the product category.
      */
-    List<Order> searchOrderByCustomer(Long storeId, Long locationId, String code, String customerName, String status, String type, String paymentStatus,
-                                      String deliveryStatus, String receivedUser, String updUser, Long customerId, Long productId, BigInteger orderId, Long productCategoryId, Long unitId, Long counterId,
-                                      Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                      boolean isDetail, boolean isTax, boolean isDeleted, boolean isGroupByWithoutProductCategory, String keyword, int start, int limit);
+    List<Order> searchOrderByCustomer(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType,
+                                      String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId,
+                                      Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                      boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder, boolean customerIsNull, String orderClause, int currentPage, int itemsPerPage);
 
-    long countOrder(Long storeId, Long locationId, String code, String customerName, String status, String type, String paymentStatus,
-                    String deliveryStatus, String receivedUser, String updUser, Long customerId, Long productId, BigInteger orderId, Long productCategoryId, Long unitId, Long counterId,
-                    Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate, boolean isDetail, boolean isTax);
+    long countOrder(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType,
+                    String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId,
+                    Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate, boolean includeCancel, boolean customerCategorySearch);
 
     /**
      * Searches order detail lines; it also filters by supplier, detail id and product package.
      */
-    List<OrderDetail> searchOrderDetail(Long storeId, Long locationId, String code, String customerName, String status, String type, String paymentStatus, String deliveryStatus,
-                                        Long customerId, Long productId, BigInteger orderId, Long productCategoryId, Long unitId, Long counterId, Long supplierId, BigInteger orderDetailId, String receivedUser, String productPackage,
-                                        Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                        boolean isDetail, boolean isTax, String keyword, int start, int limit);
+    List<OrderDetail> searchOrderDetail(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String userName, String orderUser,
+                                        Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Long productCategoryId, BigInteger productId, String productCode, String productName,
+                                        Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                        boolean includeCancel, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 
-    List<ViewCustomer> searchCustomerNotOrder(Long storeId, Long locationId, String name, Long groupId, List<Long> customerIds,
-                                              Date fromDate, Date toDate, String keyword, int start, int limit);
+    List<ViewCustomer> searchCustomerNotOrder(Long accountId, Long locationId, String keyword, Long customerCategoryId, List<Long> lstCustomerStateId,
+                                              Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Confirms every order in the list and returns a count as a long.
      */
-    long confirmMultipleOrder(List<Order> orders);
+    long confirmMultipleOrder(List<Order> listOrder);
 
     /**
      * Cancels every order in the list and returns a count as a long.
      */
-    long cancelMultipleOrder(List<Order> orders);
+    long cancelMultipleOrder(List<Order> listOrder);
 
-    long deleteOrder(BigInteger orderId, List<ActionLog> actionLog);
+    long deleteOrder(BigInteger orderId, List<ActionLog> listActionLog);
 
     // Region Summary
-    OrderDTO getSumaryOrder(long storeId, long locationId, String code, String customerName, String status, String type, String paymentStatus, String deliveryStatus, String updUser,
-                            long customerId, BigInteger productId, Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                            String receivedUser);
+    OrderDTO getSumaryOrder(long accountId, long locationId, String keyword, String channelType, String dispStatus, String paymentType, String paymentStatus, String userName, String orderUser,
+                            long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                            String groupByClause);
 
     /**
      * Native counterpart of getSumaryOrder with the same filters; both forms must stay in step
      * when a filter is added.
      */
-    OrderDTO getNativeSumaryOrder(long storeId, long locationId, String code, String customerName, String status, String type, String paymentStatus, String deliveryStatus, String updUser,
-                                  long customerId, BigInteger productId, Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                  String receivedUser);
+    OrderDTO getNativeSumaryOrder(long accountId, long locationId, String keyword, String channelType, String dispStatus, String paymentType, String paymentStatus, String userName, String orderUser,
+                                  long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                  String groupByClause);
 
     /**
      * Paged list form of getSumaryOrder, ordered by sortBy.
      */
-    List<OrderDTO> getSumaryOrder(long storeId, long locationId, String code, String customerName, String status, String type, String paymentStatus, String deliveryStatus, String updUser,
-                                  long customerId, BigInteger productId, Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                  String receivedUser, String sortBy, int start, int limit);
+    List<OrderDTO> getSumaryOrder(long accountId, long locationId, String keyword, String channelType, String dispStatus, String paymentType, String paymentStatus, String userName, String orderUser,
+                                  long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                  String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Paged list form of getNativeSumaryOrder, ordered by sortBy.
      */
-    List<OrderDTO> getNativeSumaryOrder(long storeId, long locationId, String code, String customerName, String status, String type, String paymentStatus, String deliveryStatus, String updUser,
-                                        long customerId, BigInteger productId, Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                        String receivedUser, String sortBy, int start, int limit);
+    List<OrderDTO> getNativeSumaryOrder(long accountId, long locationId, String keyword, String channelType, String dispStatus, String paymentType, String paymentStatus, String userName, String orderUser,
+                                        long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                        String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Summary of order detail lines as one DTO; the list overload below takes the same filters
      * plus sortBy and paging.
      */
-    OrderDetailDTO getSumaryOrderDetail(long storeId, long locationId, String code, String customerName, String status, String type, String paymentStatus,
-                                        long customerId, BigInteger productId, long productCategoryId, BigInteger unitId, String productPackage, String receivedUser,
-                                        Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                        String custCode);
+    OrderDetailDTO getSumaryOrderDetail(long accountId, long locationId, String keyword, String channelType, String dispStatus, String userName, String orderUser,
+                                        long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, String productCode, String productName,
+                                        Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                        String groupByClause);
 
-    List<OrderDetail> getSumaryOrderDetail(long storeId, long locationId, String code, String customerName, String status, String type, String paymentStatus,
-                                           long customerId, BigInteger productId, long productCategoryId, BigInteger unitId, String productPackage, String receivedUser,
-                                           Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                           String custCode, String sortBy, int start, int limit);
+    List<OrderDetail> getSumaryOrderDetail(long accountId, long locationId, String keyword, String channelType, String dispStatus, String userName, String orderUser,
+                                           long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, String productCode, String productName,
+                                           Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                           String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     // Region material
-    OrderDetailDTO getSumaryOrderMaterial(long storeId, long locationId, String code, String customerName, String status, String type, String paymentStatus,
-                                          long customerId, BigInteger productId, long productCategoryId, String productPackage, String receivedUser,
-                                          Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                          String custCode);
+    OrderDetailDTO getSumaryOrderMaterial(long accountId, long locationId, String keyword, String channelType, String dispStatus, String userName, String orderUser,
+                                          long customerCategoryId, BigInteger customerId, long productCategoryId, String productCode, String productName,
+                                          Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                          String groupByClause);
 
-    List<OrderDetail> getSumaryOrderMaterial(long storeId, long locationId, String code, String customerName, String status, String type, String paymentStatus,
-                                             long customerId, BigInteger productId, long productCategoryId, String productPackage, String receivedUser,
-                                             Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                             String custCode, String sortBy, int start, int limit);
+    List<OrderDetail> getSumaryOrderMaterial(long accountId, long locationId, String keyword, String channelType, String dispStatus, String userName, String orderUser,
+                                             long customerCategoryId, BigInteger customerId, long productCategoryId, String productCode, String productName,
+                                             Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                             String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
-    Order getOrderByCode(Long storeId, Long locationId, String code);
+    Order getOrderByCode(Long accountId, Long locationId, String orderCode);
 
-    Order getOrder(Long storeId, Long locationId, BigInteger orderId);
+    Order getOrder(Long accountId, Long locationId, BigInteger orderId);
 
     /**
      * Orders for the store and location updated from fromDate onward.
      */
-    List<Order> getOrderByUpdDttm(long storeId, long locationId, Date fromDate);
+    List<Order> getOrderByUpdDttm(long accountId, long locationId, Date date);
 
-    void updateDescription(BigInteger id, String description);
+    void updateDescription(BigInteger orderId, String description);
 
-    List<OrderDetail> getOrderDetails(Long id, Long locationId, BigInteger orderId);
+    List<OrderDetail> getOrderDetails(Long accountId, Long locationId, BigInteger orderId);
 
     void updateReceiveInfo(Order order);
 
     /**
      * Counts order codes for the store and type that match code.
      */
-    long countOrderCode(Long storeId, String type, String code);
+    long countOrderCode(Long locationId, String orderType, String orderCode);
 
     long addOrderCode(OrderCode orderCode);
 
-    List<OrderDetailTax> getOrderDetailTaxes(Long storeId, Long locationId, BigInteger id, String type);
+    List<OrderDetailTax> getOrderDetailTaxes(Long accountId, Long locationId, BigInteger orderId, String orderClause);
 
     /**
      * This overload takes locationId as a BigInteger first and storeId second, unlike the other
      * getSumaryOrderDetail forms.
      */
-    List<OrderDetail> getSumaryOrderDetail(BigInteger locationId, long storeId, long id, String code, String customerName, String status, String type, String paymentStatus,
-                                           long customerId, BigInteger productId, long productCategoryId, String productPackage, String receivedUser,
-                                           Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-                                           String custCode, String sortBy, int start, int limit);
+    List<OrderDetail> getSumaryOrderDetail(BigInteger productId, long accountId, long locationId, String keyword, String channelType, String dispStatus, String userName, String orderUser,
+                                           long customerCategoryId, BigInteger customerId, long productCategoryId, String productCode, String productName,
+                                           Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+                                           String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
-    void updateReceiveInfo(BigInteger id, Order order, String receivedUser);
+    void updateReceiveInfo(BigInteger orderId, Order order, String accountFullName);
 
     /**
      * Reads an order like getOrder; the method name marks a variant that leaves out temp orders.
      */
-    Order getOrderWithoutTemp(Long storeId, Long locationId, BigInteger id);
+    Order getOrderWithoutTemp(Long accountId, Long locationId, BigInteger orderId);
 
-    List<CustomerOrderAddress> getListOrderAddress(Long storeId, BigInteger customerId, String status, BigInteger id);
+    List<CustomerOrderAddress> getListOrderAddress(Long accountId, BigInteger customerId, String regUser, BigInteger orderId);
 
-    OrderAddress getOrderAddressByOrderId(Long storeId, Long locationId, BigInteger orderId);
+    OrderAddress getOrderAddressByOrderId(Long accountId, Long locationId, BigInteger orderId);
 
     Object updateOrderAddress(OrderAddress orderAddress);
 
-    List<OrderDelivery> getListOrderDelivery(Long orderId, Long storeId, BigInteger id);
+    List<OrderDelivery> getListOrderDelivery(Long accountId, Long locationId, BigInteger orderId);
 
     /**
      * Adds an order with payments, action logs and a delivery address in a single call.
      */
-    BigInteger addCustomerOrderWithLog20(Order cloneOrder, List<OrderDetail> cloneOrderDetails, List<InvoicePayment> invoicePayments, List<ActionLog> actionLog, OrderAddress address);
+    BigInteger addCustomerOrderWithLog20(Order order, List<OrderDetail> listDetail, List<InvoicePayment> listPayment, List<ActionLog> listActionLog, OrderAddress orderAddress);
 
     /**
      * Updates an order with payments, action logs and a delivery address in a single call.
      */
-    BigInteger updateCustomerOrderWithLog20(Order cloneOrder, List<OrderDetail> cloneOrderDetails, List<InvoicePayment> invoicePayments, List<ActionLog> actionLog, OrderAddress address);
+    BigInteger updateCustomerOrderWithLog20(Order o, List<OrderDetail> listDetail, List<InvoicePayment> listPayments, List<ActionLog> listLog, OrderAddress orderAddress);
 
     /**
      * Takes the same filters as searchOrder; the method name marks a variant that returns lean
      * order info.
      */
-    List<Order> searchOrderWithLeanInfo(Long storeId, Long locationId, String code, String customerName, String status, String type, String paymentStatus, String deliveryStatus, String receivedUser, String updUser, Long customerId, Long productId, BigInteger orderId, Long productCategoryId, Long unitId, Long counterId, Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate, boolean isDetail, boolean isTax, boolean isDeleted, String keyword, int start, int limit);
+    List<Order> searchOrderWithLeanInfo(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType, String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate, boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Second version of searchOrder with an identical parameter list.
      */
-    List<Order> searchOrderV2(Long storeId, Long locationId, String code, String customerName, String status, String type, String paymentStatus,
-                              String deliveryStatus, String receivedUser, String updUser, Long customerId, Long productId, BigInteger orderId, Long productCategoryId, Long unitId, Long counterId,
-            Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate,
-            boolean isDetail, boolean isTax, boolean isDeleted, String keyword, int start, int limit);
+    List<Order> searchOrderV2(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType,
+                              String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId,
+            Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
+            boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Second version of searchOrderSummary with an identical parameter list.
      */
-    OrderDTO searchOrderSummaryV2(Long storeId, Long locationId, String code, String customerName, String status, String type, String paymentStatus,
-            String deliveryStatus, String receivedUser, String updUser, Long customerId, Long productId, BigInteger orderId, Long productCategoryId, Long unitId, Long counterId,
-            Date fromOrderDate, Date toOrderDate, Date fromUpdDttm, Date toUpdDttm, Date fromDeliveryDate, Date toDeliveryDate, boolean isDetail, boolean isTax, boolean isDeleted);
+    OrderDTO searchOrderSummaryV2(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType,
+            String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId,
+            Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate, boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder);
 }

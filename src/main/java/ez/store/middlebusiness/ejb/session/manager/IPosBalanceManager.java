@@ -14,29 +14,29 @@ public interface IPosBalanceManager extends IBaseMiddleManager {
      * The returned int is a status code for whether a session may be started;
      * validateFinishSession reports the same for finishing.
      */
-    int validateStartSession(Long storeId, Long locationId, String posCode, Long userId);
+    int validateStartSession(Long accountId, Long locationId, String username, Long cashDrawerId);
 
-    int validateFinishSession(Long storeId, Long locationId, String posCode, Long userId);
+    int validateFinishSession(Long accountId, Long locationId, String username, Long cashDrawerId);
 
-    int startSession(Long storeId, String posCode, Long locationId, String negoPath, String sessionCode, String note, Double amount, Long userId);
+    int startSession(Long accountId, String accountNo, Long locationId, String locationName, String username, String userFullname, Double amount, Long cashDrawerId);
 
     /**
      * isAuto marks a finish that was not requested by the user.
      */
-    int finishSession(Long storeId, String posCode, Long locationId, String negoPath, String sessionId, String note, Double amount, Long userId, boolean isAuto);
+    int finishSession(Long accountId, String accountNo, Long locationId, String locationName, String username, String userFullname, Double amount, Long cashDrawerId, boolean deleteBilling);
 
-    PosBalance getPosBalance(Long storeId, Long locationId, String posCode, Long userId);
+    PosBalance getPosBalance(Long accountId, Long locationId, String username, Long cashDrawerId);
 
-    List<PosBalance> getListPosBalance(Long storeId, Long locationId);
+    List<PosBalance> getListPosBalance(Long accountId, Long locationId);
 
-    List<PosBalanceLog> searchPosBalance(Long storeId, Long locationId, String posCode, String negoPath, Date startDate, Date endDate, String sessionCode, int start, int limit);
+    List<PosBalanceLog> searchPosBalance(Long accountId, Long locationId, String keyword, String userName, Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 
-    List<PosBalanceLog> summaryPosBalance(Long storeId, Long locationId, String posCode, String negoPath, Date startDate, Date endDate, String sessionCode, String keyword, int start, int limit);
+    List<PosBalanceLog> summaryPosBalance(Long accountId, Long locationId, String keyword, String userName, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Finishes all sessions of the store and location.
      */
-    void finishAllSession(Long storeId, Long locationId);
+    void finishAllSession(Long accountId, Long locationId);
 
-    int finishSession(Long storeId, Long locationId, PosBalance posBalance);
+    int finishSession(Long accountId, Long locationId, PosBalance posBalance);
 }

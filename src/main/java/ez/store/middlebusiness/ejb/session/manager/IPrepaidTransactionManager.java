@@ -14,10 +14,10 @@ public interface IPrepaidTransactionManager extends IBaseMiddleManager {
     /**
      * type is a list, so several transaction types can be matched in one paged search.
      */
-    List<PrepaidTransaction> searchPrepaidTransaction(Long storeId, Long locationId, List<String> type, Long customerId, String status, String code, BigInteger cashTransactionId, Long paymentId, Long cashbookId, Long productCategoryId, Date fromDate, Date toDate, boolean isDeleted, String keyword, int start, int limit);
+    List<PrepaidTransaction> searchPrepaidTransaction(Long accountId, Long locationId, List<String> lstTransactionType, Long refTransactionId, String refTransactionCode, String keyword, BigInteger customerId, Long customerCategoryId, Long supplierId, Long cardId, Date fromDate, Date toDate, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Summarises prepaid balances for a customer between beginDate and endDate.
      */
-    List<PrepaidBalanceSummaryDTO> getPrepaidBalanceSummary(Long storeId, Long locationId, Long customerId, Date beginDate, Date endDate);
+    List<PrepaidBalanceSummaryDTO> getPrepaidBalanceSummary(Long accountId, Long locationId, Long cardId, Date fromDate, Date toDate);
 }

@@ -14,92 +14,92 @@ import java.util.List;
  * Manager contract for product stock balances, with current, historical and audit views.
  */
 public interface IProductBalanceManager extends IBaseMiddleManager {
-    ProductBalance getProductBalance(long storeId, long locationId, BigInteger productId);
+    ProductBalance getProductBalance(long accountId, long storeId, BigInteger productId);
 
-    List<ViewProductBalance> getAllViewProductBalance(long id, long locationId);
+    List<ViewProductBalance> getAllViewProductBalance(long locationId, long storeId);
 
     /**
      * Paged list of balances to notify about, filtered and ordered by sortBy.
      */
-    List<ViewProductBalance> getNotifyProductBalance(long id, String type, long productCategoryId, long unitId, String code, String name, long supplierId, long manufactureId, long locationCategoryId, String barcode, String updUser, String sortBy, int start, int limit);
+    List<ViewProductBalance> getNotifyProductBalance(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Unpaged form of getCurrentProductBalancePaging with the same filters.
      */
-    List<ViewProductBalance> getCurrentProductBalance(long id, String type, long productCategoryId, long unitId, String code, String name, long supplierId, long manufactureId, long locationCategoryId, long customerId, String barcode, String updUser, String sortBy);
+    List<ViewProductBalance> getCurrentProductBalance(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long taxCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause);
 
-    List<ViewProductBalance> getCurrentProductBalancePaging(long id, String type, long productCategoryId, long unitId, String code, String name, long supplierId, long manufactureId, long locationCategoryId, long customerId, String barcode, String updUser, String sortBy, int start, int limit);
+    List<ViewProductBalance> getCurrentProductBalancePaging(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long taxCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Totals for the current balance filters, with a keyword search in place of barcode.
      */
-    ProductBalanceDTO getCurrentProductBalanceSummary(long id, String type, long productCategoryId, long unitId, String code, String name, long supplierId, long manufactureId, long locationCategoryId, long customerId, String keyword, String updUser);
+    ProductBalanceDTO getCurrentProductBalanceSummary(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long taxCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause);
 
     /**
      * Summary of balances as of endDate; getViewProductBalance returns the matching paged rows.
      */
-    ProductBalanceDTO getViewProductBalanceSummary(long id, Date endDate, String productType, String productCode, String productName, String productPackage, long counterId, long productUnitId, String productPrice, long supplierId, String manufacturerName);
+    ProductBalanceDTO getViewProductBalanceSummary(long accountId, Date balanceDate, String productType, String keyword, String productCode, String productName, long locationId, long storeId, String storeType, long productCategoryId, String groupByClause);
 
-    List<ViewProductBalance> getViewProductBalance(long id, Date endDate, String productType, String productCode, String productName, String productPackage, long counterId, long productUnitId, String productPrice, long supplierId, String manufacturerName, String keyword, int start, int limit);
+    List<ViewProductBalance> getViewProductBalance(long accountId, Date balanceDate, String productType, String keyword, String productCode, String productName, long locationId, long storeId, String storeType, long productCategoryId, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
-    long countProductBalanceByStore(long id, long locationId);
+    long countProductBalanceByStore(long accountId, long storeId);
 
-    long countProductBalanceByProductCategory(long id, long locationId, long productCategoryId);
+    long countProductBalanceByProductCategory(long accountId, long locationId, long productCategoryId);
 
-    long countProductBalanceByProduct(long id, long locationId, BigInteger productId);
+    long countProductBalanceByProduct(long accountId, long locationId, BigInteger productId);
 
     /**
      * Balances of the listed products within a product category at one location.
      */
-    List<ProductBalance> getProductBalance(long id, long locationId, long productCategoryId, List<BigInteger> productIds);
+    List<ProductBalance> getProductBalance(long accountId, long locationId, long storeId, List<BigInteger> lstProductId);
 
-    List<ViewProductBalance> getSummaryProductBalance(long id, long locationId, long productCategoryId, String productCode, String productName, long productUnitId, BigInteger supplierId, String productType, String productPackage, int start, int limit);
+    List<ViewProductBalance> getSummaryProductBalance(long accountId, long locationId, long storeId, String storeType, String productType, long productCategoryId, BigInteger productId, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
-    List<ProductBalanceDTO> getAuditProductBalance(Long storeId);
+    List<ProductBalanceDTO> getAuditProductBalance(Long locationId);
 
     /**
      * The three lists are parallel: entry i of productBalanceIds, productIds and balances
      * describes one row, so all three must have the same length.
      */
-    void auditProductBalance(Long storeId, List<Long> productBalanceIds, List<BigInteger> productIds, List<BigDecimal> balances);
+    void auditProductBalance(Long locationId, List<Long> listStoreId, List<BigInteger> listProductId, List<BigDecimal> listProductBalance);
 
     /**
      * Audit data for balances held in orders; auditProductBalanceInOrder applies the returned
      * DTOs.
      */
-    List<ProductBalanceDTO> getAuditProductBalanceInOrder(Long storeId);
+    List<ProductBalanceDTO> getAuditProductBalanceInOrder(Long locationId);
 
-    void auditProductBalanceInOrder(List<ProductBalanceDTO> productBalanceDTOS);
+    void auditProductBalanceInOrder(List<ProductBalanceDTO> listProductBalanceDTO);
 
     /**
      * Same as getViewProductBalance, narrowed to a single order.
      */
-    List<ViewProductBalance> getViewProductBalance(BigInteger orderId, long storeId, Date endDate, String productType, String productCode, String productName, String productPackage, long counterId, long productUnitId, String productPrice, long supplierId, String manufacturerName, String keyword, int start, int limit);
+    List<ViewProductBalance> getViewProductBalance(BigInteger productId, long accountId, Date balanceDate, String productType, String keyword, String productCode, String productName, long locationId, long storeId, String storeType, long productCategoryId, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
-    List<Product> getAllProductByLocation(long storeId, long locationId, String keyword, String origin);
+    List<Product> getAllProductByLocation(long accountId, long locationId, String productType, String dispStatus);
 
     /**
      * The balance that is available for one product in a category at the location.
      */
-    ProductBalance getProductBalanceAvailable(long id, long locationId, long productCategoryId, BigInteger productId);
+    ProductBalance getProductBalanceAvailable(long accountId, long locationId, long storeId, BigInteger productId);
 
     /**
      * Native form of getCurrentProductBalancePaging with an identical parameter list.
      */
-    List<ViewProductBalance> getCurrentProductBalancePagingNative(long id, String type, long productCategoryId, long unitId, String code, String name, long supplierId, long manufactureId, long locationCategoryId, long customerId, String barcode, String updUser, String sortBy, int start, int limit);
+    List<ViewProductBalance> getCurrentProductBalancePagingNative(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long taxCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Count for the current balance filters, without customer, updUser or sortBy.
      */
-    long countCurrentProductBalance(long id, String type, long productCategoryId, long unitId, String code, String name, long supplierId, long manufactureId, long locationCategoryId, String barcode);
+    long countCurrentProductBalance(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long manufactureId, long productUnitId, String dispStatus);
 
-    List<ViewProductBalance> getCurrentProductBalancePaging(long id, String type, List<Long> locationIds, long productCategoryId, String code, String name, long supplierId, long manufactureId, long locationCategoryId, String barcode, String updUser, String sortBy, int start, int limit);
+    List<ViewProductBalance> getCurrentProductBalancePaging(long accountId, String keyword, List<Long> listLocationIds, long storeId, String storeType, String productType, long productCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * Multi-location paged search that also filters by unit and price; its count is
      * countCurrentProductBalanceByLocations.
      */
-    List<ViewProductBalance> getCurrentProductBalancePagingByLocations(long id, String type, List<Long> locationIds, long productCategoryId, String code, String name, long supplierId, long manufactureId, long locationCategoryId, long customerId, String barcode, String updUser, String sortBy, int start, int limit, long productUnitId, String productPrice);
+    List<ViewProductBalance> getCurrentProductBalancePagingByLocations(long accountId, String keyword, List<Long> locationId, long storeId, String storeType, String productType, long productCategoryId, long taxCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage, long ignoreLocationId, String categoryName);
 
-    long countCurrentProductBalanceByLocations(long id, String type, List<Long> locationIds, long productCategoryId, String code, String name, long supplierId, long manufactureId, long locationCategoryId, String barcode, long customerId, String updUser, String sortBy);
+    long countCurrentProductBalanceByLocations(long accountId, String keyword, List<Long> locationId, long storeId, String storeType, String productType, long productCategoryId, long manufactureId, long productUnitId, String dispStatus, long ignoreLocationId, String groupByClause, String categoryName);
 }

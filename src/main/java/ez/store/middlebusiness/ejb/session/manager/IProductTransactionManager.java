@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface IProductTransactionManager extends IBaseMiddleManager {
     // region import/export
-    List<ImportExportSummaryDTO> getImportExportSummary(Long storeId, Long locationId, String type, Long productCategoryId, BigInteger productId, Long unitId, String unitRatio, Date beginDate, Date endDate, String keyword);
+    List<ImportExportSummaryDTO> getImportExportSummary(Long accountId, Long locationId, String keywordSearch, Long storeId, BigInteger productId, Long productCategoryId, String productType, Date fromDate, Date toDate, String orderClause);
 }

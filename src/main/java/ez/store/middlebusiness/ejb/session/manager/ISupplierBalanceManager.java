@@ -11,22 +11,22 @@ import java.util.List;
  * Manager contract for supplier balances, initial imports and audits.
  */
 public interface ISupplierBalanceManager extends IBaseMiddleManager {
-    SupplierBalance getSupplierBalance(Long storeId, Long supplierId);
+    SupplierBalance getSupplierBalance(Long supplierId, Long locationId);
 
-    List<SupplierBalance> getListSupplierBalance(Long storeId, Long locationId);
+    List<SupplierBalance> getListSupplierBalance(Long accountId, Long locationId);
 
     /**
      * Imports the initial supplier data for the store code and returns a count as a long.
      */
-    long importInitialSupplierData(String storeCode, List<ViewSupplier> importSuppliers);
+    long importInitialSupplierData(String userName, List<ViewSupplier> listSuppliers);
 
-    List<SupplierBalance> getSummarySupplierBalance(long id, long locationId, long customerId, String code, String name, int start, int limit);
+    List<SupplierBalance> getSummarySupplierBalance(long accountId, long locationId, long supplierId, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
     
-    List<SupplierLoanSummaryDTO> getAuditSupplierBalance(Long storeId);
+    List<SupplierLoanSummaryDTO> getAuditSupplierBalance(Long locationId);
 
     /**
      * customerBalanceIds and balances are parallel lists, matched by index, so they must have the
      * same length.
      */
-    void auditSupplierBalance(Long storeId, List<Long> customerBalanceIds, List<BigDecimal> balances);
+    void auditSupplierBalance(Long locationId, List<Long> listSupplierId, List<BigDecimal> listLoanAmount);
 }

@@ -13,67 +13,67 @@ public interface IValidateDeleteObjectManager extends IBaseMiddleManager {
     /**
      * Each validateDelete method returns the error messages that block the delete.
      */
-    List<ErrorMessage> validateDeleteUser(long storeId, String id);
+    List<ErrorMessage> validateDeleteUser(long accountId, String username);
 
-    List<ErrorMessage> validateDeleteLocation(long storeId, long id);
+    List<ErrorMessage> validateDeleteLocation(long accountId, long locationId);
 
-    List<ErrorMessage> validateDeleteStore(long storeId, long id);
+    List<ErrorMessage> validateDeleteStore(long accountId, long storeId);
 
-    List<ErrorMessage> validateDeleteProductCategory(long storeId, long locationId, long id);
+    List<ErrorMessage> validateDeleteProductCategory(long accountId, long locationId, long productCategoryId);
 
-    List<ErrorMessage> validateDeleteLocationCategory(long storeId, long locationId, long id);
+    List<ErrorMessage> validateDeleteLocationCategory(long accountId, long locationId, long productCategoryId);
 
-    List<ErrorMessage> validateDeleteProduct(long storeId, long locationId, BigInteger id);
+    List<ErrorMessage> validateDeleteProduct(long accountId, long locationId, BigInteger productId);
 
-    List<ErrorMessage> validateDeleteProductUnit(long storeId, long locationId, long id);
+    List<ErrorMessage> validateDeleteProductUnit(long accountId, long locationId, long productUnitId);
 
-    List<ErrorMessage> validateDeleteManufacture(long storeId, long locationId, long id);
+    List<ErrorMessage> validateDeleteManufacture(long accountId, long locationId, long manufactureId);
 
-    List<ErrorMessage> validateDeleteCustomerCategory(long storeId, long locationId, long id);
+    List<ErrorMessage> validateDeleteCustomerCategory(long accountId, long locationId, long customerCategoryId);
 
-    List<ErrorMessage> validateDeleteCustomer(long storeId, long locationId, BigInteger id);
+    List<ErrorMessage> validateDeleteCustomer(long accountId, long locationId, BigInteger customerId);
 
-    List<ErrorMessage> validateDeleteSupplier(long storeId, long locationId, long id);
+    List<ErrorMessage> validateDeleteSupplier(long accountId, long locationId, long supplierId);
 
     /**
      * Validates a reset of all data at a location; the other overload adds a customer code.
      */
-    List<ErrorMessage> validateResetDataLocation(long storeId, long locationId);
+    List<ErrorMessage> validateResetDataLocation(long accountId, long locationId);
 
-    List<ErrorMessage> validateResetDataLocation(long storeId, long locationId, String customerCode);
+    List<ErrorMessage> validateResetDataLocation(long accountId, long locationId, String type);
 
     /**
      * Validates resetting product balances for the given status.
      */
-    List<ErrorMessage> validateResetProductBalance(long storeId, long locationId, String status);
+    List<ErrorMessage> validateResetProductBalance(long accountId, long locationId, String productType);
 
-    LocationSummaryDTO getLocationSummary(long storeId, long locationId);
+    LocationSummaryDTO getLocationSummary(long accountId, long locationId);
 
     // reset data
-    void deleteAllProduct(long storeId);
+    void deleteAllProduct(long locationId);
 
-    void deleteAllCustomer(long storeId, long locationId);
+    void deleteAllCustomer(long accountId, long locationId);
 
-    void deleteAllSupplier(long storeId);
+    void deleteAllSupplier(long locationId);
 
-    void deleteAllOrder(long storeId);
+    void deleteAllOrder(long locationId);
 
-    void deleteAllOrderDetail(long storeId);
+    void deleteAllOrderDetail(long locationId);
 
-    void deleteAllInvoice(long storeId);
+    void deleteAllInvoice(long locationId);
 
-    void deleteAllInvoicePayment(long storeId);
+    void deleteAllInvoicePayment(long locationId);
 
-    void deleteAllInvoiceDetail(long storeId);
+    void deleteAllInvoiceDetail(long locationId);
 
-    void deleteAllCashTransaction(long storeId);
+    void deleteAllCashTransaction(long locationId);
 
     /**
      * isReset tells the delete whether it runs as part of a data reset.
      */
-    void deleteAllProductTransaction(long storeId, boolean isReset);
+    void deleteAllProductTransaction(long locationId, boolean isDeleteAll);
 
-    void deleteAllMaterials(long storeId);
+    void deleteAllMaterials(long locationId);
 
-    void deleteAllMaterialTransaction(long storeId);
+    void deleteAllMaterialTransaction(long locationId);
 }

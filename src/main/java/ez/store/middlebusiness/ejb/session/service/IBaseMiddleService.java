@@ -11,58 +11,58 @@ import java.util.Map;
  */
 public interface IBaseMiddleService {
 
-	public Object persist(Object obj);
+	public Object persist(Object object);
 
-	public Object merge(Object obj);
+	public Object merge(Object object);
 
-	public List getAllObject(String strObject);
+	public List getAllObject(String clazzName);
 
-	public List getAllObject(Class entity);
+	public List getAllObject(Class clazz);
 
-	public List getAllObject(String strObject, Map<Criteria, Object> criteria);
+	public List getAllObject(String clazzName, Map<Criteria, Object> mapParameters);
 
-	public List getAllObject(Class entity, Map<Criteria, Object> criteria);
+	public List getAllObject(Class clazz, Map<Criteria, Object> mapParameters);
 
-	public List getAllObject(String strObject, Map<Criteria, Object> criteria,
-			String strAttribute);
+	public List getAllObject(String clazzName, Map<Criteria, Object> mapParameters,
+			String orderClause);
 
-	public List getAllObject(Class entity, Map<Criteria, Object> criteria,
-			String strAttribute);
+	public List getAllObject(Class clazz, Map<Criteria, Object> mapParameters,
+			String orderClause);
 
 	/**
 	 * Returns a long count for the same filter map that getAllObject accepts, so it can be paired
 	 * with a paged list.
 	 */
-	public long getCountAllObject(String strObject,
-			Map<Criteria, Object> criteria);
+	public long getCountAllObject(String clazzName,
+			Map<Criteria, Object> mapParameters);
 
-	public long getCountAllObject(Class entity, Map<Criteria, Object> criteria);
+	public long getCountAllObject(Class clazz, Map<Criteria, Object> mapParameters);
 
 	/**
 	 * The int result is the number of rows changed; here the criteria map holds the values to set
 	 * on the single row identified by idName and idValue.
 	 */
-	int updateObject(String entityName, String idName, Object idValue,
-			Map<Criteria, Object> criteria);
+	int updateObject(String clazzName, String idName, Object idValue,
+			Map<Criteria, Object> mapParameters);
 
-	int updateObject(Class className, String idName, Object idValue,
-			Map<Criteria, Object> criteria);
+	int updateObject(Class clazz, String idName, Object idValue,
+			Map<Criteria, Object> mapParameters);
 
 	/**
 	 * Both maps are keyed by Criteria; setClause supplies new values and whereClause picks the
 	 * rows, so an empty whereClause selects no narrower set than the entity.
 	 */
-	int updateObject(String entityName, Map<Criteria, Object> setClause,
-			Map<Criteria, Object> whereClause);
+	int updateObject(String clazzName, Map<Criteria, Object> mapUpdateParameters,
+			Map<Criteria, Object> mapConditionParameters);
 
-	int updateObject(Class className, Map<Criteria, Object> setClause,
-			Map<Criteria, Object> whereClause);
+	int updateObject(Class clazz, Map<Criteria, Object> mapUpdateParameters,
+			Map<Criteria, Object> mapConditionParameters);
 
-	public void remove(Object obj, Object id);
+	public void remove(Object object, Object objectId);
 
-	public void remove(Class entity, Object id);
+	public void remove(Class clazz, Object objectId);
 
-	public String generateUID(String key);
+	public String generateUID(String accountNo);
 
 	public String checkConnection();
 }

@@ -40,14 +40,14 @@ public interface ICashTransactionService extends IBaseMiddleService {
 	 * @return the matching cash transactions
 	 */
 
-	public List<CashTransaction> summaryCashTransaction(Long branchId,
-			Long companyId, List<String> types, List<String> statuses,
-			List<String> currencies, List<String> accounts,
-			Long customerCode, String customerName, String receiptNo,
-			BigInteger amount, Long amountFrom, Long amountTo,
-			Long createdBy, Date createdDateFrom, Date createdDateTo,
-			boolean hasCancel, String customerType, String paymentReceiptNumber,
-			int pageIndex, int pageSize);
+	public List<CashTransaction> summaryCashTransaction(Long accountId,
+			Long locationId, List<String> lstTransactionType, List<String> lstGroupCode,
+			List<String> lstCashType, List<String> lstPaymentType,
+			Long refTransactionId, String refTransactionCode, String keyword,
+			BigInteger customerId, Long customerCategoryId, Long supplierId,
+			Long cardId, Date fromDate, Date toDate,
+			boolean customerCategorySearch, String groupClause, String orderClause,
+			int currentPage, int itemsPerPage);
 	
 	/**
 	 * Searches cash transactions matching the given filters, one page at a
@@ -74,13 +74,13 @@ public interface ICashTransactionService extends IBaseMiddleService {
 	 * @param pageSize
 	 * @return the matching cash transactions
 	 */
-	public List<CashTransaction> searchCashTransaction(Long branchId,
-			Long companyId, List<String> types, List<String> statuses,
-			List<String> currencies, List<String> accounts, Long customerCode,
-			String customerName, String receiptNo, BigInteger amount,
-			Long amountFrom, Long amountTo, Long createdBy,
-			Date createdDateFrom, Date createdDateTo, boolean hasCancel,
-			String customerType, int pageIdex, int pageSize);
+	public List<CashTransaction> searchCashTransaction(Long accountId,
+			Long locationId, List<String> lstTransactionType, List<String> lstGroupCode,
+			List<String> lstCashType, List<String> lstPaymentType, Long refTransactionId,
+			String refTransactionCode, String keyword, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long cardId,
+			Date fromDate, Date toDate, boolean customerCategorySearch,
+			String orderClause, int currentPage, int itemsPerPage);
 
 	/**
 	 * Searches customer cash transactions matching the given filters, one
@@ -106,21 +106,21 @@ public interface ICashTransactionService extends IBaseMiddleService {
 	 * @param pageSize
 	 * @return the matching cash transactions
 	 */
-	List<CashTransaction> searchCustomerCashTransaction(Long branchId,
-			Long companyId, List<String> types, List<String> statuses,
-			List<String> currencies, List<String> accounts, Long customerCode,
-			String customerName, String receiptNo, BigInteger amount, Long amountFrom,
-			Long amountTo, Date createdDateFrom, Date createdDateTo,
-			boolean hasCancel, String customerType, int pageIdex, int pageSize);
+	List<CashTransaction> searchCustomerCashTransaction(Long accountId,
+			Long locationId, List<String> lstTransactionType, List<String> lstGroupCode,
+			List<String> lstCashType, List<String> lstPaymentType, Long refTransactionId,
+			String refTransactionCode, String keyword, BigInteger customerId, Long customerCategoryId,
+			Long cardId, Date fromDate, Date toDate,
+			boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 
 	/**
 	 * Filters one transaction type within a currency and date range; orderByColumn names the sort
 	 * column as a string, and paging works as in the other searches.
 	 */
-	List<CashTransaction> searchByTransactionType(Long branchId, Long companyId,
-			String transactionType, String currency, String CashTransactionType,
-			Date fromDate, Date toDate, String orderByColumn,
-			int pageIdex, int pageSize);
+	List<CashTransaction> searchByTransactionType(Long accountId, Long locationId,
+			String transactionType, String cashType, String keyword,
+			Date fromDate, Date toDate, String orderClause,
+			int currentPage, int itemsPerPage);
 
 	/**
 	 * Gets the customer loan summary report.
@@ -135,25 +135,25 @@ public interface ICashTransactionService extends IBaseMiddleService {
 	 * @param receiveAmount
 	 * @return the loan summary rows
 	 */
-	List<CustomerLoanSummaryDTO> getCustomerLoanSummary(Long branchId,
-			Long companyId, BigInteger currency, Long customerId,
-			Date createdDateFrom, Date createdDateTo, String payAmount,
-			String receiveAmount);
+	List<CustomerLoanSummaryDTO> getCustomerLoanSummary(Long accountId,
+			Long locationId, BigInteger customerId, Long customerCategoryId,
+			Date fromDate, Date toDate, String groupBy,
+			String orderBy);
 
 	/**
 	 * Supplier summary takes the currency as a Long, while the customer summary takes a
 	 * BigInteger, so callers must convert accordingly.
 	 */
-	List<SupplierLoanSummaryDTO> getSupplierLoanSummary(Long branchId,
-			Long companyId, Long currency, Date createdDateFrom,
-			Date createdDateTo,String payAmount, String receiveAmount);
+	List<SupplierLoanSummaryDTO> getSupplierLoanSummary(Long accountId,
+			Long locationId, Long supplierId, Date fromDate,
+			Date toDate,String groupBy, String orderBy);
 
 	/**
 	 * Same parameters and row type as getSupplierLoanSummary, kept as a separate entry point.
 	 */
-	List<SupplierLoanSummaryDTO> getSupplierLoanSummaryChain(Long branchId,
-			Long companyId, Long currency, Date createdDateFrom,
-			Date createdDateTo,String payAmount, String receiveAmount);
+	List<SupplierLoanSummaryDTO> getSupplierLoanSummaryChain(Long accountId,
+			Long locationId, Long supplierId, Date fromDate,
+			Date toDate,String groupBy, String orderBy);
 
 	/**
 	 * Looks up transactions by account id alone, with no branch, company or paging filter.

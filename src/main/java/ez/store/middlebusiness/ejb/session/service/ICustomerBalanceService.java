@@ -17,63 +17,63 @@ public interface ICustomerBalanceService extends IBaseMiddleService {
 	/**
 	 * Returns the one balance for this customer and currency pair.
 	 */
-	CustomerBalance getCustomerBalance(BigInteger customerId, Long currencyId);
+	CustomerBalance getCustomerBalance(BigInteger customerId, Long locationId);
 
-	public List<CustomerBalance> getListCustomerBalance(Long branchId,
-			Long currencyId, Long customerGroupId);
+	public List<CustomerBalance> getListCustomerBalance(Long accountId,
+			Long locationId, Long customerCategoryId);
 
 	public List<CustomerBalance> getListCustomerBalance(BigInteger customerId);
 
-	public void insertCustomerBalance(List<CustomerBalance> balances);
+	public void insertCustomerBalance(List<CustomerBalance> listCustomerBalances);
 
 	/**
 	 * Imports balances from the file at filePath together with the given rows; the long result is
 	 * a count from the import.
 	 */
-	public long importInitialCustomerData(String filePath,
-			List<ViewCustomerBalance> listItem, List<Long> startRows,
-			List<String> startCols);
+	public long importInitialCustomerData(String userName,
+			List<ViewCustomerBalance> listCustomers, List<Long> listLocationId,
+			List<String> listLocationName);
 
 	/**
 	 * Variant of the import with a wholesale flag; its rows and columns parameters match startRows
 	 * and startCols above.
 	 */
-	long importInitialCustomerDataIsSellWholeSale(String filePath,
-			List<ViewCustomerBalance> listItem, List<Long> rows,
-			List<String> cols, boolean isSellWholeSale);
+	long importInitialCustomerDataIsSellWholeSale(String userName,
+			List<ViewCustomerBalance> listCustomers, List<Long> listLocationId,
+			List<String> listLocationName, boolean isSellWholeSale);
 
-	public List<CustomerBalance> getSummaryCustomerBalance(long branchId,
-			long currencyId, long CustomGroupId, BigInteger customerId,
-			String customerName, String customerCode, int pageIdex, int pageSize);
+	public List<CustomerBalance> getSummaryCustomerBalance(long accountId,
+			long locationId, long customerCategoryId, BigInteger customerId,
+			String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
-	public List<CustomerLoanSummaryDTO> getAuditCustomerBalance(Long ygId);
+	public List<CustomerLoanSummaryDTO> getAuditCustomerBalance(Long locationId);
 
 	/**
 	 * customerIdList and fubaList are parallel lists, matched by position, for the given currency.
 	 */
-	public void auditCustomerBalance(Long currencyId,List<BigInteger> customerIdList,List<BigDecimal> fubaList);
+	public void auditCustomerBalance(Long locationId,List<BigInteger> listCustomerId,List<BigDecimal> listLoanAmount);
 
 	/**
 	 * Lists customers that have no balance yet, one page at a time; countCustomerNotBalance takes
 	 * the same filters without paging.
 	 */
 	public List<Customer> getListNotCustomerBalance(BigInteger customerId,
-			String currencyCode, String customerCode, String branchFormNumber,
-			Long CustomGroupId, String customerName, Long currencyId, int pageIdex, int pageSize);
+			String customerCode, String customerFullName, String balanceStatus,
+			Long accountId, String accountNo, Long locationId, int currentPage, int itemsPerPage);
 
 	public int countCustomerNotBalance(BigInteger customerId,
-			String currencyCode, String customerCode, String branchFormNumber,
-			Long CustomGroupId, String customerName, Long currencyId);
+			String customerCode, String customerFullName, String balanceStatus,
+			Long accountId, String accountNo, Long locationId);
 
 	/**
 	 * branchId is a String here but a Long in the insertCustomerBalance overloads below.
 	 */
-	public void insertListNotCustomerBalance(List<Customer> customers,
-			Long currencyId,String branchId);
+	public void insertListNotCustomerBalance(List<Customer> listCustomer,
+			Long locationId,String locationName);
 	
-	public void insertCustomerBalance(String customerCode,
-			Long branchId,String customerGroupId);
+	public void insertCustomerBalance(String accountNo,
+			Long locationId,String locationName);
 	
-	public	void insertOneCustomerBalance(String customerCode,Long branchId, String customerGroupId,
-			BigInteger currencyId);
+	public	void insertOneCustomerBalance(String accountNo,Long locationId, String locationName,
+			BigInteger customerId);
 }

@@ -27,16 +27,16 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 * The method returns the code as a String. The prefix, branch and POS codes are separate
 	 * arguments, so callers must not pre-join them.
 	 */
-	String getNextTransactionCode(String branchCode, String posCode, String invoiceCodePrefix, Long companyId, Long storeId);
+	String getNextTransactionCode(String transactionType, String transactionCode, String transactionDate, Long locationId, Long userId);
 
 	/**
 	 * The int startNumber parameter distinguishes this from getNextTransactionCode, which takes a
 	 * storeId instead.
 	 */
-	String getNextSaleInvoiceCode(String branchCode, String posCode, String invoiceCodePrefix, Long companyId, int startNumber);
+	String getNextSaleInvoiceCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int tokenCode);
 
 
-	List<Invoice> getListPauseInvoice(Long posId, Long storeId, String invoiceType, int pageIndex, int pageSize);
+	List<Invoice> getListPauseInvoice(Long accountId, Long locationId, String username, int activePage, int numOfItems);
 
 
 	/**
@@ -46,75 +46,75 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 */
 	InvoiceDTO searchInvoiceSummary(
 
-			Long companyId, Long storeId,String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			String taxType, String invoiceType, String status, String paymentType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Date fromDate, Date toDate,
-			boolean isPaging, boolean isLocked
+			Long accountId, Long locationId,String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String paymentType, String paymentStatus, String depositReason,
+			String userName, String invoiceUser, String toUser, String confirmUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Date fromDate, Date toDate,
+			boolean includeBilling, boolean customerCategorySearch
 			);
 
 
 	InvoiceDTO searchInvoiceSummaryByCode(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			String taxType, String invoiceType, String status, String paymentType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Date fromDate, Date toDate,
-			boolean isPaging, boolean isLocked
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String paymentType, String paymentStatus, String depositReason,
+			String userName, String invoiceUser, String toUser, String confirmUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Date fromDate, Date toDate,
+			boolean includeBilling, boolean customerCategorySearch
 			);
 
 
 	List<Invoice> searchInvoiceByCode(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			String taxType, String invoiceType, String status, String paymentType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Date fromDate, Date toDate,
-			boolean isPaging, boolean isLocked, String orderBy, int pageIndex, int pageSize
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String paymentType, String paymentStatus, String depositReason,
+			String userName, String invoiceUser, String toUser, String confirmUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Date fromDate, Date toDate,
+			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage
 			);
 
     /**
      * companyId and storeId are primitive long here, so callers cannot pass null for them.
      * warehouseId stays boxed.
      */
-    List<InvoiceDetail> getInventoryDetail(long companyId, long storeId, BigInteger productId,
-			Long warehouseId, Date fromDate, Date toDate, String foreignKey,
-			String orderBy, int pageIndex, int pageSize);
+    List<InvoiceDetail> getInventoryDetail(long accountId, long locationId, BigInteger productId,
+			Long productUnitId, Date fromDate, Date toDate, String transactionType,
+			String orderClause, int currentPage, int itemsPerPage);
 
-	InvoiceDTO getSummaryInventoryDetail(long companyId, long storeId, BigInteger productId,
-			Long warehouseId, Date fromDate, Date toDate, String foreignKey
+	InvoiceDTO getSummaryInventoryDetail(long accountId, long locationId, BigInteger productId,
+			Long productUnitId, Date fromDate, Date toDate, String transactionType
 			);
 
-	List<CollectDebitInvoiceTransaction> getCollectDebit(Long companyId, Long storeId, String code);
+	List<CollectDebitInvoiceTransaction> getCollectDebit(Long accountId, Long locationId, String invoiceCode);
 
     List<Invoice> searchInvoice(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			String taxType, String invoiceType, String status, String paymentType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Date fromDate, Date toDate,
-			boolean isPaging, boolean isLocked, String orderBy, int pageIndex, int pageSize
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String paymentType, String paymentStatus, String depositReason,
+			String userName, String invoiceUser, String toUser, String confirmUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Date fromDate, Date toDate,
+			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage
 			);
 
-    List<Invoice> searchInvoiceSimple(Long companyId, Long storeId, String invoiceCode, String invoiceType, String status, Date fromDate, Date toDate, String orderBy, int pageIndex, int pageSize);
+    List<Invoice> searchInvoiceSimple(Long accountId, Long locationId, String keyword, String userName, String invoiceUser, Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * This count pairs with searchInvoiceSimple and takes the same filters without ordering or
      * paging. It returns a boxed Long, unlike countInvoice.
      */
-    Long countInvoiceSimple(Long companyId, Long storeId, String invoiceCode, String invoiceType, String status, Date fromDate, Date toDate);
+    Long countInvoiceSimple(Long accountId, Long locationId, String keyword, String userName, String invoiceUser, Date fromDate, Date toDate);
 
 	/**
 	 * Compared with the overload above, this one adds fromUpdDttm and toUpdDttm just before the
@@ -123,15 +123,15 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 */
 	List<Invoice> searchInvoice(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			String taxType, String invoiceType, String status, String paymentType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Date fromDate, Date toDate,
-			Date fromUpdDttm, Date toUpdDttm,
-			boolean isPaging, boolean isLocked, String orderBy, int pageIndex, int pageSize
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String paymentType, String paymentStatus, String depositReason,
+			String userName, String invoiceUser, String toUser, String confirmUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Date fromDate, Date toDate,
+			Date fromRegDttm, Date toRegDttm,
+			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage
 			);
 
 
@@ -140,9 +140,9 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 * can span several stores of the same company; the remaining filters and paging parameters
 	 * keep the same order as the single-store form.
 	 */
-	List<Invoice> searchInvoice(Long companyId, List<Long> storeIds, String invoiceCode,String customerCode, String customerName, String productCode, String productName, String barCode, String saleType,String taxType, String invoiceType, String status, String paymentType,Long customerId, Long supplierId, BigInteger productId,Long invoiceStatus, Long warehouseId, Long invoicePaymentType,Long invoiceType1, Date fromDate, Date toDate,boolean isPaging, boolean isLocked, String orderBy, int pageIndex, int pageSize);
+	List<Invoice> searchInvoice(Long accountId, List<Long> listLocationIds, String invoiceType,String keyword, String channelType, String dispStatus, String paymentType, String paymentStatus, String depositReason,String userName, String invoiceUser, String toUser, String confirmUser,Long areaId, Long tableId, BigInteger customerId,Long customerCategoryId, Long supplierId, Long storeId,Long partnerStoreId, Date fromDate, Date toDate,boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 
-	List<Invoice> searchWithCustomer(Long companyId, Long storeId, String foreignKey,BigInteger customerId, Long groupId,Long prevStatusId, Long currState, Long nextStatus,Date fromDate, Date toDate,String orderBy,boolean isLocked, boolean isConfirmed,int pageIndex,int pageSize);
+	List<Invoice> searchWithCustomer(Long accountId, Long locationId, String invoiceType,BigInteger customerId, Long customerCategoryId,Long countryId, Long stateId, Long districtId,Date fromDate, Date toDate,String orderClause,boolean customerCategorySearch, boolean searchAllCustomer,int currentPage,int itemsPerPage);
 
 	/**
 	 * This takes the same filter parameters as searchInvoiceSummary without orderBy, pageIndex or
@@ -150,38 +150,38 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 * null.
 	 */
 	long countInvoice(
-			Long companyId, Long storeId,String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			String taxType, String invoiceType, String status, String paymentType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Date fromDate, Date toDate,
-			boolean isPaging, boolean isLocked
+			Long accountId, Long locationId,String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String paymentType, String paymentStatus, String depositReason,
+			String userName, String invoiceUser, String toUser, String confirmUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Date fromDate, Date toDate,
+			boolean includeBilling, boolean customerCategorySearch
 			);
 
 	InvoiceDetailDTO searchInvoiceDetailSummary(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Long invProductId,BigInteger invoiceDetailId,
-			String status, String isReturn, Long paymentStatus,
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String userName, String invoiceUser, String toUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Long productCategoryId,BigInteger productId,
+			String productCode, String productName, Long productUnitId,
 			Date fromDate, Date toDate,
-			boolean isPaging, boolean isLocked
+			boolean includeBilling, boolean categorySearch
 			);
 
 	List<InvoiceDetail> searchInvoiceDetail(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Long invProductId,BigInteger invoiceDetailId,
-			boolean isLocked,String status, String productType, Date fromDate, Date toDate,boolean isReceipt, boolean isPrepaid,String orderBy,int pageIndex, int pageSize
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String userName, String invoiceUser, String toUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Long productCategoryId,BigInteger productId,
+			boolean isSearchById,String productCode, String productName, Date fromDate, Date toDate,boolean includeBilling, boolean categorySearch,String orderClause,int currentPage, int itemsPerPage
 			);
 
 	/**
@@ -190,13 +190,13 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 */
 	List<InvoiceDetail> searchInvoiceDetail(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Long invProductId,
-			BigInteger invoiceDetailId,boolean isLocked,String status, String productType, Long paymentStatus, Date fromDate, Date toDate,boolean isReceipt, boolean isPrepaid,String orderBy,int pageIndex, int pageSize
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String userName, String invoiceUser, String toUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Long productCategoryId,
+			BigInteger productId,boolean isSearchById,String productCode, String productName, Long productUnitId, Date fromDate, Date toDate,boolean includeBilling, boolean categorySearch,String orderClause,int currentPage, int itemsPerPage
 			);
 
 	/**
@@ -206,27 +206,27 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 */
 	List<InvoiceDetail> searchInvoiceDetail(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Long invProductId,
-			BigInteger invoiceDetailId,String status, String productType, Long paymentStatus, Date fromDate, Date toDate,boolean isReceipt, boolean isPrepaid,String orderBy,String sortDirection,int pageIndex, int pageSize
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String userName, String invoiceUser, String toUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long supplierId, Long storeId,
+			Long partnerStoreId, Long productCategoryId,
+			BigInteger productId,String productCode, String productName, Long productUnitId, Date fromDate, Date toDate,boolean includeBilling, boolean categorySearch,String depositReason,String orderClause,int currentPage, int itemsPerPage
 			);
 
 
 	List<Invoice> searchInvoiceWithState(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			String taxType, String invoiceType, String status, String paymentType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Long prevStatusId, Long currStatusId, Long nextStatusId,
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String paymentType, String paymentStatus, String depositReason,
+			String userName, String invoiceUser, String toUser, String confirmUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long countryId, Long stateId,
+			Long districtId, Long supplierId, Long storeId, Long partnerStoreId,
 			Date fromDate, Date toDate,
-			boolean isPaging, boolean isLocked, String orderBy, int pageIndex, int pageSize
+			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage
 			);
 
 	/**
@@ -235,16 +235,16 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 */
 	List<InvoiceDetail> searchInvoiceDetailWithState(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,String barCode,
-			String productName, String saleType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Long invProductId,
-			Long prevStatusId, Long currStatusId, Long nextStatusId,
-			BigInteger invoiceDetailId,
-			String status, String productType, Long paymentStatus, Date fromDate, Date toDate,
-			boolean isReceipt, boolean isPrepaid,String orderBy,int pageIndex, int pageSize
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,String userName,
+			String invoiceUser, String toUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long countryId, Long stateId,
+			Long districtId, Long supplierId,
+			Long storeId, Long partnerStoreId, Long productCategoryId,
+			BigInteger productId,
+			String productCode, String productName, Long productUnitId, Date fromDate, Date toDate,
+			boolean includeBilling, boolean categorySearch,String orderClause,int currentPage, int itemsPerPage
 			);
 
 	/**
@@ -252,554 +252,554 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 * null.
 	 */
 	List<InvoiceDTO> getSimpleSumaryTurnover(
-			long companyId,
-			long storeId,
-			String productCode,
-			String productName,
-			String barCode,
-			String categoryCode,
-			String brandCode,
-			String departmentCode,
-			long customerId,
-			BigInteger itemId,
+			long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String paymentType,
+			String paymentStatus,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			String saleType,
-			int pageIndex,
-			int pageSize);
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
 	/**
 	 * customerId and productId are BigInteger here, unlike the long customerId in most turnover
 	 * methods.
 	 */
-	List<InvoiceDetailRB013DTO> getInvoiceDetailRB013(long companyId, long storeId, BigInteger customerId,
-			BigInteger productId, Date fromDate, Date toDate, int pageIndex, int pageSize);
+	List<InvoiceDetailRB013DTO> getInvoiceDetailRB013(long accountId, long locationId, BigInteger customerId,
+			BigInteger productId, Date fromDate, Date toDate, int currentPage, int itemsPerPage);
 
-	InvoiceDetailRB013DTO getSumaryTurnoverGroupByCustomerRB013(long companyId, long storeId, BigInteger customerId,
+	InvoiceDetailRB013DTO getSumaryTurnoverGroupByCustomerRB013(long accountId, long locationId, BigInteger customerId,
 			BigInteger productId, Date fromDate, Date toDate);
 
-	List<InvoiceDetailRB013DTO> getTurnoverDetailRB013(long companyId, long storeId, BigInteger customerId,
-			BigInteger productId, Date fromDate, Date toDate, int pageIndex, int pageSize);
+	List<InvoiceDetailRB013DTO> getTurnoverDetailRB013(long accountId, long locationId, BigInteger customerId,
+			BigInteger productId, Date fromDate, Date toDate, int currentPage, int itemsPerPage);
 
 	/**
 	 * The single-result overload takes tagCode, sellerId, payment and invoiceStatus. The list
 	 * overload below has none of these but adds barCode and paging.
 	 */
-	InvoiceDTO getSumaryTurnover(long companyId,
-													   long storeId,
-													   String saleType,
-													   String productCode,
-													   String productName,
-													   String tagCode,
-													   String categoryCode,
-													   String brandCode,
-													   long customerId,
-													   BigInteger itemId,
-													   long sellerId,
-													   long payment,
-													   long invoiceStatus,
+	InvoiceDTO getSumaryTurnover(long accountId,
+													   long locationId,
+													   String keyword,
+													   String channelType,
+													   String paymentType,
+													   String paymentStatus,
+													   String userName,
+													   String invoiceUser,
+													   long customerCategoryId,
+													   BigInteger customerId,
+													   long countryId,
+													   long stateId,
+													   long districtId,
 													   Date fromDate,
 													   Date toDate,
-													   String orderBy
+													   String groupByClause
 	);
 
 	List<InvoiceDTO> getSumaryTurnover(
-			long companyId,
-			long storeId,
-			String productCode,
-			String productName,
-			String barCode,
-			String categoryCode,
-			long customerId,
-			BigInteger itemId,
+			long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			String saleType,
-			int pageIndex,
-			int pageSize);
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
 	List<InvoiceDetailDTO> getSumaryCustomerTurnoverDetail(
-			long companyId,
-			long storeId,
-			String customerCode,
-			String customerName,
-			String saleType,
+			long accountId,
+			long locationId,
+			String channelType,
+			String customerKeyword,
+			String productKeyword,
 			Date fromDate,
 			Date toDate,
-			long customerId,
-			long customerGroupId,
-			long seller,
-			long payment,
-			long statusId,
-			long invoiceType,
-			String orderBy,
-			int pageIndex,
-			int pageSize
+			long numOfInvoiceFrom,
+			long numOfInvoiceTo,
+			long numOfProductFrom,
+			long numOfProductTo,
+			long amountFrom,
+			long amountTo,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage
 	);
 
 
 
 
 	List<InvoiceDTO> getSumaryTurnoverWithState(
-			long companyId,
-			long storeId,
-			String productCode,
-			String productName,
-			String barCode,
-			String categoryCode,
-			String brandCode,
-			String departmentCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			long prevStatusId,
-			long currStatusId,
+			long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String paymentType,
+			String paymentStatus,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long countryId,
+			long stateId,
+			long districtId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			String saleType,
-			int pageIndex,
-			int pageSize);
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
 	List<InvoiceDTO> getTurnoverGroupByCustomer(
-			long companyId,
-			long storeId,
-			String productCode,
-			String productName,
-			String barCode,
-			String categoryCode,
-			String brandCode,
-			String departmentCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			long prevStatusId,
-			long currStatusId,
+			long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String paymentType,
+			String paymentStatus,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long countryId,
+			long stateId,
+			long districtId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			String saleType,
-			int pageIndex,
-			int pageSize);
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
 	/**
 	 * The single-DTO overload ends at orderBy. The list overloads below add sortDirection and
 	 * paging, and one of them also drops isLocked and isConfirmed.
 	 */
-	InvoiceDetailDTO getSumaryTurnoverDetail(long companyId,
-			long storeId,
+	InvoiceDetailDTO getSumaryTurnoverDetail(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			BigInteger invoiceId,
-			String saleType,
-			String locationCode,
-			long invoiceStatus,
+			long manufactureId,
 			Date fromDate,
 			Date toDate,
-			boolean isLocked, boolean isConfirmed,
-			String orderBy);
+			boolean searchCustomerCategory, boolean searchProductCategory,
+			String groupByClause);
 
-	List<InvoiceDetail> getSumaryTurnoverDetail(long companyId,
-			long storeId,
+	List<InvoiceDetail> getSumaryTurnoverDetail(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			BigInteger invoiceId,
-			String saleType,
-			String locationCode,
-			long invoiceStatus,
+			long manufactureId,
 			Date fromDate,
 			Date toDate,
-			boolean isLocked, boolean isConfirmed,
-			String orderBy,
-			String sortDirection,
-			int pageIndex,
-			int pageSize);
+			boolean searchCustomerCategory, boolean searchProductCategory,
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
 	/**
 	 * This has the same name and return type as the previous overload, but without the isLocked
 	 * and isConfirmed flags.
 	 */
-	List<InvoiceDetail> getSumaryTurnoverDetail(long companyId,
-			long storeId,
+	List<InvoiceDetail> getSumaryTurnoverDetail(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			BigInteger invoiceId,
-			String saleType,
-			String locationCode,
-			long invoiceStatus,
+			long manufactureId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			String sortDirection,
-			int pageIndex,
-			int pageSize);
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
-	List<InvoiceDetail> getSumaryTurnoverDetailByProductId(long companyId, BigInteger productId, BigInteger invoiceId,
-			Long storeId, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceDetail> getSumaryTurnoverDetailByProductId(long accountId, BigInteger customerId, BigInteger productId,
+			Long productUnitId, String orderClause, int currentPage, int itemsPerPage);
 
-	List<Invoice> getProductTransactionDetail(long companyId, long storeId, BigInteger productId,
-			Long warehouseId, Date fromDate, Date toDate, String foreignKey,
-			String orderBy, int pageIndex, int pageSize);
+	List<Invoice> getProductTransactionDetail(long accountId, long locationId, BigInteger productId,
+			Long productUnitId, Date fromDate, Date toDate, String transactionType,
+			String orderClause, int currentPage, int itemsPerPage);
 
 	/**
 	 * This overload uses boxed Long ids and returns one DTO. The list form above uses primitive
 	 * long companyId and storeId plus paging, so null ids are only possible here.
 	 */
-	InvoiceDTO getProductTransactionDetail(Long companyId, Long storeId, BigInteger productId,
-			Long warehouseId, Date fromDate, Date toDate, String foreignKey);
+	InvoiceDTO getProductTransactionDetail(Long accountId, Long locationId, BigInteger productId,
+			Long productUnitId, Date fromDate, Date toDate, String transactionType);
 
-	List<InvoiceDetail> getTurnoverGroupByLocation(long companyId,
-			long storeId,
+	List<InvoiceDetail> getTurnoverGroupByLocation(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			BigInteger invoiceId,
-			String saleType,
-			String locationCode,
-			long invoiceStatus,
+			long manufactureId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			int pageIndex,
-			int pageSize);
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
-	List<InvoiceDetail> getSumaryTurnoverDetailByPro(long companyId,
-			long storeId,
+	List<InvoiceDetail> getSumaryTurnoverDetailByPro(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			BigInteger invoiceId,
-			String saleType,
-			String locationCode,
-			long invoiceStatus,
+			long manufactureId,
 			Date fromDate,
 			Date toDate,
-			boolean isLocked, boolean isConfirmed,
-			String orderBy,
-			String sortDirection,
-			int pageIndex,
-			int pageSize);
+			boolean searchCustomerCategory, boolean searchProductCategory,
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
-	List<InvoiceDetail> getSumaryTurnoverDetailByProCate(long companyId,
-			long storeId,
+	List<InvoiceDetail> getSumaryTurnoverDetailByProCate(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			BigInteger invoiceId,
-			String saleType,
-			String locationCode,
-			long invoiceStatus,
+			long manufactureId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			int pageIndex,
-			int pageSize);
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
-	InvoiceDetailDTO getSumaryInvoiceMaterial(long companyId,
-			long storeId,
+	InvoiceDetailDTO getSumaryInvoiceMaterial(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long productCategoryId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
+			Date fromDate,
+			Date toDate,
+			String groupByClause);
+
+	List<InvoiceDetail> getSumaryInvoiceMaterial(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long productCategoryId,
+			String productCode,
+			String productName,
+			Date fromDate,
+			Date toDate,
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
+
+	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetail(long accountId, long locationId, Long stateId, String invoiceUser,
+			Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
+
+	List<InvoiceDetail> getSumaryStateTurnoverDetail(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			Long countryId,
+			Long stateId,
+			Long districtId,
+			long productCategoryId,
+			BigInteger productId,
+			String productCode,
+			String productName,
+			Date fromDate,
+			Date toDate,
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
+
+	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetailAfterDiscount(long accountId, long locationId, Long stateId, String invoiceUser,
+			Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
+
+	List<InvoiceDTO> getSumaryPurchase(long accountId, long locationId, long storeId, String keyword, String invoiceUser,
+			long supplierId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
+
+	List<InvoiceDetail> getSumaryPurchaseDetail(long accountId,
+			long locationId,
+			long storeId,
+			String keyword,
+			String invoiceUser,
 			long supplierId,
-			BigInteger itemId,
-			long invoiceStatus,
-			String saleType,
-			String invoiceType,
-			Date fromDate,
-			Date toDate,
-			String orderBy);
-
-	List<InvoiceDetail> getSumaryInvoiceMaterial(long companyId,
-			long storeId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
-			long supplierId,
-			BigInteger itemId,
-			long invoiceStatus,
-			String saleType,
-			String invoiceType,
+			long productUnitId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			String sortDirection,
-			int pageIndex,
-			int pageSize);
-
-	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetail(long companyId, long storeId, Long userId, String userName,
-			Date fromDate, Date toDate, String saleType, String orderBy, int pageIndex, int pageSize);
-
-	List<InvoiceDetail> getSumaryStateTurnoverDetail(long companyId,
-			long storeId,
-			String productCode,
-			String productName,
-			String barCode,
-			String categoryCode,
-			long customerId,
-			BigInteger itemId,
-			Long prevStatusId,
-			Long currStatusId,
-			Long nextStatusId,
-			long seller,
-			BigInteger invoiceId,
-			String saleType,
-			String locationCode,
-			Date fromDate,
-			Date toDate,
-			String orderBy,
-			String sortDirection,
-			int pageIndex,
-			int pageSize);
-
-	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetailAfterDiscount(long companyId, long storeId, Long userId, String userName,
-			Date fromDate, Date toDate, String saleType, String orderBy, int pageIndex, int pageSize);
-
-	List<InvoiceDTO> getSumaryPurchase(long companyId, long storeId, long supplierId, String productCode, String productName,
-			long invoiceStatus, Date fromDate, Date toDate, String orderBy, String sortDirection, int pageIndex, int pageSize);
-
-	List<InvoiceDetail> getSumaryPurchaseDetail(long companyId,
-			long storeId,
-			long supplierId,
-			String productCode,
-			String productName,
-			long invoiceStatus,
-			long warehouseId,
-			BigInteger itemId,
-			String barCode,
-			String categoryCode,
-			long seller,
-			Date fromDate,
-			Date toDate,
-			String orderBy,
-			String sortDirection,
-			int pageIndex,
-			int pageSize);
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
 	/**
 	 * invoiceTypes is a List, unlike the single invoiceType String in searchInvoiceByCustomer.
 	 */
-	List<Invoice> searchInvoiceBySupplier(Long companyId, Long storeId, List<String> invoiceTypes, String invoiceCode,
-			String supplierCode, String supplierName, String productCode, String productName, String barCode,
-			String saleType, String taxType, String status, Long supplierId, Long invoiceStatus, Long warehouseId,
-			Date fromDate, Date toDate, String orderBy, int pageIndex, int pageSize);
+	List<Invoice> searchInvoiceBySupplier(Long accountId, Long locationId, List<String> lstInvoiceType, String keyword,
+			String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName,
+			String invoiceUser, String toUser, String confirmUser, Long supplierId, Long storeId, Long partnerStoreId,
+			Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 
 	List<Invoice> searchInvoiceByCustomer(
 
-			Long companyId, Long storeId, String invoiceCode,
-			String customerCode, String customerName, String productCode,
-			String productName, String barCode, String saleType,
-			String taxType, String invoiceType, String status, String paymentType,
-			Long customerId, Long supplierId, BigInteger productId,
-			Long invoiceStatus, Long warehouseId, Long invoicePaymentType,
-			Long invoiceType1, Date fromDate, Date toDate,
-			boolean isLocked, String orderBy, int pageIndex, int pageSize
+			Long accountId, Long locationId, String invoiceType,
+			String keyword, String channelType, String dispStatus,
+			String paymentType, String paymentStatus, String depositReason,
+			String userName, String invoiceUser, String toUser, String confirmUser,
+			Long areaId, Long tableId, BigInteger customerId,
+			Long customerCategoryId, Long stateId, Long storeId,
+			Long partnerStoreId, Date fromDate, Date toDate,
+			boolean includeBilling, String orderClause, int currentPage, int itemsPerPage
 			);
 
 	/**
 	 * The single-DTO and list overloads share their leading filters. Only the list form, which
 	 * returns InvoiceDetailRA003DTO, adds sortDirection and paging.
 	 */
-	InvoiceDetailDTO getSumaryInventoryDetail(long companyId,
+	InvoiceDetailDTO getSumaryInventoryDetail(long accountId,
+			long locationId,
+			String invoiceType,
+			String keyword,
+			String invoiceUser,
+			String destroyReason,
 			long storeId,
+			long partnerStoreId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
-			long warehouseId,
-			long supplierId,
-			long invoiceStatus,
-			BigInteger itemId,
-			String saleType,
-			String invoiceType,
 			Date fromDate,
 			Date toDate,
-			String orderBy);
+			String groupByClause);
 
-	List<InvoiceDetailRA003DTO> getSumaryInventoryDetail(long companyId,
+	List<InvoiceDetailRA003DTO> getSumaryInventoryDetail(long accountId,
+			long locationId,
+			String invoiceType,
+			String keyword,
+			String invoiceUser,
+			String destroyReason,
 			long storeId,
+			long partnerStoreId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			String barCode,
-			String categoryCode,
-			long warehouseId,
-			long supplierId,
-			long invoiceStatus,
-			BigInteger itemId,
-			String saleType,
-			String invoiceType,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			String sortDirection,
-			int pageIndex,
-			int pageSize);
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
 	/**
 	 * The single-DTO and list forms share all filters. The list form adds sortDirection, pageIndex
 	 * and pageSize.
 	 */
-	ProductTransactionDTO getProductTransaction(long companyId,
+	ProductTransactionDTO getProductTransaction(long accountId,
+			long locationId,
+			String keyword,
+			String transactionUser,
 			long storeId,
+			long partnerStoreId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			long warehouseId,
-			long customerId,
-			long supplierId,
-			BigInteger itemId,
-			String saleType,
-			String invoiceType,
 			Date fromDate,
 			Date toDate,
-			String orderBy);
+			String groupByClause);
 
-	List<ProductTransactionDTO> getProductTransaction(long companyId,
+	List<ProductTransactionDTO> getProductTransaction(long accountId,
+			long locationId,
+			String keyword,
+			String transactionUser,
 			long storeId,
+			long partnerStoreId,
+			long productCategoryId,
+			BigInteger productId,
 			String productCode,
 			String productName,
-			long warehouseId,
-			long customerId,
-			long supplierId,
-			BigInteger itemId,
-			String saleType,
-			String invoiceType,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			String sortDirection,
-			int pageIndex,
-			int pageSize);
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage);
 
 	/**
 	 * paymentInfo is a separate String alongside the invoice, details and payments.
 	 */
-	void addRequestLog(Invoice invoice,List<InvoiceDetail> details,List<InvoicePayment> payments,String paymentInfo);
+	void addRequestLog(Invoice invoice,List<InvoiceDetail> listDetail,List<InvoicePayment> listPayment,String status);
 
 	/**
 	 * The add and update methods return a BigInteger, which matches the BigInteger invoiceId taken
 	 * by getInvoice and deleteInvoice.
 	 */
-	BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> details, List<InvoicePayment> payments);
+	BigInteger addSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment);
 
 	/**
 	 * This is the Tax variant of addSellInvoice; it also takes the per-detail tax rows.
 	 */
-	BigInteger addSellInvoiceTax(Invoice invoice, List<InvoiceDetail> details, List<InvoicePayment> payments, List<InvoiceDetailTax> detailTaxes);
+	BigInteger addSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, List<InvoiceDetailTax> listDetailTaxes);
 
 	/**
 	 * Update has no payments parameter, unlike the add form.
 	 */
-	BigInteger updateSellInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger updateSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger updateSellInvoiceTax(Invoice invoice, List<InvoiceDetail> details, List<InvoiceDetailTax> detailTaxes);
+	BigInteger updateSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoiceDetailTax> listDetailTaxes);
 
-	BigInteger addPauseSellInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger addPauseSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger addPauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> details, List<InvoiceDetailTax> detailTaxes);
+	BigInteger addPauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoiceDetailTax> listDetailTaxes);
 
-	BigInteger updatePauseSellInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger updatePauseSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger updatePauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> details, List<InvoiceDetailTax> detailTaxes);
+	BigInteger updatePauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoiceDetailTax> listDetailTaxes);
 
 	/**
 	 * This takes payments, unlike updatePauseSellInvoice.
 	 */
-	BigInteger paymentPauseSellInvoice(Invoice invoice, List<InvoiceDetail> details, List<InvoicePayment> payments);
+	BigInteger paymentPauseSellInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment);
 
-	BigInteger paymentPauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> details, List<InvoicePayment> payments,
-			List<InvoiceDetailTax> detailTaxes);
+	BigInteger paymentPauseSellInvoiceTax(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment,
+			List<InvoiceDetailTax> listDetailTaxes);
 
 	/**
 	 * The isConfirmed flag is passed in by the caller rather than implied by the method name.
 	 */
-	BigInteger addPurchaseInvoice(Invoice invoice, List<InvoiceDetail> details, List<InvoicePayment> payments, boolean isConfirmed);
+	BigInteger addPurchaseInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, boolean updatePosBalance);
 
-	BigInteger updatePurchaseInvoice(Invoice invoice, List<InvoiceDetail> details, boolean isConfirmed);
+	BigInteger updatePurchaseInvoice(Invoice invoice, List<InvoiceDetail> listDetail, boolean updatePosBalance);
 
-	BigInteger addSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> details, List<InvoicePayment> payments, boolean isConfirmed);
+	BigInteger addSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, boolean updatePosBalance);
 
-	BigInteger updateSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> details, boolean isConfirmed);
+	BigInteger updateSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> listDetail, boolean updatePosBalance);
 
 	/**
 	 * The updatedBy user name is passed explicitly. The return type is BigInteger, matching the
 	 * invoice id type.
 	 */
-	BigInteger deleteInvoice(BigInteger invoiceId, String updatedBy);
+	BigInteger deleteInvoice(BigInteger invoiceId, String userName);
 
 	/**
 	 * Deletion here is keyed by companyId, storeId and invoiceCode rather than by id, and returns
 	 * nothing.
 	 */
-	void deleteBillingInvoice(Long companyId, Long storeId, String invoiceCode);
+	void deleteBillingInvoice(Long accountId, Long locationId, String username);
 
-	BigInteger addInventoryInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger addInventoryInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger updateInventoryInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger updateInventoryInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger confirmInventoryInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger confirmInventoryInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger addInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger addInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger updateInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger updateInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger confirmInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger confirmInternalTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
 	/**
 	 * The detail type here is the maintenance-package InvoiceDetail, not the middlebusiness one
 	 * imported above. Lists from the other methods cannot be passed in directly.
 	 */
-	long importInitialProductData(String branchCode, List<ez.store.maintenance.ejb.entity.InvoiceDetail> details, String createdBy);
+	long importInitialProductData(String userName, List<ez.store.maintenance.ejb.entity.InvoiceDetail> listInvoiceDetail, String invoiceType);
 
-	BigInteger addDestroyInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger addDestroyInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger updateDestroyInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger updateDestroyInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger confirmDestroyInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger confirmDestroyInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger addStockOutInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger addStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
 	/**
 	 * paymentInvoiceId ties these products to a separate invoice.
 	 */
-	BigInteger addInvoiceProduct(Invoice invoice, List<InvoiceDetailExtend> invoiceProducts, BigInteger paymentInvoiceId, String deviceNo);
+	BigInteger addInvoiceProduct(Invoice invoice, List<InvoiceDetailExtend> listInvoiceDetailExtend, BigInteger invoiceId, String invoiceCode);
 
-	BigInteger updateStockOutInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger updateStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger updateInvoiceProduct(Invoice invoice, List<InvoiceDetailExtend> invoiceProducts);
+	BigInteger updateInvoiceProduct(Invoice invoice, List<InvoiceDetailExtend> listInvoiceDetailExtend);
 
-	BigInteger confirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger confirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	Invoice getInvoice(long companyId, long storeId, BigInteger invoiceId);
+	Invoice getInvoice(long accountId, long locationId, BigInteger invoiceId);
 
 	void updateDescription(BigInteger invoiceId, String description);
 
@@ -808,11 +808,11 @@ public interface IInvoiceService extends IBaseMiddleService {
 	 */
 	BigInteger addReceiptInvoice(Invoice invoice);
 
-	BigInteger addReceiptInvoice(Invoice invoice, String deviceNo);
+	BigInteger addReceiptInvoice(Invoice invoice, String transactionName);
 
 	BigInteger updateReceiptInvoice(Invoice invoice);
 
-	BigInteger updateReceiptInvoice(Invoice invoice, String deviceNo);
+	BigInteger updateReceiptInvoice(Invoice invoice, String transactionName);
 
 	BigInteger addPaymentInvoice(Invoice invoice);
 
@@ -822,81 +822,81 @@ public interface IInvoiceService extends IBaseMiddleService {
 
 	BigInteger updatePrepaidInvoice(Invoice invoice);
 
-	BigInteger addSellInvoicePayment(InvoicePayment payment);
+	BigInteger addSellInvoicePayment(InvoicePayment invoicePayment);
 
-	BigInteger updateSellInvoicePayment(InvoicePayment payment);
+	BigInteger updateSellInvoicePayment(InvoicePayment invoicePayment);
 
-	BigInteger addPrepaidTransaction(PrepaidTransaction pt);
+	BigInteger addPrepaidTransaction(PrepaidTransaction prepaidTransaction);
 
 	/**
 	 * The new date is passed separately from the invoice, so the invoice object is not expected to
 	 * carry it.
 	 */
-	void updateInvoiceDate(Invoice invoice, Date newDate);
+	void updateInvoiceDate(Invoice invoice, Date invoiceDate);
 
-    Invoice getInvoiceByCode(Long companyId, Long storeId, String invoiceCode);
+    Invoice getInvoiceByCode(Long accountId, Long locationId, String invoiceCode);
 
 	/**
 	 * This has the same parameters as getNextSaleInvoiceCode but a different name. Keep the
 	 * argument order identical when moving calls between them.
 	 */
-	String getMaxSaleInvoiceCode(String branchCode, String posCode, String invoiceCodePrefix, Long companyId, int startNumber);
+	String getMaxSaleInvoiceCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int token);
 
-	String getMaxSaleOrderCode(String branchCode, String posCode, String invoiceCodePrefix, Long companyId, int startNumber);
+	String getMaxSaleOrderCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int token);
 
-	List<InvoiceDetail> getInvoiceDetails(Long companyId, Long storeId, BigInteger invoiceId);
+	List<InvoiceDetail> getInvoiceDetails(Long accountId, Long locationId, BigInteger invoiceId);
 
 
-    List<InvoiceDetail> transferProductData(String saleType, List<InvoiceDetail> details);
+    List<InvoiceDetail> transferProductData(String userName, List<InvoiceDetail> listInvoiceDetail);
 
-	BigInteger addChainTransferInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger addChainTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger updateChainTransferInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger updateChainTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger confirmChainTransferInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger confirmChainTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
 
 	/**
 	 * This uses fkBranchId and fkStoreId where other methods use companyId and storeId.
 	 */
-	InvoiceLogDTO searchInvoiceLogSummary(Long fkBranchId, Long fkStoreId, String invCode, String userName, Date fromDate, Date toDate, Long customerId, Long supplierId, String paymentType, BigInteger invoiceId, Long userId, String action, Date fromUpdDttm, Date toUpdDttm, String foreignKey);
+	InvoiceLogDTO searchInvoiceLogSummary(Long accountId, Long locationId, String keyword, String invoiceType, Date fromInvoiceDate, Date toInvoiceDate, Long storeId, Long partnerStoreId, String invoiceUser, BigInteger customerId, Long supplierId, String logAction, Date fromLogDate, Date toLogDate, String logUser);
 	/**
 	 * This list form repeats the summary filters, then adds orderBy and paging.
 	 */
-	List<InvoiceLog> searchInvoiceLog(Long fkBranchId, Long fkStoreId, String invCode, String userName, Date fromDate, Date toDate, Long customerId, Long supplierId, String paymentType, BigInteger invoiceId, Long userId, String action, Date fromUpdDttm, Date toUpdDttm, String foreignKey, String orderBy, int pageIndex, int pageSize);
+	List<InvoiceLog> searchInvoiceLog(Long accountId, Long locationId, String keyword, String invoiceType, Date fromInvoiceDate, Date toInvoiceDate, Long storeId, Long partnerStoreId, String invoiceUser, BigInteger customerId, Long supplierId, String logAction, Date fromLogDate, Date toLogDate, String logUser, String orderClause, int currentPage, int itemsPerPage);
 
-	List<InvoiceDTO> getSumaryInvoice(long companyId,
-										long storeId,
-										List<String> invoiceTypes,
-										String productCode,
-										String productName,
-										String barCode,
-										String categoryCode,
-										String brandCode,
-										long customerId,
-										BigInteger itemId,
-										long seller,
+	List<InvoiceDTO> getSumaryInvoice(long accountId,
+										long locationId,
+										List<String> lstInvoiceType,
+										String channelType,
+										String paymentType,
+										String paymentStatus,
+										String userName,
+										String invoiceUser,
+										long customerCategoryId,
+										BigInteger customerId,
+										long supplierId,
 										Date fromDate,
 										Date toDate,
-										String orderBy,
-										String saleType,
-										int pageIndex,
-										int pageSize);
+										String groupByClause,
+										String orderClause,
+										int currentPage,
+										int itemsPerPage);
 
-    BigDecimal getTotalTurnover(Long companyId, Long storeId, String invoiceType, Date fromDate, Date toDate);
+    BigDecimal getTotalTurnover(Long accountId, Long locationId, String invoiceUser, Date fromDate, Date toDate);
 
-	BigInteger addTransferInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger addTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
-	BigInteger addTransferInvoiceHasPriceBigSale(Invoice invoice, List<InvoiceDetail> details, List<InvoiceDetailExtend> detailExtends);
+	BigInteger addTransferInvoiceHasPriceBigSale(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoiceDetailExtend> listInvoiceDetailExtend);
 
-    List<InvoiceDetailTax> getInvoiceDetailTax(Long companyId, Long storeId, BigInteger invoiceId, BigInteger invoiceDetailId);
+    List<InvoiceDetailTax> getInvoiceDetailTax(Long accountId, Long locationId, BigInteger invoiceId, BigInteger invoiceDetailId);
 
-	List<InvoiceDetailTax> getSummaryDetailTax(Long companyId, Long storeId, BigInteger invoiceId, BigInteger invoiceDetailId);
+	List<InvoiceDetailTax> getSummaryDetailTax(Long accountId, Long locationId, BigInteger invoiceId, BigInteger invoiceDetailId);
 
 	/**
 	 * Filtering is by storeCode String and a Date window, not by company or store ids.
 	 */
-	List<InvoiceDetail> getInvoiceDetailByUpdDttm(String storeCode, Date yesterday, Date today);
+	List<InvoiceDetail> getInvoiceDetailByUpdDttm(String accountNo, Date fromDate, Date toDate);
 
 	List<InvoiceDetail> getInvoiceDetailByCustomerId(BigInteger customerId);
 
@@ -904,99 +904,99 @@ public interface IInvoiceService extends IBaseMiddleService {
      * The extra range and location filters are placed after pageSize, not grouped with the other
      * filters.
      */
-    List<InvoiceDTO> getSumaryTurnoverLocation(long companyId,
-											   long storeId,
-											   String productCode,
-											   String productName,
-											   String barCode,
-											   String categoryCode,
-											   long customerId,
-											   BigInteger itemId,
+    List<InvoiceDTO> getSumaryTurnoverLocation(long accountId,
+											   long locationId,
+											   String keyword,
+											   String channelType,
+											   String userName,
+											   String invoiceUser,
+											   long customerCategoryId,
+											   BigInteger customerId,
 											   Date fromDate,
 											   Date toDate,
-											   String orderBy,
-											   String saleType,
-											   int pageIndex,
-											   int pageSize,
-											   BigDecimal fromTotal,
-											   BigDecimal toTotal,
-											   Long locationId,
-											   Long areaId,
-											   Long regionId,
-											   Long zoneId);
+											   String groupByClause,
+											   String orderClause,
+											   int currentPage,
+											   int itemsPerPage,
+											   BigDecimal doanhsoFrom,
+											   BigDecimal doanhsoTo,
+											   Long slHoaDonFrom,
+											   Long slHoaDonTo,
+											   Long locationCategoryId,
+											   Long searchType);
 
-	BigInteger updateConfirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> details);
+	BigInteger updateConfirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
 	/**
 	 * dueDate and isPaid are appended last. isPaid is a boxed Boolean, so null is a distinct third
 	 * value from true and false.
 	 */
-	InvoiceDTO getSumaryTurnoverLoanInvoice(long companyId,
-			long storeId,
-			String productCode,
-			String productName,
-			String barCode,
-			String categoryCode,
-			String brandCode,
-			String departmentCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			long prevStatusId,
-			long currStatusId,
+	InvoiceDTO getSumaryTurnoverLoanInvoice(long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String paymentType,
+			String paymentStatus,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long countryId,
+			long stateId,
+			long districtId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			Date dueDate, Boolean isPaid);
+			String groupByClause,
+			Date activeDate, Boolean allInvoice);
 
 	List<InvoiceDTO> getTurnoverGroupByCustomerLoanInvoice(
-			long companyId,
-			long storeId,
-			String productCode,
-			String productName,
-			String barCode,
-			String categoryCode,
-			String brandCode,
-			String departmentCode,
-			long customerId,
-			BigInteger itemId,
-			long seller,
-			long prevStatusId,
-			long currStatusId,
+			long accountId,
+			long locationId,
+			String keyword,
+			String channelType,
+			String paymentType,
+			String paymentStatus,
+			String userName,
+			String invoiceUser,
+			long customerCategoryId,
+			BigInteger customerId,
+			long countryId,
+			long stateId,
+			long districtId,
 			Date fromDate,
 			Date toDate,
-			String orderBy,
-			String saleType,
-			int pageIndex,
-			int pageSize,
-			Date dueDate, Boolean isPaid);
+			String groupByClause,
+			String orderClause,
+			int currentPage,
+			int itemsPerPage,
+			Date activeDate, Boolean allInvoice);
 
 	/**
 	 * This matches searchWithCustomer with dueDate and isPaid appended after pageSize.
 	 */
-	List<Invoice> searchWithCustomerLoanInvoice(Long companyId, Long storeId, String foreignKey,BigInteger customerId, Long groupId,Long prevStatusId, Long currState, Long nextStatus,Date fromDate, Date toDate,String orderBy,boolean isLocked, boolean isConfirmed,int pageIndex,int pageSize,Date dueDate, Boolean isPaid);
+	List<Invoice> searchWithCustomerLoanInvoice(Long accountId, Long locationId, String invoiceType,BigInteger customerId, Long customerCategoryId,Long countryId, Long stateId, Long districtId,Date fromDate, Date toDate,String orderClause,boolean customerCategorySearch, boolean searchAllCustomer,int currentPage,int itemsPerPage,Date activeDate, Boolean allInvoice);
 
-	BigInteger updateSellInvoiceLoan(Invoice invoice, List<InvoiceDetail> details, CollectDebitInvoiceTransaction cdit);
+	BigInteger updateSellInvoiceLoan(Invoice invoice, List<InvoiceDetail> listDetail, CollectDebitInvoiceTransaction collectDebitInvoiceTransaction);
 
-	BigInteger updateInvoicePaymentLoan(Invoice invoice, List<InvoiceDetail> details, CollectDebitInvoiceTransaction cdit);
+	BigInteger updateInvoicePaymentLoan(Invoice invoice, List<InvoiceDetail> listDetail, CollectDebitInvoiceTransaction collectDebitInvoiceTransaction);
 
     /**
      * storeId comes before companyId here, the reverse of most methods in this interface. Both are
      * Long, so swapped arguments compile.
      */
-    String getDispStatus(Long storeId, Long companyId, BigInteger stateId);
+    String getDispStatus(Long accountId, Long locationId, BigInteger invoiceId);
 
-    List<Invoice> getListInvoice(Date generateFromDate, Date generateNextDate);
+    List<Invoice> getListInvoice(Date fromDate, Date toDate);
 
 	InvoiceDetailExtend getInvoiceProductByInvoiceDetailId(BigInteger invoiceDetailId);
 
 	List<InvoiceDetail> getListInvoiceDetailByInvoiceId(BigInteger invoiceId);
 
-    List<InvoiceDetailRBA13ReportData> getTurnoverDetails(long companyId, long storeId, String productCode, String productName, long customerId, long supplierId, String foreignKey, Date fromDate, Date toDate, String orderBy, int pageIndex, int pageSize);
+    List<InvoiceDetailRBA13ReportData> getTurnoverDetails(long accountId, long locationId, String keyword, String invoiceUser, long customerCategoryId, long productCategoryId, String productCode, Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 
     /**
      * This total pairs with getTurnoverDetails and takes the same filters minus orderBy and
      * paging. It returns an int, so counts beyond Integer.MAX_VALUE cannot be represented.
      */
-    int getTurnoverDetailTotalSize(long companyId, long storeId, String productCode, String productName, long customerId, long supplierId, String foreignKey, Date fromDate, Date toDate);
+    int getTurnoverDetailTotalSize(long accountId, long locationId, String keyword, String invoiceUser, long customerCategoryId, long productCategoryId, String productCode, Date fromDate, Date toDate);
 }

@@ -9,5 +9,5 @@ import java.math.BigInteger;
  */
 public interface ILoyaltyBalanceService extends IBaseMiddleService{
 
-	public LoyaltyBalance retrieveLoyaltyBalanceByCustomerId(Long storeId, BigInteger customerId);
+	public LoyaltyBalance retrieveLoyaltyBalanceByCustomerId(Long accountId, BigInteger customerId);
 }

@@ -7,22 +7,22 @@ import java.util.List;
 
 public interface INotificationInvoiceService extends IBaseMiddleService {
 
-	void deleteNotification(Long locationId);
+	void deleteNotification(Long notificationId);
 
 	void updateNotificationInvoiceStatus(Long notificationId, String status);
 
-	NotificationInvoice addNotificationInvoice(NotificationInvoice notificationInvoice);
+	NotificationInvoice addNotificationInvoice(NotificationInvoice bean);
 
 	/**
 	 * Paged listing: startPosition is the first row offset and maxResult caps the page size;
 	 * status and date range narrow the result.
 	 */
-	List<NotificationInvoice> getListNotificationInvoices(Long storeId,Long locationId,String status, Date fromDate,Date toDate,String sortOrder, int startPosition,int maxResult);
+	List<NotificationInvoice> getListNotificationInvoices(Long accountId,Long locationId,String dispStatus, Date fromDate,Date toDate,String orderClause, int pageNumber,int pageSize);
 	
 	/**
 	 * Returns the count as a Long for the given store and location.
 	 */
-	Long countNotificationInvoiceMessage(Long storeId,Long locationId);
+	Long countNotificationInvoiceMessage(Long accountId,Long locationId);
 	
-	Integer updateStatusListNotificationInvoice(Long storeId, Long locationId, String status);
+	Integer updateStatusListNotificationInvoice(Long accountId, Long locationId, String status);
 }

@@ -15,32 +15,32 @@ public interface IPosBalanceService extends IBaseMiddleService{
 	 * The validate methods return an int status code that the start and finish calls are checked
 	 * against.
 	 */
-	public int validateStartSession(Long storeId,Long locationId,String posCode, Long userId);
-	public int validateFinishSession(Long storeId,Long locationId,String posCode,Long userId);
+	public int validateStartSession(Long accountId,Long locationId,String username, Long cashDrawerId);
+	public int validateFinishSession(Long accountId,Long locationId,String username,Long cashDrawerId);
 	
 	/**
 	 * Note the argument order: posCode comes before locationId here, unlike the validate methods.
 	 */
-	public int startSession(Long storeId,String posCode,Long locationId, String note,String locationName,String userName,Double initialBalance,Long userId);
+	public int startSession(Long accountId,String accountNo,Long locationId, String locationName,String username,String userFullname,Double amount,Long cashDrawerId);
 	/**
 	 * The version20 flag selects between finish-session behaviours.
 	 */
-	public int finishSession(Long storeId,String posCode,Long locationId, String note,String locationName,String userName,Double finalBalance,Long userId,boolean version20);
+	public int finishSession(Long accountId,String accountNo,Long locationId, String locationName,String username,String userFullname,Double amount,Long cashDrawerId,boolean deleteBilling);
 	
-	public PosBalance getPosBalance(Long storeId,Long locationId,String posCode,Long userId);
-	public List<PosBalance> getListPosBalance(Long storeId,Long locationId);
+	public PosBalance getPosBalance(Long accountId,Long locationId,String username,Long cashDrawerId);
+	public List<PosBalance> getListPosBalance(Long accountId,Long locationId);
 	
 	/**
 	 * The offset parameter is spelled startPostion; it is the first row, and maxResult is the page
 	 * size.
 	 */
-	public List<PosBalanceLog> searchPosBalance(Long storeId,Long categoryId,String group, String userName, Date fromDate,Date toDate,String posCode,int startPostion,int maxResult);
-	public List<PosBalanceLog> summaryPosBalance(Long storeId,Long categoryId,String group, String userName, Date fromDate,Date toDate,String posCode, String groupBy,int startPostion,int maxResult);
+	public List<PosBalanceLog> searchPosBalance(Long accountId,Long locationId,String keyword, String userName, Date fromDate,Date toDate,String orderClause,int currentPage,int itemsPerPage);
+	public List<PosBalanceLog> summaryPosBalance(Long accountId,Long locationId,String keyword, String userName, Date fromDate,Date toDate,String groupByClause, String orderClause,int currentPage,int itemsPerPage);
 	
 	/**
 	 * Closes every open session at the location.
 	 */
-	public void finishAllSession(Long storeId, Long locationId);
-	public int finishSession(Long storeId,Long locationId, PosBalance pos);
+	public void finishAllSession(Long accountId, Long locationId);
+	public int finishSession(Long accountId,Long locationId, PosBalance posBalance);
 
 }

@@ -12,16 +12,16 @@ import java.util.List;
  * startPosition and maxResult.
  */
 public interface IPrepaidTransactionService extends IBaseMiddleService {
-    public List<PrepaidTransaction> searchPrepaidTransaction(final Long storeId, final Long locationId,
-    		final List<String> transactionTypes,final Long customerId,final String customerCode,final String customerName,
-    		final BigInteger productId,
-    		final Long userId, 
-    		final Long categoryId, final Long brandId,
+    public List<PrepaidTransaction> searchPrepaidTransaction(final Long accountId, final Long locationId,
+    		final List<String> lstTransactionType,final Long refTransactionId,final String refTransactionCode,final String keyword,
+    		final BigInteger customerId,
+    		final Long customerCategoryId, 
+    		final Long supplierId, final Long cardId,
     		final Date fromDate, final Date toDate, 
-    		final boolean includeCancelled, final String sortOrder, int startPosition, int maxResult);
+    		final boolean customerCategorySearch, final String orderClause, int currentPage, int itemsPerPage);
     
     /**
      * Balance summary per customer over the date range.
      */
-    public List<PrepaidBalanceSummaryDTO> getPrepaidBalanceSummary(final Long storeId, final Long locationId, final Long customerId,Date fromDate,Date toDate);
+    public List<PrepaidBalanceSummaryDTO> getPrepaidBalanceSummary(final Long accountId, final Long locationId, final Long cardId,Date fromDate,Date toDate);
 }

@@ -16,161 +16,161 @@ import java.util.List;
  */
 public interface IProductBalanceService extends IBaseMiddleService {
 
-	public ProductBalance getProductBalance(long storeId, long locationId, BigInteger productId);
+	public ProductBalance getProductBalance(long accountId, long storeId, BigInteger productId);
 
 	/**
 	 * The parameter named StoreId is the store id.
 	 */
-	public List<ViewProductBalance> getAllViewProductBalance(long StoreId, long locationId);
+	public List<ViewProductBalance> getAllViewProductBalance(long locationId, long storeId);
 
 	/**
 	 * Balances flagged for notification. includeLinkedProduct is passed as a String flag, not a
 	 * boolean.
 	 */
-	public List<ViewProductBalance> getNotifyProductBalance(final long StoreId,
-			String userName, final long productCategoryId, final long brandId,
-			final String productCode, final String productName,
-			final long supplierId, final long unitId,
-			final long locationCategoryId, String sortOrder,String includeLinkedProduct,
-			final String channel,
-			final int startPosition,final int maxResult);
+	public List<ViewProductBalance> getNotifyProductBalance(final long accountId,
+			String keyword, final long locationId, final long storeId,
+			final String storeType, final String productType,
+			final long productCategoryId, final long manufactureId,
+			final long productUnitId, String dispStatus,String groupByClause,
+			final String orderClause,
+			final int currentPage,final int itemsPerPage);
 	
 	/**
 	 * Unpaged current balance. orderBy sets the sort order.
 	 */
-	public List<ViewProductBalance> getCurrentProductBalance(final long StoreId,String userName, 
-			final long productCategoryId, final long locationCategoryId, 
-			final String productCode, 
-			final String productName, final long brandId, final long supplierId, final long unitId, final long locationId,
-			final String orderBy,final String includeLinkedProduct,final String channel);
+	public List<ViewProductBalance> getCurrentProductBalance(final long accountId,String keyword, 
+			final long locationId, final long storeId, 
+			final String storeType, 
+			final String productType, final long productCategoryId, final long taxCategoryId, final long manufactureId, final long productUnitId,
+			final String dispStatus,final String groupByClause,final String orderClause);
 
 	/**
 	 * Count across several locations, for the paged ByLocations list.
 	 */
-	public long countCurrentProductBalanceByLocations(final long StoreId,String userName,
-			List<Long> locationIds,
-			final long productCategoryId, final String productCode,
-			final String productName, final long supplierId, final long unitId,
-			final long routeId, final String orderBy, final long brandId,
-			final String includeLinkedProduct,final String channel);
+	public long countCurrentProductBalanceByLocations(final long accountId,String keyword,
+			List<Long> locationId,
+			final long storeId, final String storeType,
+			final String productType, final long productCategoryId, final long manufactureId,
+			final long productUnitId, final String dispStatus, final long ignoreLocationId,
+			final String groupByClause,final String categoryName);
 	
 	/**
 	 * Count counterpart of getCurrentProductBalance; it takes no locationId, includeLinkedProduct
 	 * or channel.
 	 */
-	public long countCurrentProductBalance(final long storeId,String userName, 
-			final long productCategoryId, final long locationCategoryId, 
-			final String productCode, 
-			final String productName, final long brandId, final long supplierId, final long unitId, final String sortOrder);
+	public long countCurrentProductBalance(final long accountId,String keyword, 
+			final long locationId, final long storeId, 
+			final String storeType, 
+			final String productType, final long productCategoryId, final long manufactureId, final long productUnitId, final String dispStatus);
 	
 	/**
 	 * firstResult is the row offset and maxResults the page size.
 	 */
-	public List<ViewProductBalance> getCurrentProductBalancePaging(final long StoreId,String userName, 
-			final long productCategoryId, final long locationCategoryId, 
-			final String productCode, 
-			final String productName, final long brandId, final long supplierId, final long unitId, final long locationId,
-			final String orderBy,final String includeLinkedProduct,final String channel,
-			final int firstResult,final int maxResults);
+	public List<ViewProductBalance> getCurrentProductBalancePaging(final long accountId,String keyword, 
+			final long locationId, final long storeId, 
+			final String storeType, 
+			final String productType, final long productCategoryId, final long taxCategoryId, final long manufactureId, final long productUnitId,
+			final String dispStatus,final String groupByClause,final String orderClause,
+			final int currentPage,final int itemsPerPage);
 	
 	/**
 	 * Adds userId and an includeZeroBalance String flag to the filters.
 	 */
-	public List<ViewProductBalance> getCurrentProductBalancePagingByLocations(final long StoreId,String userName,
-			List<Long> locationIds, 
-			final long productCategoryId, final String productCode, 
-			final String productName, final long locationCategoryId, 
-			final long brandId, final long supplierId, final long unitId, final String orderBy,
-			final String includeLinkedProduct,final String channel,
-			final int firstResult,final int maxResults,final long userId,final String includeZeroBalance);
+	public List<ViewProductBalance> getCurrentProductBalancePagingByLocations(final long accountId,String keyword,
+			List<Long> locationId, 
+			final long storeId, final String storeType, 
+			final String productType, final long productCategoryId, 
+			final long taxCategoryId, final long manufactureId, final long productUnitId, final String dispStatus,
+			final String groupByClause,final String orderClause,
+			final int currentPage,final int itemsPerPage,final long ignoreLocationId,final String categoryName);
 	
 	/**
 	 * Overload that differs by the List of location ids in place of locationCategoryId and
 	 * locationId.
 	 */
-	public List<ViewProductBalance> getCurrentProductBalancePaging(final long storeId,String userName,List<Long> locationIds, 
-			final long productCategoryId, final String productCode, 
-			final String productName, final long brandId, final long supplierId,
-			final long unitId,final String orderBy,final String includeLinkedProduct,final String channel,
-			final int startPosition,final int maxResult);
+	public List<ViewProductBalance> getCurrentProductBalancePaging(final long accountId,String keyword,List<Long> listLocationIds, 
+			final long storeId, final String storeType, 
+			final String productType, final long productCategoryId, final long manufactureId,
+			final long productUnitId,final String dispStatus,final String groupByClause,final String orderClause,
+			final int currentPage,final int itemsPerPage);
 	
 	/**
 	 * productCategoryId is a String here, while other methods take a long.
 	 */
-	public ProductBalanceDTO getViewProductBalanceSummary(final long storeId,final Date fromDate, String userName,
-			final String productCode, final String productName, final String group,
-			final long supplierId, final long productUnitId, final String productCategoryId, final long brandId,final String channel);
+	public ProductBalanceDTO getViewProductBalanceSummary(final long accountId,final Date balanceDate, String productType,
+			final String keyword, final String productCode, final String productName,
+			final long locationId, final long storeId, final String storeType, final long productCategoryId,final String groupByClause);
 	
-	public ProductBalanceDTO getCurrentProductBalanceSummary(final long storeId,String userName, 
-			final long productCategoryId, final long locationCategoryId, 
-			final String productCode, 
-			final String productName, final long brandId, final long supplierId, final long unitId, final long locationId,
-			final String orderBy,final String includeLinkedProduct);
+	public ProductBalanceDTO getCurrentProductBalanceSummary(final long accountId,String keyword, 
+			final long locationId, final long storeId, 
+			final String storeType, 
+			final String productType, final long productCategoryId, final long taxCategoryId, final long manufactureId, final long productUnitId,
+			final String dispStatus,final String groupByClause);
 	
 	/**
 	 * Balance view as of fromDate, grouped by group and paged.
 	 */
-	public List<ViewProductBalance> getViewProductBalance(final long storeId,final Date fromDate, final String userName,
-			final String productCode, final String productName, final String group,
-			final long supplierId, final long productUnitId, final String productCategoryId, final long brandId, final String channel,
-			final String includeLinkedProduct,final int firstResult, final int maxResult);
+	public List<ViewProductBalance> getViewProductBalance(final long accountId,final Date balanceDate, final String productType,
+			final String keyword, final String productCode, final String productName,
+			final long locationId, final long storeId, final String storeType, final long productCategoryId, final String groupByClause,
+			final String orderClause,final int currentPage, final int itemsPerPage);
 
-	public long countProductBalanceByStore(final long storeId,final long locationId);
+	public long countProductBalanceByStore(final long accountId,final long storeId);
 	
-	public long countProductBalanceByProductCategory(final long storeId,final long locationId, final long productCategoryId);
+	public long countProductBalanceByProductCategory(final long accountId,final long locationId, final long productCategoryId);
 	
-	public long countProductBalanceByProduct(final long storeId,final long locationId,final BigInteger productId);
+	public long countProductBalanceByProduct(final long accountId,final long locationId,final BigInteger productId);
 	
 	/**
 	 * Batch lookup for the listed product ids within one category.
 	 */
-	public List<ProductBalance> getProductBalance(final long storeId,final long locationId,final long productCategoryId,final List<BigInteger> productIds);
+	public List<ProductBalance> getProductBalance(final long accountId,final long locationId,final long storeId,final List<BigInteger> lstProductId);
 
 	/**
 	 * unitId is a BigInteger here, unlike the long unitId in the other methods.
 	 */
-	public List<ViewProductBalance> getSummaryProductBalance(final long storeId, final long locationId, final long categoryId, final String productCode,
-			final String productName, final long supplierId, final BigInteger unitId, final String orderBy,final String group,
-			final int startPosition,final int maxResult);
+	public List<ViewProductBalance> getSummaryProductBalance(final long accountId, final long locationId, final long storeId, final String storeType,
+			final String productType, final long productCategoryId, final BigInteger productId, final String groupByClause,final String orderClause,
+			final int currentPage,final int itemsPerPage);
 	
-	public List<ProductBalanceDTO> getAuditProductBalance(final Long storeId);
+	public List<ProductBalanceDTO> getAuditProductBalance(final Long locationId);
 	
 	/**
 	 * The three lists are parallel: the entry at each index gives one location, product and
 	 * quantity, so they must be the same length and in the same order.
 	 */
-	public void auditProductBalance(final Long storeId, final List<Long> locationIds, final List<BigInteger> productIds, final List<BigDecimal> quantities);
+	public void auditProductBalance(final Long locationId, final List<Long> listStoreId, final List<BigInteger> listProductId, final List<BigDecimal> listProductBalance);
 	
-	public List<ProductBalanceDTO> getAuditProductBalanceInOrder(final Long storeId);
+	public List<ProductBalanceDTO> getAuditProductBalanceInOrder(final Long locationId);
 	
 	/**
 	 * Takes the DTOs returned by getAuditProductBalanceInOrder.
 	 */
-	public void auditProductBalanceInOrder(final List<ProductBalanceDTO> productBalances);
+	public void auditProductBalanceInOrder(final List<ProductBalanceDTO> listProductBalanceDTO);
 	
 	/**
 	 * Overload that takes a BigInteger storeId plus a locationId.
 	 */
-	public List<ViewProductBalance> getViewProductBalance(final BigInteger storeId, final long locationId, final Date fromDate, final String userName,
-			final String productCode, final String productName, final String group,
-			final long supplierId, final long productUnitId, final String productCategoryId, final long brandId, final String channel,
-			final String includeLinkedProduct,final int startPosition, final int maxResult);
+	public List<ViewProductBalance> getViewProductBalance(final BigInteger productId, final long accountId, final Date balanceDate, final String productType,
+			final String keyword, final String productCode, final String productName,
+			final long locationId, final long storeId, final String storeType, final long productCategoryId, final String groupByClause,
+			final String orderClause,final int currentPage, final int itemsPerPage);
 	
-	public List<Product> getAllProductByLocation(long storeId, long locationId,String productCode, String productName);
+	public List<Product> getAllProductByLocation(long accountId, long locationId,String productType, String dispStatus);
 	
 	/**
 	 * Available balance for one product within a category.
 	 */
-	public ProductBalance getProductBalanceAvailable(long storeId, long locationId,long productCategoryId, BigInteger productId);
+	public ProductBalance getProductBalanceAvailable(long accountId, long locationId,long storeId, BigInteger productId);
 
 	/**
 	 * Same signature as the non-native paged method; the Native name marks a separate
 	 * implementation.
 	 */
-	public List<ViewProductBalance> getCurrentProductBalancePagingNative(final long StoreId,String userName, 
-			final long productCategoryId, final long locationCategoryId, 
-			final String productCode, 
-			final String productName, final long brandId, final long supplierId, final long unitId, final long locationId,
-			final String orderBy,final String includeLinkedProduct,final String channel,
-			final int firstResult,final int maxResults);
+	public List<ViewProductBalance> getCurrentProductBalancePagingNative(final long accountId,String keyword, 
+			final long locationId, final long storeId, 
+			final String storeType, 
+			final String productType, final long productCategoryId, final long taxCategoryId, final long manufactureId, final long productUnitId,
+			final String dispStatus,final String groupByClause,final String orderClause,
+			final int currentPage,final int itemsPerPage);
 }

@@ -14,10 +14,10 @@ public interface IProductTransactionService extends IBaseMiddleService {
     /**
      * group sets how the totals are grouped. includeLinkedProduct is a String flag.
      */
-    public List<ImportExportSummaryDTO> getImportExportSummary(Long storeId, Long locationId, String productCode, 
-			Long categoryId,
+    public List<ImportExportSummaryDTO> getImportExportSummary(Long accountId, Long locationId, String keywordSearch, 
+			Long storeId,
 			BigInteger productId, 
-			Long brandId, String includeLinkedProduct, 
-			Date fromDate, Date toDate, String group);
+			Long productCategoryId, String productType, 
+			Date fromDate, Date toDate, String orderClause);
     
 }

@@ -13,19 +13,19 @@ public interface ISummaryService extends IBaseMiddleService {
 	/**
 	 * onlyLocationOfUser limits the summary to the user's locations; includeReceipt adds receipts.
 	 */
-	AccountSummaryDTO getSummaryAccount(long storeId, Date startDate,Date endDate,boolean includeReceipt,boolean onlyLocationOfUser);	
-	AccountSummaryDTO getSummaryAccount(long storeId, List<Long> locationIds, Date startDate,Date endDate,boolean includeReceipt,boolean onlyLocationOfUser);	
+	AccountSummaryDTO getSummaryAccount(long accountId, Date fromDate,Date toDate,boolean productBalance,boolean customerLoan);	
+	AccountSummaryDTO getSummaryAccount(long accountId, List<Long> listLocationIds, Date fromDate,Date toDate,boolean productBalance,boolean customerLoan);	
 	
 	/**
 	 * The two list overloads differ in argument order; in the second, the list after
 	 * includeReceipt holds user ids, not location ids.
 	 */
-	List<AccountSummaryDTO> getSummaryLocations(long storeId, Date startDate,Date endDate,boolean includeReceipt,List<Long> locationIds, List<String> types);
-	List<AccountSummaryDTO> getSummaryLocations(long storeId,List<Long> locationIds, Date startDate,Date endDate,boolean includeReceipt,List<Long> userIds, List<String> types);
+	List<AccountSummaryDTO> getSummaryLocations(long accountId, Date fromDate,Date toDate,boolean productBalance,List<Long> listLocationId, List<String> listLocationName);
+	List<AccountSummaryDTO> getSummaryLocations(long accountId,List<Long> listLocationIds, Date fromDate,Date toDate,boolean productBalance,List<Long> _listLocationId, List<String> _listLocationName);
 	
-	AccountSummaryDTO getSummaryLocation(long storeId, long locationId, Date startDate,Date endDate,boolean includeReceipt,boolean onlyLocationOfUser);	
+	AccountSummaryDTO getSummaryLocation(long accountId, long locationId, Date fromDate,Date toDate,boolean productBalance,boolean customerLoan);	
 	/**
 	 * Shorter overload with no receipt or user-location flags.
 	 */
-	AccountSummaryDTO getSummaryLocation(long storeId, long locationId, Date startDate,Date endDate);
+	AccountSummaryDTO getSummaryLocation(long accountId, long locationId, Date fromDate,Date toDate);
 }

@@ -12,29 +12,29 @@ import java.util.List;
  */
 public interface ISupplierBalanceService extends IBaseMiddleService{
 	
-	public SupplierBalance getSupplierBalance(Long storeId,Long supplierId);
-	public List<SupplierBalance> getListSupplierBalance(Long storeId,Long locationId);
+	public SupplierBalance getSupplierBalance(Long supplierId,Long locationId);
+	public List<SupplierBalance> getListSupplierBalance(Long accountId,Long locationId);
 	
 	/**
 	 * Bulk-loads the initial supplier balances and returns a long count.
 	 */
-	public long importInitialSupplierData(String username, List<ViewSupplier> suppliers);
+	public long importInitialSupplierData(String userName, List<ViewSupplier> listSuppliers);
 	
 	/**
 	 * <p><b>getSummarySupplierBalance</b> : Summary supplier balance.</p>
 	 */
-	public List<SupplierBalance> getSummarySupplierBalance(final long storeId,final long userId,final long regionId,final String group,final String keyword,final int startPosition,final int maxResult);
+	public List<SupplierBalance> getSummarySupplierBalance(final long accountId,final long locationId,final long supplierId,final String groupByClause,final String orderClause,final int currentPage,final int itemsPerPage);
 	
 	/**
 	 * Returns per-supplier figures used for auditing.
 	 */
-	public List<SupplierLoanSummaryDTO> getAuditSupplierBalance(Long storeId);
+	public List<SupplierLoanSummaryDTO> getAuditSupplierBalance(Long locationId);
 	
 	/**
 	 * Parallel lists: each index pairs a supplier id with its amount, so both lists must be the
 	 * same length and in the same order.
 	 */
-	public void auditSupplierBalance(Long storeId, List<Long> supplierIds, List<BigDecimal> amounts);
+	public void auditSupplierBalance(Long locationId, List<Long> listSupplierId, List<BigDecimal> listLoanAmount);
 	
 	
 }
