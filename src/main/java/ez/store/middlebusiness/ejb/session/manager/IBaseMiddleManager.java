@@ -39,7 +39,7 @@ public interface IBaseMiddleManager {
     long getCountAllObject(Class clazz, Map<Criteria, Object> mapParameters);
 
     /**
-     * Returns the number of rows changed; zero means no row matched the criteria.
+     * Returns the number of rows changed, or -1 on failure; zero means no row has idName = idValue.
      */
     int updateObject(String clazzName, String idName, Object idValue, Map<Criteria, Object> mapParameters);
 

@@ -9,14 +9,14 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Cash transaction queries; foundRows and maxResults page the result as first row offset and page
- * size.
+ * Cash transaction queries; currentPage and itemsPerPage page the result as zero-based page index
+ * and page size.
  */
 public interface ICashTransactionManager extends IBaseMiddleManager {
 
     /**
-     * Null filter arguments and empty lists are meant to leave that condition out; transByEmployee
-     * selects matching on the employee ids instead of customer or supplier.
+     * Null or blank filter arguments, ids of 0 or less and empty lists leave that condition out;
+     * customerCategorySearch also matches the sub-categories of customerCategoryId.
      */
     List<CashTransaction> searchCashTransaction(Long accountId, Long locationId,
             List<String> lstTransactionType, List<String> lstGroupCode,
@@ -30,8 +30,8 @@ public interface ICashTransactionManager extends IBaseMiddleManager {
             Date toDate, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * Same filters as searchCashTransaction but grouped by groupBy; autoClear, debtOrderBy and
-     * numOfDaysOrder shape the debt ordering of the summary rows.
+     * Same filters as searchCashTransaction but summed and grouped by groupClause; a non-blank
+     * queryRefTransactionCode is appended to the native SQL as is.
      */
     List<CashTransaction> summaryCashTransaction(Long accountId, Long locationId, List<String> lstTransactionType, String queryRefTransactionCode,
             List<String> lstGroupCode, List<String> lstCashType, List<String> lstPaymentType, Long refTransactionId,
@@ -54,7 +54,7 @@ public interface ICashTransactionManager extends IBaseMiddleManager {
     List<CashTransaction> getTransactionByAccount(Long accountId);
 
     /**
-     * Customer-facing search; mobileUser changes how userId and empId restrict the rows.
+     * Customer search; customerCategorySearch matches customerCategoryId on the customer record.
      */
     List<CashTransaction> searchCustomerCashTransaction(
             Long accountId,

@@ -10,12 +10,12 @@ import java.math.BigInteger;
 import java.util.List;
 
 /**
- * Balances are kept per customer and currency, so one customer may own several rows.
+ * Balances are kept per customer and location, so one customer may own several rows.
  */
 public interface ICustomerBalanceManager extends IBaseMiddleManager {
 
     /**
-     * Looks up the single balance for a customer and currency pair.
+     * Looks up the first active balance for a customer and location pair, or null if none.
      */
     CustomerBalance getCustomerBalance(BigInteger customerId, Long locationId);
 
@@ -26,22 +26,22 @@ public interface ICustomerBalanceManager extends IBaseMiddleManager {
     public void insertCustomerBalance(List<CustomerBalance> listCustomerBalances);
 
     /**
-     * Returns a count from the import; currencyIds and companyIds restrict which balances are
-     * created.
+     * Always returns 0; each new customer gets a balance at every location in listLocationId,
+     * named by the listLocationName entry at the same index.
      */
     public long importInitialCustomerData(String userName,
             List<ViewCustomerBalance> listCustomers,
             List<Long> listLocationId, List<String> listLocationName);
 
     /**
-     * Paged like the other searches: firsrResult is the row offset, maxResult the page size.
+     * Paged like the other searches: currentPage is the page index, itemsPerPage the page size.
      */
     public List<CustomerBalance> getSummaryCustomerBalance(long accountId, long locationId, long customerCategoryId, BigInteger customerId, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     public List<CustomerLoanSummaryDTO> getAuditCustomerBalance(Long locationId);
 
     /**
-     * listCustomerId and listBalance are read pairwise, so both must hold the same number of
+     * listCustomerId and listLoanAmount are read pairwise, so both must hold the same number of
      * entries in the same order.
      */
     public void auditCustomerBalance(Long locationId, List<BigInteger> listCustomerId, List<BigDecimal> listLoanAmount);

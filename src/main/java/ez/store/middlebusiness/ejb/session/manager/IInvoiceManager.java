@@ -25,33 +25,33 @@ import java.util.List;
 
 /**
  * Contract for the invoice manager. Ids of invoices, details, customers and products are
- * BigInteger in many methods but Long or long in others, so callers must convert to the type each
+ * BigInteger, while the other ids are Long or long, so callers must convert to the type each
  * signature asks for.
  */
 public interface IInvoiceManager extends IBaseMiddleManager
 {
 	/**
-	 * Returns the next code as a String. Company and branch are passed both as codes and as ids,
-	 * and both must describe the same branch.
+	 * Returns the next code as a String, built from transactionCode, transactionDate and userId
+	 * followed by a sequence number padded to five digits.
 	 */
 	String getNextTransactionCode(String transactionType, String transactionCode, String transactionDate, Long locationId, Long userId);
 	
 	/**
-	 * Unlike getNextTransactionCode, this takes an int userId and no branch id, so the sequence is
-	 * scoped by company, branch code, order code and user.
+	 * Unlike getNextTransactionCode, this takes an int tokenCode in place of userId, so the code is
+	 * built from transactionCode, transactionDate and tokenCode.
 	 */
 	String getNextSaleInvoiceCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int tokenCode);
 	
 	/**
-	 * pageIndex and pageSize are plain ints, so a caller cannot pass null for them and must always
+	 * activePage and numOfItems are plain ints, so a caller cannot pass null for them and must always
 	 * send real paging values.
 	 */
 	List<Invoice> getListPauseInvoice(Long accountId, Long locationId, String username, int activePage, int numOfItems);
 	
 	/**
 	 * Returns one summary DTO, not a list, so there are no paging arguments. Boxed filters such as
-	 * companyId, customerId and invoiceId can be null, but isActive and isDeleted are primitives
-	 * and are always applied.
+	 * locationId, customerId and storeId can be null, but includeBilling and customerCategorySearch
+	 * are primitives and must always be passed.
 	 */
 	InvoiceDTO searchInvoiceSummary(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike, String channelType, 
 			String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser, 
@@ -59,7 +59,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			Date fromDate, Date toDate, boolean includeBilling, boolean customerCategorySearch);
 	
 	/**
-	 * Takes the same filters as searchInvoiceSummary except for channel. The two methods are
+	 * Takes the same filters as searchInvoiceSummary except for invoiceCodeLike. The two methods are
 	 * separate, so a new filter must be added to each one.
 	 */
 	InvoiceDTO searchInvoiceSummaryByCode(Long accountId, Long locationId, String invoiceType, String keyword, String channelType, 
@@ -69,19 +69,19 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			boolean includeBilling, boolean customerCategorySearch);
 	
 	/**
-	 * companyId and branchId are primitive longs here, so they cannot be null. A caller that means
-	 * "no branch" has to pass a plain number.
+	 * accountId and locationId are primitive longs here, so they cannot be null. locationId is
+	 * always compared, so no value means "all locations".
 	 */
 	List<InvoiceDetail> getInventoryDetail(long accountId, long locationId, BigInteger productId, Long productUnitId, Date fromDate, 
 			Date toDate, String transactionType, String orderClause, int currentPage, int itemsPerPage);
 	/**
-	 * Summary partner of getInventoryDetail with the same filters minus productName and paging.
+	 * Summary partner of getInventoryDetail with the same filters minus orderClause and paging.
 	 * Keep the two in step so that totals match the rows.
 	 */
 	InvoiceDTO getSummaryInventoryDetail(long accountId, long locationId, BigInteger productId, Long productUnitId, Date fromDate, 
 			Date toDate, String transactionType);
 	/**
-	 * Unlike searchInvoice, this has no sellChannel filter but keeps createdFrom and createdTo
+	 * Unlike searchInvoice, this has no invoiceCodeLike filter but keeps fromRegDttm and toRegDttm
 	 * beside fromDate and toDate.
 	 */
 	List<Invoice> searchInvoiceByCode(Long accountId, Long locationId, String invoiceType, String keyword, 
@@ -90,8 +90,8 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			Date fromDate, Date toDate, Date fromRegDttm, Date toRegDttm,
 			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 	/**
-	 * Takes a single branch id. The overload below takes a list of branch ids and has no
-	 * createdFrom or createdTo filter.
+	 * Takes a single location id. The overload below takes a list of location ids and has no
+	 * fromRegDttm or toRegDttm filter.
 	 */
 	List<Invoice> searchInvoice(Long accountId, Long locationId, String invoiceType, String keyword, 
 			String invoiceCodeLike, String channelType, String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, 
@@ -100,8 +100,8 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			Date fromDate, Date toDate, Date fromRegDttm, Date toRegDttm,
 			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 	/**
-	 * Multi-branch overload. Because it takes List<Long>, a null argument passed as branches is
-	 * ambiguous at compile time against the Long overload unless it is cast.
+	 * Multi-location overload. It takes List<Long> listLocationIds, and a null or empty list adds
+	 * no location filter, so every location is searched.
 	 */
 	List<Invoice> searchInvoice(Long accountId, List<Long> listLocationIds, String invoiceType, String keyword, 
 			String invoiceCodeLike, String channelType, String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser,
@@ -109,15 +109,15 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			Date fromDate, Date toDate,
 			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 	/**
-	 * customerId is BigInteger here while most other searches use Long.
+	 * Without a positive customerId, only invoices with no customer match unless searchAllCustomer is set.
 	 */
 	List<Invoice> searchWithCustomer(Long accountId, Long locationId, String invoiceType, BigInteger customerId,
 			Long customerCategoryId, Long countryId, Long stateId, Long districtId, Date fromDate, Date toDate, String orderClause, boolean customerCategorySearch, boolean searchAllCustomer, int currentPage, int itemsPerPage);
 	
 	
 	/**
-	 * Count partner of the searchInvoice overload with Long branchId. It has no createdFrom or
-	 * createdTo, so with those filters set the count and the rows can differ.
+	 * Count partner of the searchInvoice overload with Long locationId. It has no fromRegDttm or
+	 * toRegDttm, so with those filters set the count and the rows can differ.
 	 */
 	long countInvoice(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike, String channelType, 
 			String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, 
@@ -125,16 +125,16 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			Date fromDate, Date toDate, boolean includeBilling, boolean customerCategorySearch);
 	
 	/**
-	 * Takes the same three lists as addSellInvoice plus the name of the request file, and returns
-	 * nothing.
+	 * Takes the same three arguments as addSellInvoice plus a status stored on each log row, and
+	 * returns nothing.
 	 */
 	void addRequestLog(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, String status);
 	
 	List<CollectDebitInvoiceTransaction> getCollectDebit(Long accountId, Long locationId, String invoiceCode);
 	
 	/**
-	 * Returns one detail summary DTO. It takes productCode and productName but not keyword, unlike
-	 * searchInvoiceDetail.
+	 * Returns one detail summary DTO. It takes productCode and productName but not isSearchById,
+	 * unlike searchInvoiceDetail.
 	 */
 	InvoiceDetailDTO searchInvoiceDetailSummary(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike,
 			String channelType, String dispStatus, String userName, String invoiceUser, String toUser,
@@ -142,8 +142,8 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			BigInteger productId, String productCode, String productName, Long productUnitId, Date fromDate, Date toDate, boolean includeBilling, boolean categorySearch);
 	
 	/**
-	 * This overload has a boolean hasStock. The one further down has a String channel instead, so
-	 * the two differ by parameter type as well as name.
+	 * This overload has a boolean isSearchById. The one further down has a String depositReason
+	 * instead, so the two differ by parameter type as well as name.
 	 */
 	List<InvoiceDetail> searchInvoiceDetail(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike,
 			String channelType, String dispStatus, String userName, String invoiceUser, String toUser, Long areaId,
@@ -152,7 +152,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	
 	
 	/**
-	 * provinceId, districtId, wardId and stateId are boxed, so each can be null.
+	 * countryId, stateId and districtId are boxed, so each can be null.
 	 */
 	List<Invoice> searchInvoiceWithState(Long accountId, Long locationId, String invoiceType, String keyword,
 			String invoiceCodeLike, String channelType, String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser,
@@ -161,7 +161,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			Date fromDate, Date toDate,
 			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 	/**
-	 * Detail-level partner of searchInvoiceWithState. It also takes categoryId, which the
+	 * Detail-level partner of searchInvoiceWithState. It also takes productCategoryId, which the
 	 * invoice-level method lacks.
 	 */
 	List<InvoiceDetail> searchInvoiceDetailWithState(Long accountId, Long locationId, String invoiceType, String keyword,
@@ -171,8 +171,8 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			BigInteger productId, String productCode, String productName, Long productUnitId, Date fromDate, Date toDate, boolean includeBilling, boolean categorySearch, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * paymentDateFrom and paymentDateTo are Strings while fromDate and toDate are Dates, so the
-	 * payment range is passed in textual form.
+	 * groupByClause and orderClause are Strings appended to the query text as given, so the
+	 * caller passes complete clauses.
 	 */
 	List<InvoiceDTO> getSimpleSumaryTurnover(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType, String paymentStatus, String userName,
 			String invoiceUser, long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
@@ -186,7 +186,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			long customerCategoryId, BigInteger customerId, long countryId, long stateId, long districtId, Date fromDate, Date toDate, String groupByClause);
 	
 	/**
-	 * deptIds is a single BigInteger despite its plural name. No paging is taken, so it returns
+	 * customerId and productId filter only when positive. No paging is taken, so it returns
 	 * one aggregate.
 	 */
 	InvoiceDetailRB013DTO getSumaryTurnoverGroupByCustomerRB013(long accountId, long locationId, 
@@ -206,28 +206,28 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			Date fromDate, Date toDate, int currentPage, int itemsPerPage);
 	
 	/**
-	 * List overload that adds groupBy and paging to the filters of the summary overload.
+	 * List overload that adds orderClause and paging to the filters of the summary overload.
 	 */
 	List<InvoiceDTO> getSumaryTurnover(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
 			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long countryId, long stateId, long districtId, Date fromDate, Date toDate, String groupByClause,
 			String orderClause, int currentPage, int itemsPerPage);
 	/**
-	 * Takes exactly the arguments of the list getSumaryTurnover overload but is named separately,
-	 * so callers pick the grouping by method.
+	 * Takes exactly the arguments of the list getSumaryTurnover overload, but its rows also carry
+	 * the customer's phone, address and email.
 	 */
 	List<InvoiceDTO> getTurnoverGroupByCustomer(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
 			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long countryId, long stateId, long districtId, Date fromDate, Date toDate, String groupByClause,
 			String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * Differs from the overload above by taking payment date strings instead of user, shop, staff,
-	 * orderBy and groupBy.
+	 * Differs from the list overload above by taking no countryId, stateId or districtId
+	 * filter.
 	 */
 	List<InvoiceDTO> getSumaryTurnover(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
 			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * Single-DTO overload. The list overload below also takes phone, createdBy, updatedBy and
+	 * Single-DTO overload. The list overload below also takes invoiceCodeLike, orderClause and
 	 * paging.
 	 */
 	InvoiceDetailDTO getSumaryTurnoverDetail(long accountId, long locationId, String keyword, String channelType, String userName, String invoiceUser,
@@ -235,7 +235,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			String productName, long manufactureId, Date fromDate, Date toDate, boolean searchCustomerCategory, boolean searchProductCategory, String groupByClause);
 	
 	/**
-	 * productId is a primitive long here while the neighbouring turnover methods use BigInteger.
+	 * The invoice count, quantity and amount bounds are primitive longs; zero or less is ignored.
 	 */
 	List<InvoiceDetailDTO> getSumaryCustomerTurnoverDetail(long accountId, long locationId, String channelType, String customerKeyword, String productKeyword, 
 			Date fromDate, Date toDate, 
@@ -247,7 +247,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			String productName, long manufactureId, Date fromDate, Date toDate, boolean searchCustomerCategory, boolean searchProductCategory, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * The only turnover query without branchId or dates. userId is boxed and may be null.
+	 * The only turnover query without locationId or dates. productUnitId is boxed and may be null.
 	 */
 	List<InvoiceDetail> getSumaryTurnoverDetailByProductId(long accountId, BigInteger customerId, BigInteger productId, Long productUnitId, String orderClause, int currentPage, int itemsPerPage);
 	
@@ -256,15 +256,15 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			String productCode, String productName, long manufactureId, Date fromDate, Date toDate, boolean searchCustomerCategory, boolean searchProductCategory, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * Paged rows carried as InvoiceDetailRBA13ReportData, with an extra certificateOrigin filter.
+	 * Paged rows carried as InvoiceDetailRBA13ReportData, filtered only by locationId and dates.
 	 */
 	List<InvoiceDetailRBA13ReportData> getTurnoverDetails(long accountId, long locationId, String keyword, String invoiceUser, long customerCategoryId,
 			long productCategoryId, String productCode, Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 	
 	
 	/**
-	 * Total for getTurnoverDetails, but without certificateOrigin. With that filter set, this
-	 * total can exceed the rows returned.
+	 * Total for getTurnoverDetails. Both build the same query, so this total matches the rows
+	 * returned before paging.
 	 */
 	int getTurnoverDetailTotalSize(long accountId, long locationId, String keyword, String invoiceUser, long customerCategoryId,
 			long productCategoryId, String productCode, Date fromDate, Date toDate);
@@ -273,21 +273,21 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	
 	
 	/**
-	 * Adds categoryCode to the getSumaryTurnoverDetail filters.
+	 * Takes the getSumaryTurnoverDetail filters except invoiceCodeLike.
 	 */
 	List<InvoiceDetail> getSumaryTurnoverDetailByPro(long accountId, long locationId, String keyword, String channelType, String userName, String invoiceUser,
 			long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, String productCode, 
 			String productName, long manufactureId, Date fromDate, Date toDate, boolean searchCustomerCategory, boolean searchProductCategory, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * Filters by category name rather than categoryCode and takes no isActive or isDeleted flags.
+	 * Always groups by product category and takes no groupByClause or category search flags.
 	 */
 	List<InvoiceDetail> getSumaryTurnoverDetailByProCate(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String userName,
 			String invoiceUser, long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, String productCode, 
 			String productName, long manufactureId, Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * Summary overload. The list overload below takes the same filters plus groupBy and paging.
+	 * Summary overload. The list overload below takes the same filters plus orderClause and paging.
 	 */
 	InvoiceDetailDTO getSumaryInvoiceMaterial(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String userName,
 			String invoiceUser, long customerCategoryId, BigInteger customerId, long productCategoryId, String productCode, String productName, Date fromDate, Date toDate, String groupByClause);
@@ -297,12 +297,12 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			String orderClause, int currentPage, int itemsPerPage);
 
 	/**
-	 * userId is boxed and may be null, while companyId and branchId are primitive.
+	 * stateId is boxed and may be null, while accountId and locationId are primitive.
 	 */
 	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetail(long accountId, long locationId, Long stateId, String invoiceUser, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * provinceId and districtId are boxed while shopId is a primitive long.
+	 * countryId, stateId and districtId are boxed while productCategoryId is a primitive long.
 	 */
 	List<InvoiceDetail> getSumaryStateTurnoverDetail(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String userName,
 			String invoiceUser, long customerCategoryId, BigInteger customerId, Long countryId, Long stateId, Long districtId, long productCategoryId, BigInteger productId, String productCode, 
@@ -315,7 +315,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	List<UserInvoiceDetailDTO> getSumaryUserTurnoverDetailAfterDiscount(long accountId, long locationId, Long stateId, String invoiceUser, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * subId is a primitive long here, so it cannot be omitted with null.
+	 * storeId is a primitive long here, so it cannot be omitted with null.
 	 */
 	List<InvoiceDTO> getSumaryPurchase(long accountId, long locationId,
 			long storeId, String keyword, String invoiceCodeLike, String invoiceUser, long supplierId, 
@@ -325,7 +325,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			long supplierId, long productCategoryId, BigInteger productId, String productCode, String productName, long productUnitId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * supplierCodes is a list and supplierId is a single Long, so a caller can filter by either.
+	 * lstInvoiceType is a list and supplierId is a single Long, so one call can cover several types.
 	 */
 	List<Invoice> searchInvoiceBySupplier(Long accountId, Long locationId, List<String> lstInvoiceType, String keyword, String invoiceCodeLike, 
 			String dispStatus, String paymentType, String paymentStatus, 
@@ -333,7 +333,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage); 
 	
 	/**
-	 * Has isActive but no isDeleted, unlike the other invoice searches.
+	 * Has includeBilling but no customerCategorySearch, unlike the other invoice searches.
 	 */
 	List<Invoice> searchInvoiceByCustomer(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike, String channelType, 
 			String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName, String invoiceUser, String toUser, 
@@ -383,8 +383,8 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			List<InvoiceDetailTax> listDetailTaxes);
 	
 	/**
-	 * confirm is a primitive boolean, so every caller must state whether the purchase is
-	 * confirmed.
+	 * updatePosBalance is a primitive boolean, so every caller must state whether the open POS
+	 * session balance is updated.
 	 */
 	BigInteger addPurchaseInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, boolean updatePosBalance);
 	BigInteger updatePurchaseInvoice(Invoice invoice, List<InvoiceDetail> listDetail, boolean updatePosBalance);
@@ -393,11 +393,11 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	BigInteger updateSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> listDetail, boolean updatePosBalance);
 	
 	/**
-	 * Takes paymentStatus along with the id and returns a BigInteger.
+	 * Takes the deleting userName along with the id and returns a BigInteger.
 	 */
 	BigInteger deleteInvoice(BigInteger invoiceId, String userName);
 	/**
-	 * Addresses the invoice by company, branch and code instead of by id, and returns nothing.
+	 * Deletes the billing invoices of username by account and location, not by id, and returns nothing.
 	 */
 	void deleteBillingInvoice(Long accountId, Long locationId, String username);
 	
@@ -452,7 +452,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	BigInteger addReceiptInvoice(Invoice invoice);
 	
 	/**
-	 * Overload that adds an indicator string to addReceiptInvoice(Invoice).
+	 * Overload that adds a transactionName string to addReceiptInvoice(Invoice).
 	 */
 	BigInteger addReceiptInvoice(Invoice invoice, String transactionName);
 	
@@ -460,7 +460,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	BigInteger updateReceiptInvoice(Invoice invoice);
 	
 	/**
-	 * Overload that adds an indicator string to updateReceiptInvoice(Invoice).
+	 * Overload that adds a transactionName string to updateReceiptInvoice(Invoice).
 	 */
 	BigInteger updateReceiptInvoice(Invoice invoice, String transactionName);
 	
@@ -485,14 +485,14 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	BigInteger addPrepaidTransaction(PrepaidTransaction prepaidTransaction);
 	
 	/**
-	 * The occur date is passed separately from the invoice.
+	 * The new invoiceDate is passed separately from the invoice.
 	 */
 	void updateInvoiceDate(Invoice invoice, Date invoiceDate);
 	
 	Invoice getInvoiceByCode(Long accountId, Long locationId, String invoiceCode);
 	
 	/**
-	 * Takes bankCode and an int pageSize, while getNextSaleInvoiceCode takes branchCode.
+	 * Takes the same arguments as getNextSaleInvoiceCode but returns the highest existing code.
 	 */
 	String getMaxSaleInvoiceCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int tokenCode);
 	
@@ -510,7 +510,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	BigInteger confirmChainTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	
 	/**
-	 * The parameter InvoiceType is capitalised and is a String.
+	 * The parameter invoiceType is a String and comes before invoiceCode.
 	 */
 	long countInvoiceCode(Long locationId, String invoiceType, String invoiceCode);
 	
@@ -528,7 +528,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long supplierId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * Reduced searchInvoice overload with status after the dates. It differs from the others by
+	 * Reduced searchInvoice overload with orderClause after the dates. It differs from the others by
 	 * parameter count.
 	 */
 	List<Invoice> searchInvoice(Long accountId, Long locationId, String keyword, String invoiceCodeLike, String userName, String invoiceUser, Date fromDate, Date toDate, String orderClause,
@@ -541,7 +541,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	Long countInvoice(Long accountId, Long locationId, String keyword, String invoiceCodeLike, String userName, String invoiceUser, Date fromDate, Date toDate);
 	
 	/**
-	 * Returns a BigDecimal total for one invoice type over the date range.
+	 * Returns a BigDecimal total of type "3" invoices over the date range, optionally for one invoiceUser.
 	 */
 	BigDecimal getTotalTurnover(Long accountId, Long locationId, String invoiceUser, Date fromDate, Date toDate);
 	
@@ -559,18 +559,18 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	List<InvoiceDetailTax> getSummaryDetailTax (Long accountId, Long locationId, BigInteger invoiceId, BigInteger invoiceDetailId);
 	
 	/**
-	 * Takes no company or branch, so results span every company with the given transaction type
-	 * and timestamps.
+	 * Takes accountNo but no locationId, so results span every location of that account with a
+	 * creation or update time in the window.
 	 */
 	List<InvoiceDetail> getInvoiceDetailByUpdDttm(String accountNo, Date fromDate, Date toDate);
 	
 	/**
-	 * Takes no company or branch scope, only customerId.
+	 * Takes no account or location scope, only customerId.
 	 */
 	List<InvoiceDetail> getInvoiceDetailByCustomerId(BigInteger customerId);
 	
 	/**
-	 * minAmount, maxAmount and the location ids are boxed and come after the paging arguments.
+	 * doanhsoFrom, doanhsoTo and the other trailing filters are boxed and come after the paging arguments.
 	 */
 	List<InvoiceDTO> getSumaryTurnoverLocation(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
 			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage, BigDecimal doanhsoFrom, BigDecimal doanhsoTo, Long slHoaDonFrom, Long slHoaDonTo, Long locationCategoryId, Long searchType);
@@ -578,8 +578,8 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	BigInteger updateConfirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 	
 	/**
-	 * Overload with a String channel. The earlier searchInvoiceDetail has a boolean hasStock in
-	 * that place instead.
+	 * Overload with a String depositReason. The earlier searchInvoiceDetail has a boolean
+	 * isSearchById instead.
 	 */
 	List<InvoiceDetail> searchInvoiceDetail(Long accountId, Long locationId, String invoiceType, String keyword, String invoiceCodeLike,
 			String channelType, String dispStatus, String userName, String invoiceUser, String toUser, Long areaId,
@@ -587,7 +587,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			BigInteger productId, String productCode, String productName, Long productUnitId, Date fromDate, Date toDate, boolean includeBilling, boolean categorySearch, String depositReason, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * branchId is a boxed Long here but a primitive long in the list overload below.
+	 * locationId is a boxed Long here but a primitive long in the list overload below.
 	 */
 	ProductTransactionDTO getProductTransaction(long accountId, Long locationId, String keyword, String transactionUser,
 			long storeId, long partnerStoreId, long productCategoryId, BigInteger productId, String productCode, String productName, Date fromDate, Date toDate, String groupByClause);
@@ -596,7 +596,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			long partnerStoreId, long productCategoryId, BigInteger productId, String productCode, String productName, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 	
 	/**
-	 * This overload returns paged Invoice rows. The one below has no productName or paging and
+	 * This overload returns paged Invoice rows. The one below has no orderClause or paging and
 	 * returns one InvoiceDTO.
 	 */
 	List<Invoice> getProductTransactionDetail(long accountId, long locationId, BigInteger productId, Long productUnitId, Date fromDate, 
@@ -606,7 +606,8 @@ public interface IInvoiceManager extends IBaseMiddleManager
 			Date toDate, String transactionType);
 	
 	/**
-	 * hasPaidLoan is a boxed Boolean, so null is a third value alongside true and false.
+	 * allInvoice is a boxed Boolean but is unboxed, so it must not be null. When it is false,
+	 * only invoices with a non-zero loan amount are summed.
 	 */
 	InvoiceDTO getSumaryTurnoverLoanInvoice(long accountId, long locationId, String keyword, String invoiceCodeLike, String channelType, String paymentType,
 			String paymentStatus, String userName, String invoiceUser, long customerCategoryId, BigInteger customerId, long countryId, long stateId, long districtId, Date fromDate, Date toDate, String groupByClause, Date activeDate, Boolean allInvoice);
@@ -630,7 +631,7 @@ public interface IInvoiceManager extends IBaseMiddleManager
 	String getDispStatus(Long accountId, Long locationId, BigInteger invoiceId);
 	
 	/**
-	 * Filters only by occur date, with no company or branch scope.
+	 * Filters only by invoice date, with no account or location scope.
 	 */
 	List<Invoice> getListInvoice(Date fromDate, Date toDate);
 	

@@ -7,8 +7,8 @@ import java.math.BigInteger;
 public interface ILoyaltyBalanceManager extends IBaseMiddleManager {
 
 	/**
-	 * customerId is a Long and programId is a BigInteger, so the lookup is per customer and
-	 * program.
+	 * accountId is a Long and customerId is a BigInteger; the lookup is per account and customer
+	 * and returns null when no balance matches.
 	 */
 	LoyaltyBalance retrieveLoyaltyBalanceByCustomerId(Long accountId, BigInteger customerId);
 	

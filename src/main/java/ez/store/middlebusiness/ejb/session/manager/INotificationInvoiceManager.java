@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Manager contract for invoice notifications, read and updated per store and location.
+ * Manager contract for invoice notifications, read and updated per account and location.
  */
 public interface INotificationInvoiceManager extends IBaseMiddleManager {
     void updateNotificationInvoiceStatus(Long notificationId, String status);
@@ -18,8 +18,8 @@ public interface INotificationInvoiceManager extends IBaseMiddleManager {
     Long countNotificationInvoiceMessage(Long accountId, Long locationId);
 
     /**
-     * Paged listing filtered by type, date range and keyword; start is the first row and limit the
-     * page size.
+     * Paged listing filtered by dispStatus and date range; pageNumber is the page index and pageSize
+     * the page size.
      */
     List<NotificationInvoice> getListNotificationInvoices(Long accountId, Long locationId, String dispStatus, Date fromDate, Date toDate, String orderClause, int pageNumber, int pageSize);
 

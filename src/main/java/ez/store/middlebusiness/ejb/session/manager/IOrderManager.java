@@ -20,12 +20,12 @@ import java.util.List;
 
 /**
  * Order manager contract covering codes, creation, updates, searches and summary reports. Most
- * methods take an ActionLog list that is stored alongside the order change.
+ * write methods take an ActionLog list that is stored alongside the order change.
  */
 public interface IOrderManager extends IBaseMiddleManager {
     /**
-     * Builds the next sale order code from the store, location, type and counter; len is the
-     * requested length of the generated code.
+     * Builds the next sale order code from transactionCode, transactionDate, tokenCode and the
+     * number a stored procedure returns for all five arguments, padded to at least five digits.
      */
     String getNextSaleOrderCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int tokenCode);
 
@@ -42,7 +42,7 @@ public interface IOrderManager extends IBaseMiddleManager {
     long addActionLog(List<ActionLog> listActionLog);
 
     /**
-     * Records payment of an order for the given customer and returns a BigInteger result.
+     * Updates the paid order and its detail lines and returns the order id; invoiceId is unused.
      */
     BigInteger paymentCustomerOrder(Order order, List<OrderDetail> listDetail, BigInteger invoiceId, List<ActionLog> listActionLog);
 
@@ -64,15 +64,15 @@ public interface IOrderManager extends IBaseMiddleManager {
 
     /**
      * Returns one OrderDTO summarising the orders matched by the same filters as searchOrder;
-     * isDetail, isTax and isDeleted select what is included.
+     * includeCancel, customerCategorySearch and viewOtherOrder widen what is included.
      */
     OrderDTO searchOrderSummary(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType,
                                 String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId,
                                 Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate, boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder);
 
     /**
-     * Paged order search; start is the first row and limit the page size. countOrder takes the
-     * same filters, without keyword and isDeleted, for the total count.
+     * Paged order search; currentPage is the zero-based page index and itemsPerPage the page size.
+     * countOrder takes the same filters, without viewOtherOrder, for the total count.
      */
     List<Order> searchOrder(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType,
                             String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId,
@@ -80,7 +80,7 @@ public interface IOrderManager extends IBaseMiddleManager {
                             boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * Same filters as searchOrder, plus a flag for grouping without the product category.
+     * Same filters as searchOrder, plus customerIsNull to apply customerId even when not positive.
      */
     List<Order> searchOrderByCustomer(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String paymentType,
                                       String paymentStatus, String userName, String orderUser, Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId,
@@ -92,7 +92,7 @@ public interface IOrderManager extends IBaseMiddleManager {
                     Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate, boolean includeCancel, boolean customerCategorySearch);
 
     /**
-     * Searches order detail lines; it also filters by supplier, detail id and product package.
+     * Searches order detail lines; it also filters by product category, product id, code and name.
      */
     List<OrderDetail> searchOrderDetail(Long accountId, Long locationId, String orderType, String keyword, String channelType, String dispStatus, String userName, String orderUser,
                                         Long areaId, Long tableId, BigInteger customerId, Long customerCategoryId, Long supplierId, Long storeId, Long productCategoryId, BigInteger productId, String productCode, String productName,
@@ -103,12 +103,12 @@ public interface IOrderManager extends IBaseMiddleManager {
                                               Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * Confirms every order in the list and returns a count as a long.
+     * Confirms every order in the list and always returns 0 as a long.
      */
     long confirmMultipleOrder(List<Order> listOrder);
 
     /**
-     * Cancels every order in the list and returns a count as a long.
+     * Cancels every order in the list and always returns 0 as a long.
      */
     long cancelMultipleOrder(List<Order> listOrder);
 
@@ -128,14 +128,14 @@ public interface IOrderManager extends IBaseMiddleManager {
                                   String groupByClause);
 
     /**
-     * Paged list form of getSumaryOrder, ordered by sortBy.
+     * Paged list form of getSumaryOrder, ordered by orderClause.
      */
     List<OrderDTO> getSumaryOrder(long accountId, long locationId, String keyword, String channelType, String dispStatus, String paymentType, String paymentStatus, String userName, String orderUser,
                                   long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
                                   String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * Paged list form of getNativeSumaryOrder, ordered by sortBy.
+     * Paged list form of getNativeSumaryOrder, ordered by orderClause.
      */
     List<OrderDTO> getNativeSumaryOrder(long accountId, long locationId, String keyword, String channelType, String dispStatus, String paymentType, String paymentStatus, String userName, String orderUser,
                                         long customerCategoryId, BigInteger customerId, Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate,
@@ -143,7 +143,7 @@ public interface IOrderManager extends IBaseMiddleManager {
 
     /**
      * Summary of order detail lines as one DTO; the list overload below takes the same filters
-     * plus sortBy and paging.
+     * plus orderClause and paging.
      */
     OrderDetailDTO getSumaryOrderDetail(long accountId, long locationId, String keyword, String channelType, String dispStatus, String userName, String orderUser,
                                         long customerCategoryId, BigInteger customerId, long productCategoryId, BigInteger productId, String productCode, String productName,
@@ -171,7 +171,7 @@ public interface IOrderManager extends IBaseMiddleManager {
     Order getOrder(Long accountId, Long locationId, BigInteger orderId);
 
     /**
-     * Orders for the store and location updated from fromDate onward.
+     * Orders for the account and location created or updated from date onward.
      */
     List<Order> getOrderByUpdDttm(long accountId, long locationId, Date date);
 
@@ -182,7 +182,7 @@ public interface IOrderManager extends IBaseMiddleManager {
     void updateReceiveInfo(Order order);
 
     /**
-     * Counts order codes for the store and type that match code.
+     * Counts order codes for the location and orderType that match orderCode.
      */
     long countOrderCode(Long locationId, String orderType, String orderCode);
 
@@ -191,7 +191,7 @@ public interface IOrderManager extends IBaseMiddleManager {
     List<OrderDetailTax> getOrderDetailTaxes(Long accountId, Long locationId, BigInteger orderId, String orderClause);
 
     /**
-     * This overload takes locationId as a BigInteger first and storeId second, unlike the other
+     * This overload takes productId as a BigInteger first, ahead of accountId, unlike the other
      * getSumaryOrderDetail forms.
      */
     List<OrderDetail> getSumaryOrderDetail(BigInteger productId, long accountId, long locationId, String keyword, String channelType, String dispStatus, String userName, String orderUser,
@@ -220,7 +220,8 @@ public interface IOrderManager extends IBaseMiddleManager {
     BigInteger addCustomerOrderWithLog20(Order order, List<OrderDetail> listDetail, List<InvoicePayment> listPayment, List<ActionLog> listActionLog, OrderAddress orderAddress);
 
     /**
-     * Updates an order with payments, action logs and a delivery address in a single call.
+     * Updates an order, its stored payment, action logs and delivery address in a single call;
+     * listPayments is not used.
      */
     BigInteger updateCustomerOrderWithLog20(Order o, List<OrderDetail> listDetail, List<InvoicePayment> listPayments, List<ActionLog> listLog, OrderAddress orderAddress);
 

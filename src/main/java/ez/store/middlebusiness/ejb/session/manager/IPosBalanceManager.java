@@ -21,7 +21,7 @@ public interface IPosBalanceManager extends IBaseMiddleManager {
     int startSession(Long accountId, String accountNo, Long locationId, String locationName, String username, String userFullname, Double amount, Long cashDrawerId);
 
     /**
-     * isAuto marks a finish that was not requested by the user.
+     * deleteBilling first deletes the user's invoices in status 4 at the location.
      */
     int finishSession(Long accountId, String accountNo, Long locationId, String locationName, String username, String userFullname, Double amount, Long cashDrawerId, boolean deleteBilling);
 
@@ -34,7 +34,7 @@ public interface IPosBalanceManager extends IBaseMiddleManager {
     List<PosBalanceLog> summaryPosBalance(Long accountId, Long locationId, String keyword, String userName, Date fromDate, Date toDate, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * Finishes all sessions of the store and location.
+     * Deletes all sessions of the account and location, without writing balance logs.
      */
     void finishAllSession(Long accountId, Long locationId);
 

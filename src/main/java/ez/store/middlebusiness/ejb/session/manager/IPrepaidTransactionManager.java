@@ -12,12 +12,12 @@ import java.util.List;
  */
 public interface IPrepaidTransactionManager extends IBaseMiddleManager {
     /**
-     * type is a list, so several transaction types can be matched in one paged search.
+     * lstTransactionType is a list, so several transaction types can be matched in one paged search.
      */
     List<PrepaidTransaction> searchPrepaidTransaction(Long accountId, Long locationId, List<String> lstTransactionType, Long refTransactionId, String refTransactionCode, String keyword, BigInteger customerId, Long customerCategoryId, Long supplierId, Long cardId, Date fromDate, Date toDate, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * Summarises prepaid balances for a customer between beginDate and endDate.
+     * Summarises prepaid balances per card between fromDate and toDate.
      */
     List<PrepaidBalanceSummaryDTO> getPrepaidBalanceSummary(Long accountId, Long locationId, Long cardId, Date fromDate, Date toDate);
 }

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Manager contract for product stock balances, with current, historical and audit views.
+ * Manager contract for product stock balances, with current, summary and audit views.
  */
 public interface IProductBalanceManager extends IBaseMiddleManager {
     ProductBalance getProductBalance(long accountId, long storeId, BigInteger productId);
@@ -19,7 +19,7 @@ public interface IProductBalanceManager extends IBaseMiddleManager {
     List<ViewProductBalance> getAllViewProductBalance(long locationId, long storeId);
 
     /**
-     * Paged list of balances to notify about, filtered and ordered by sortBy.
+     * Paged list of balances to notify about, filtered and ordered by orderClause.
      */
     List<ViewProductBalance> getNotifyProductBalance(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
@@ -31,12 +31,13 @@ public interface IProductBalanceManager extends IBaseMiddleManager {
     List<ViewProductBalance> getCurrentProductBalancePaging(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long taxCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * Totals for the current balance filters, with a keyword search in place of barcode.
+     * Totals for the current balance filters, without orderClause or paging.
      */
     ProductBalanceDTO getCurrentProductBalanceSummary(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long taxCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause);
 
     /**
-     * Summary of balances as of endDate; getViewProductBalance returns the matching paged rows.
+     * Summary of current balances (balanceDate is not applied); getViewProductBalance returns the
+     * matching paged rows.
      */
     ProductBalanceDTO getViewProductBalanceSummary(long accountId, Date balanceDate, String productType, String keyword, String productCode, String productName, long locationId, long storeId, String storeType, long productCategoryId, String groupByClause);
 
@@ -49,7 +50,7 @@ public interface IProductBalanceManager extends IBaseMiddleManager {
     long countProductBalanceByProduct(long accountId, long locationId, BigInteger productId);
 
     /**
-     * Balances of the listed products within a product category at one location.
+     * Balances of the listed products within a store at one location.
      */
     List<ProductBalance> getProductBalance(long accountId, long locationId, long storeId, List<BigInteger> lstProductId);
 
@@ -58,7 +59,7 @@ public interface IProductBalanceManager extends IBaseMiddleManager {
     List<ProductBalanceDTO> getAuditProductBalance(Long locationId);
 
     /**
-     * The three lists are parallel: entry i of productBalanceIds, productIds and balances
+     * The three lists are parallel: entry i of listStoreId, listProductId and listProductBalance
      * describes one row, so all three must have the same length.
      */
     void auditProductBalance(Long locationId, List<Long> listStoreId, List<BigInteger> listProductId, List<BigDecimal> listProductBalance);
@@ -72,14 +73,15 @@ public interface IProductBalanceManager extends IBaseMiddleManager {
     void auditProductBalanceInOrder(List<ProductBalanceDTO> listProductBalanceDTO);
 
     /**
-     * Same as getViewProductBalance, narrowed to a single order.
+     * Same as getViewProductBalance, narrowed to a single product.
      */
     List<ViewProductBalance> getViewProductBalance(BigInteger productId, long accountId, Date balanceDate, String productType, String keyword, String productCode, String productName, long locationId, long storeId, String storeType, long productCategoryId, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     List<Product> getAllProductByLocation(long accountId, long locationId, String productType, String dispStatus);
 
     /**
-     * The balance that is available for one product in a category at the location.
+     * The balance that is available for one product in a store, less the ordered quantity when the
+     * location's setting says so.
      */
     ProductBalance getProductBalanceAvailable(long accountId, long locationId, long storeId, BigInteger productId);
 
@@ -89,15 +91,15 @@ public interface IProductBalanceManager extends IBaseMiddleManager {
     List<ViewProductBalance> getCurrentProductBalancePagingNative(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long taxCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * Count for the current balance filters, without customer, updUser or sortBy.
+     * Count for the current balance filters, without taxCategoryId, groupByClause or orderClause.
      */
     long countCurrentProductBalance(long accountId, String keyword, long locationId, long storeId, String storeType, String productType, long productCategoryId, long manufactureId, long productUnitId, String dispStatus);
 
     List<ViewProductBalance> getCurrentProductBalancePaging(long accountId, String keyword, List<Long> listLocationIds, long storeId, String storeType, String productType, long productCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * Multi-location paged search that also filters by unit and price; its count is
-     * countCurrentProductBalanceByLocations.
+     * Multi-location paged search that can also skip ignoreLocationId and filter by categoryName;
+     * its count is countCurrentProductBalanceByLocations.
      */
     List<ViewProductBalance> getCurrentProductBalancePagingByLocations(long accountId, String keyword, List<Long> locationId, long storeId, String storeType, String productType, long productCategoryId, long taxCategoryId, long manufactureId, long productUnitId, String dispStatus, String groupByClause, String orderClause, int currentPage, int itemsPerPage, long ignoreLocationId, String categoryName);
 

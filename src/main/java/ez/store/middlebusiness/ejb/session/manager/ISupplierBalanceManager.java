@@ -16,7 +16,7 @@ public interface ISupplierBalanceManager extends IBaseMiddleManager {
     List<SupplierBalance> getListSupplierBalance(Long accountId, Long locationId);
 
     /**
-     * Imports the initial supplier data for the store code and returns a count as a long.
+     * Imports the initial supplier data as userName; the returned long is always 0.
      */
     long importInitialSupplierData(String userName, List<ViewSupplier> listSuppliers);
 
@@ -25,7 +25,7 @@ public interface ISupplierBalanceManager extends IBaseMiddleManager {
     List<SupplierLoanSummaryDTO> getAuditSupplierBalance(Long locationId);
 
     /**
-     * customerBalanceIds and balances are parallel lists, matched by index, so they must have the
+     * listSupplierId and listLoanAmount are parallel lists, matched by index, so they must have the
      * same length.
      */
     void auditSupplierBalance(Long locationId, List<Long> listSupplierId, List<BigDecimal> listLoanAmount);

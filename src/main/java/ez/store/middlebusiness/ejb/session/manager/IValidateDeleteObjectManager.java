@@ -7,7 +7,7 @@ import java.math.BigInteger;
 import java.util.List;
 
 /**
- * Checks whether master data may be deleted, and provides bulk reset deletes per store.
+ * Checks whether master data may be deleted, and provides bulk reset deletes per location.
  */
 public interface IValidateDeleteObjectManager extends IBaseMiddleManager {
     /**
@@ -36,14 +36,14 @@ public interface IValidateDeleteObjectManager extends IBaseMiddleManager {
     List<ErrorMessage> validateDeleteSupplier(long accountId, long locationId, long supplierId);
 
     /**
-     * Validates a reset of all data at a location; the other overload adds a customer code.
+     * Validates a reset of all data at a location; the other overload adds a data type.
      */
     List<ErrorMessage> validateResetDataLocation(long accountId, long locationId);
 
     List<ErrorMessage> validateResetDataLocation(long accountId, long locationId, String type);
 
     /**
-     * Validates resetting product balances for the given status.
+     * Validates resetting product balances for the given product type.
      */
     List<ErrorMessage> validateResetProductBalance(long accountId, long locationId, String productType);
 
@@ -69,7 +69,7 @@ public interface IValidateDeleteObjectManager extends IBaseMiddleManager {
     void deleteAllCashTransaction(long locationId);
 
     /**
-     * isReset tells the delete whether it runs as part of a data reset.
+     * isDeleteAll true clears all but material (type 5) transactions; false clears only those.
      */
     void deleteAllProductTransaction(long locationId, boolean isDeleteAll);
 

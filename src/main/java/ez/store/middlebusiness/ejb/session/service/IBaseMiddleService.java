@@ -39,8 +39,8 @@ public interface IBaseMiddleService {
 	public long getCountAllObject(Class clazz, Map<Criteria, Object> mapParameters);
 
 	/**
-	 * The int result is the number of rows changed; here the criteria map holds the values to set
-	 * on the single row identified by idName and idValue.
+	 * The int result is the number of rows changed, or -1 on failure; mapParameters holds the values
+	 * to set on the rows whose idName equals idValue.
 	 */
 	int updateObject(String clazzName, String idName, Object idValue,
 			Map<Criteria, Object> mapParameters);
@@ -49,8 +49,8 @@ public interface IBaseMiddleService {
 			Map<Criteria, Object> mapParameters);
 
 	/**
-	 * Both maps are keyed by Criteria; setClause supplies new values and whereClause picks the
-	 * rows, so an empty whereClause selects no narrower set than the entity.
+	 * Both maps are keyed by Criteria; mapUpdateParameters supplies new values and
+	 * mapConditionParameters picks the rows, so an empty one updates every row of the entity.
 	 */
 	int updateObject(String clazzName, Map<Criteria, Object> mapUpdateParameters,
 			Map<Criteria, Object> mapConditionParameters);

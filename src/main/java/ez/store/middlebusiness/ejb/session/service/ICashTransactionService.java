@@ -9,35 +9,35 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Search methods take a zero-or-more filter list per field and return one page, chosen by
- * pageIndex and pageSize.
+ * Search methods take a zero-or-more filter list per type field and return one page, chosen by
+ * currentPage (a zero-based page index) and itemsPerPage.
  */
 public interface ICashTransactionService extends IBaseMiddleService {
 	/**
 	 * Summarises cash transactions matching the given filters, one page at a
 	 * time.
 	 * 
-	 * @param branchId
-	 * @param companyId
-	 * @param types
-	 * @param statuses
-	 * @param currencies
-	 * @param accounts
-	 * @param customerCode
-	 * @param customerName
-	 * @param receiptNo
-	 * @param amount
-	 * @param amountFrom
-	 * @param amountTo
-	 * @param createdBy
-	 * @param createdDateFrom
-	 * @param createdDateTo
-	 * @param hasCancel
-	 * @param customerType
-	 * @param paymentReceiptNumber
-	 * @param pageIndex
-	 * @param pageSize
-	 * @return the matching cash transactions
+	 * @param accountId
+	 * @param locationId
+	 * @param lstTransactionType
+	 * @param lstGroupCode
+	 * @param lstCashType
+	 * @param lstPaymentType
+	 * @param refTransactionId
+	 * @param refTransactionCode
+	 * @param keyword
+	 * @param customerId
+	 * @param customerCategoryId
+	 * @param supplierId
+	 * @param cardId
+	 * @param fromDate
+	 * @param toDate
+	 * @param customerCategorySearch
+	 * @param groupClause
+	 * @param orderClause
+	 * @param currentPage
+	 * @param itemsPerPage
+	 * @return the summed rows as cash transactions
 	 */
 
 	public List<CashTransaction> summaryCashTransaction(Long accountId,
@@ -53,25 +53,25 @@ public interface ICashTransactionService extends IBaseMiddleService {
 	 * Searches cash transactions matching the given filters, one page at a
 	 * time.
 	 * 
-	 * @param branchId
-	 * @param companyId
-	 * @param types
-	 * @param statuses
-	 * @param currencies
-	 * @param accounts
-	 * @param customerCode
-	 * @param customerName
-	 * @param receiptNo
-	 * @param amount
-	 * @param amountFrom
-	 * @param amountTo
-	 * @param createdBy
-	 * @param createdDateFrom
-	 * @param createdDateTo
-	 * @param hasCancel
-	 * @param customerType
-	 * @param pageIdex
-	 * @param pageSize
+	 * @param accountId
+	 * @param locationId
+	 * @param lstTransactionType
+	 * @param lstGroupCode
+	 * @param lstCashType
+	 * @param lstPaymentType
+	 * @param refTransactionId
+	 * @param refTransactionCode
+	 * @param keyword
+	 * @param customerId
+	 * @param customerCategoryId
+	 * @param supplierId
+	 * @param cardId
+	 * @param fromDate
+	 * @param toDate
+	 * @param customerCategorySearch
+	 * @param orderClause
+	 * @param currentPage
+	 * @param itemsPerPage
 	 * @return the matching cash transactions
 	 */
 	public List<CashTransaction> searchCashTransaction(Long accountId,
@@ -86,24 +86,24 @@ public interface ICashTransactionService extends IBaseMiddleService {
 	 * Searches customer cash transactions matching the given filters, one
 	 * page at a time.
 	 * 
-	 * @param branchId
-	 * @param companyId
-	 * @param types
-	 * @param statuses
-	 * @param currencies
-	 * @param accounts
-	 * @param customerCode
-	 * @param customerName
-	 * @param receiptNo
-	 * @param amount
-	 * @param amountFrom
-	 * @param amountTo
-	 * @param createdDateFrom
-	 * @param createdDateTo
-	 * @param hasCancel
-	 * @param customerType
-	 * @param pageIdex
-	 * @param pageSize
+	 * @param accountId
+	 * @param locationId
+	 * @param lstTransactionType
+	 * @param lstGroupCode
+	 * @param lstCashType
+	 * @param lstPaymentType
+	 * @param refTransactionId
+	 * @param refTransactionCode
+	 * @param keyword
+	 * @param customerId
+	 * @param customerCategoryId
+	 * @param cardId
+	 * @param fromDate
+	 * @param toDate
+	 * @param customerCategorySearch
+	 * @param orderClause
+	 * @param currentPage
+	 * @param itemsPerPage
 	 * @return the matching cash transactions
 	 */
 	List<CashTransaction> searchCustomerCashTransaction(Long accountId,
@@ -114,8 +114,8 @@ public interface ICashTransactionService extends IBaseMiddleService {
 			boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 
 	/**
-	 * Filters one transaction type within a currency and date range; orderByColumn names the sort
-	 * column as a string, and paging works as in the other searches.
+	 * Filters one cash type, optionally one transaction type, keyword and date range; orderClause is
+	 * appended to the query as is, and paging works as in the other searches.
 	 */
 	List<CashTransaction> searchByTransactionType(Long accountId, Long locationId,
 			String transactionType, String cashType, String keyword,
@@ -125,14 +125,14 @@ public interface ICashTransactionService extends IBaseMiddleService {
 	/**
 	 * Gets the customer loan summary report.
 	 * 
-	 * @param branchId
-	 * @param companyId
-	 * @param currency
+	 * @param accountId
+	 * @param locationId
 	 * @param customerId
-	 * @param createdDateFrom
-	 * @param createdDateTo
-	 * @param payAmount
-	 * @param receiveAmount
+	 * @param customerCategoryId
+	 * @param fromDate
+	 * @param toDate
+	 * @param groupBy
+	 * @param orderBy
 	 * @return the loan summary rows
 	 */
 	List<CustomerLoanSummaryDTO> getCustomerLoanSummary(Long accountId,
@@ -141,7 +141,7 @@ public interface ICashTransactionService extends IBaseMiddleService {
 			String orderBy);
 
 	/**
-	 * Supplier summary takes the currency as a Long, while the customer summary takes a
+	 * Supplier summary takes supplierId as a Long, while the customer summary takes customerId as a
 	 * BigInteger, so callers must convert accordingly.
 	 */
 	List<SupplierLoanSummaryDTO> getSupplierLoanSummary(Long accountId,
@@ -156,7 +156,7 @@ public interface ICashTransactionService extends IBaseMiddleService {
 			Date toDate,String groupBy, String orderBy);
 
 	/**
-	 * Looks up transactions by account id alone, with no branch, company or paging filter.
+	 * Looks up transactions by account id alone, with no location filter; returns at most one row.
 	 */
 	List<CashTransaction> getTransactionByAccount(Long accountId);
 

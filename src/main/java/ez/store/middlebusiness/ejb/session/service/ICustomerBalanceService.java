@@ -10,12 +10,12 @@ import java.math.BigInteger;
 import java.util.List;
 
 /**
- * Customer balances are keyed by customer and currency; customer ids are BigInteger here, while
- * branch and currency ids are Long.
+ * Customer balances are keyed by customer and location; customer ids are BigInteger here, while
+ * account and location ids are Long.
  */
 public interface ICustomerBalanceService extends IBaseMiddleService {
 	/**
-	 * Returns the one balance for this customer and currency pair.
+	 * Returns the first active balance for this customer and location pair, or null.
 	 */
 	CustomerBalance getCustomerBalance(BigInteger customerId, Long locationId);
 
@@ -27,16 +27,16 @@ public interface ICustomerBalanceService extends IBaseMiddleService {
 	public void insertCustomerBalance(List<CustomerBalance> listCustomerBalances);
 
 	/**
-	 * Imports balances from the file at filePath together with the given rows; the long result is
-	 * a count from the import.
+	 * Imports the listCustomers rows, giving new customers a balance at each listed location; the
+	 * long result is always 0.
 	 */
 	public long importInitialCustomerData(String userName,
 			List<ViewCustomerBalance> listCustomers, List<Long> listLocationId,
 			List<String> listLocationName);
 
 	/**
-	 * Variant of the import with a wholesale flag; its rows and columns parameters match startRows
-	 * and startCols above.
+	 * Variant of the import with a wholesale flag; when isSellWholeSale is set, existing customers
+	 * also get their close-partner flag updated.
 	 */
 	long importInitialCustomerDataIsSellWholeSale(String userName,
 			List<ViewCustomerBalance> listCustomers, List<Long> listLocationId,
@@ -49,7 +49,7 @@ public interface ICustomerBalanceService extends IBaseMiddleService {
 	public List<CustomerLoanSummaryDTO> getAuditCustomerBalance(Long locationId);
 
 	/**
-	 * customerIdList and fubaList are parallel lists, matched by position, for the given currency.
+	 * listCustomerId and listLoanAmount are parallel lists, matched by position, for the given location.
 	 */
 	public void auditCustomerBalance(Long locationId,List<BigInteger> listCustomerId,List<BigDecimal> listLoanAmount);
 
@@ -66,7 +66,7 @@ public interface ICustomerBalanceService extends IBaseMiddleService {
 			Long accountId, String accountNo, Long locationId);
 
 	/**
-	 * branchId is a String here but a Long in the insertCustomerBalance overloads below.
+	 * Uses only the first customer's accountNo: its customers with no balance at locationId get one.
 	 */
 	public void insertListNotCustomerBalance(List<Customer> listCustomer,
 			Long locationId,String locationName);

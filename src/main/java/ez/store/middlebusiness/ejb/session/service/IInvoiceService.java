@@ -24,14 +24,14 @@ import java.util.List;
 
 public interface IInvoiceService extends IBaseMiddleService {
 	/**
-	 * The method returns the code as a String. The prefix, branch and POS codes are separate
+	 * The method returns the code as a String. The transaction code, date and user id are separate
 	 * arguments, so callers must not pre-join them.
 	 */
 	String getNextTransactionCode(String transactionType, String transactionCode, String transactionDate, Long locationId, Long userId);
 
 	/**
-	 * The int startNumber parameter distinguishes this from getNextTransactionCode, which takes a
-	 * storeId instead.
+	 * The int tokenCode parameter distinguishes this from getNextTransactionCode, which takes a
+	 * Long userId instead.
 	 */
 	String getNextSaleInvoiceCode(String transactionType, String transactionCode, String transactionDate, Long locationId, int tokenCode);
 
@@ -40,7 +40,7 @@ public interface IInvoiceService extends IBaseMiddleService {
 
 
 	/**
-	 * This returns a single InvoiceDTO rather than a list, and it has no orderBy or paging index
+	 * This returns a single InvoiceDTO rather than a list, and it has no orderClause or paging index
 	 * arguments. It takes the same filter set as searchInvoice, so the two can be called with
 	 * matching filters.
 	 */
@@ -83,8 +83,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 			);
 
     /**
-     * companyId and storeId are primitive long here, so callers cannot pass null for them.
-     * warehouseId stays boxed.
+     * accountId and locationId are primitive long here, so callers cannot pass null for them.
+     * productUnitId stays boxed.
      */
     List<InvoiceDetail> getInventoryDetail(long accountId, long locationId, BigInteger productId,
 			Long productUnitId, Date fromDate, Date toDate, String transactionType,
@@ -117,7 +117,7 @@ public interface IInvoiceService extends IBaseMiddleService {
     Long countInvoiceSimple(Long accountId, Long locationId, String keyword, String userName, String invoiceUser, Date fromDate, Date toDate);
 
 	/**
-	 * Compared with the overload above, this one adds fromUpdDttm and toUpdDttm just before the
+	 * Compared with the overload above, this one adds fromRegDttm and toRegDttm just before the
 	 * boolean flags. Because both ranges are Date pairs, swapping them compiles without error and
 	 * silently filters on the wrong column.
 	 */
@@ -136,17 +136,17 @@ public interface IInvoiceService extends IBaseMiddleService {
 
 
 	/**
-	 * This overload takes a list of store ids where the others take a single storeId, so one call
-	 * can span several stores of the same company; the remaining filters and paging parameters
-	 * keep the same order as the single-store form.
+	 * This overload takes a list of location ids where the others take a single locationId, so one
+	 * call can span several locations of the same account; the remaining filters and paging
+	 * parameters keep the same order as the single-location form.
 	 */
 	List<Invoice> searchInvoice(Long accountId, List<Long> listLocationIds, String invoiceType,String keyword, String channelType, String dispStatus, String paymentType, String paymentStatus, String depositReason,String userName, String invoiceUser, String toUser, String confirmUser,Long areaId, Long tableId, BigInteger customerId,Long customerCategoryId, Long supplierId, Long storeId,Long partnerStoreId, Date fromDate, Date toDate,boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage);
 
 	List<Invoice> searchWithCustomer(Long accountId, Long locationId, String invoiceType,BigInteger customerId, Long customerCategoryId,Long countryId, Long stateId, Long districtId,Date fromDate, Date toDate,String orderClause,boolean customerCategorySearch, boolean searchAllCustomer,int currentPage,int itemsPerPage);
 
 	/**
-	 * This takes the same filter parameters as searchInvoiceSummary without orderBy, pageIndex or
-	 * pageSize. The return type is a primitive long, so it cannot signal an absent count with
+	 * This takes the same filter parameters as searchInvoiceSummary without orderClause, currentPage
+	 * or itemsPerPage. The return type is a primitive long, so it cannot signal an absent count with
 	 * null.
 	 */
 	long countInvoice(
@@ -185,8 +185,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 			);
 
 	/**
-	 * This differs from the overload above only by the Long paymentStatus inserted after
-	 * productType. Every later argument shifts by one position.
+	 * This differs from the overload above only by the Long productUnitId inserted after
+	 * productName. Every later argument shifts by one position.
 	 */
 	List<InvoiceDetail> searchInvoiceDetail(
 
@@ -200,8 +200,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 			);
 
 	/**
-	 * Unlike its two siblings, this overload has no isLocked flag and adds sortDirection after
-	 * orderBy. Positional argument lists here are long enough that such shifts are easy to miss
+	 * Unlike its two siblings, this overload has no isSearchById flag and adds depositReason before
+	 * orderClause. Positional argument lists here are long enough that such shifts are easy to miss
 	 * when switching overloads.
 	 */
 	List<InvoiceDetail> searchInvoiceDetail(
@@ -229,10 +229,6 @@ public interface IInvoiceService extends IBaseMiddleService {
 			boolean includeBilling, boolean customerCategorySearch, String orderClause, int currentPage, int itemsPerPage
 			);
 
-	/**
-	 * Here barCode comes before productName, the reverse of the other search methods. Both are
-	 * Strings, so passing them in the usual order compiles but filters on the wrong values.
-	 */
 	List<InvoiceDetail> searchInvoiceDetailWithState(
 
 			Long accountId, Long locationId, String invoiceType,
@@ -248,8 +244,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 			);
 
 	/**
-	 * customerId is a primitive long while itemId is a BigInteger, so only itemId can be passed as
-	 * null.
+	 * customerCategoryId is a primitive long while customerId is a BigInteger. customerId must
+	 * still not be null; zero skips that filter.
 	 */
 	List<InvoiceDTO> getSimpleSumaryTurnover(
 			long accountId,
@@ -270,8 +266,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 			int itemsPerPage);
 
 	/**
-	 * customerId and productId are BigInteger here, unlike the long customerId in most turnover
-	 * methods.
+	 * customerId and productId are BigInteger here, but neither may be null; zero skips that
+	 * filter.
 	 */
 	List<InvoiceDetailRB013DTO> getInvoiceDetailRB013(long accountId, long locationId, BigInteger customerId,
 			BigInteger productId, Date fromDate, Date toDate, int currentPage, int itemsPerPage);
@@ -283,8 +279,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 			BigInteger productId, Date fromDate, Date toDate, int currentPage, int itemsPerPage);
 
 	/**
-	 * The single-result overload takes tagCode, sellerId, payment and invoiceStatus. The list
-	 * overload below has none of these but adds barCode and paging.
+	 * The single-result overload takes paymentType, paymentStatus, countryId, stateId and
+	 * districtId. The list overload below has none of these but adds orderClause and paging.
 	 */
 	InvoiceDTO getSumaryTurnover(long accountId,
 													   long locationId,
@@ -385,8 +381,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 			int itemsPerPage);
 
 	/**
-	 * The single-DTO overload ends at orderBy. The list overloads below add sortDirection and
-	 * paging, and one of them also drops isLocked and isConfirmed.
+	 * The single-DTO overload ends at groupByClause. The list overloads below add orderClause and
+	 * paging, and one of them also drops searchCustomerCategory and searchProductCategory.
 	 */
 	InvoiceDetailDTO getSumaryTurnoverDetail(long accountId,
 			long locationId,
@@ -428,8 +424,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 			int itemsPerPage);
 
 	/**
-	 * This has the same name and return type as the previous overload, but without the isLocked
-	 * and isConfirmed flags.
+	 * This has the same name and return type as the previous overload, but without the
+	 * searchCustomerCategory and searchProductCategory flags.
 	 */
 	List<InvoiceDetail> getSumaryTurnoverDetail(long accountId,
 			long locationId,
@@ -460,7 +456,7 @@ public interface IInvoiceService extends IBaseMiddleService {
 
 	/**
 	 * This overload uses boxed Long ids and returns one DTO. The list form above uses primitive
-	 * long companyId and storeId plus paging, so null ids are only possible here.
+	 * long accountId and locationId plus paging; null ids compile here but throw when unboxed.
 	 */
 	InvoiceDTO getProductTransactionDetail(Long accountId, Long locationId, BigInteger productId,
 			Long productUnitId, Date fromDate, Date toDate, String transactionType);
@@ -607,7 +603,7 @@ public interface IInvoiceService extends IBaseMiddleService {
 			int itemsPerPage);
 
 	/**
-	 * invoiceTypes is a List, unlike the single invoiceType String in searchInvoiceByCustomer.
+	 * lstInvoiceType is a List, unlike the single invoiceType String in searchInvoiceByCustomer.
 	 */
 	List<Invoice> searchInvoiceBySupplier(Long accountId, Long locationId, List<String> lstInvoiceType, String keyword,
 			String dispStatus, String paymentType, String paymentStatus, String depositReason, String userName,
@@ -628,7 +624,7 @@ public interface IInvoiceService extends IBaseMiddleService {
 
 	/**
 	 * The single-DTO and list overloads share their leading filters. Only the list form, which
-	 * returns InvoiceDetailRA003DTO, adds sortDirection and paging.
+	 * returns InvoiceDetailRA003DTO, adds orderClause and paging.
 	 */
 	InvoiceDetailDTO getSumaryInventoryDetail(long accountId,
 			long locationId,
@@ -666,8 +662,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 			int itemsPerPage);
 
 	/**
-	 * The single-DTO and list forms share all filters. The list form adds sortDirection, pageIndex
-	 * and pageSize.
+	 * The single-DTO and list forms share all filters. The list form adds orderClause, currentPage
+	 * and itemsPerPage.
 	 */
 	ProductTransactionDTO getProductTransaction(long accountId,
 			long locationId,
@@ -701,7 +697,7 @@ public interface IInvoiceService extends IBaseMiddleService {
 			int itemsPerPage);
 
 	/**
-	 * paymentInfo is a separate String alongside the invoice, details and payments.
+	 * status is a separate String alongside the invoice, details and payments.
 	 */
 	void addRequestLog(Invoice invoice,List<InvoiceDetail> listDetail,List<InvoicePayment> listPayment,String status);
 
@@ -740,7 +736,7 @@ public interface IInvoiceService extends IBaseMiddleService {
 			List<InvoiceDetailTax> listDetailTaxes);
 
 	/**
-	 * The isConfirmed flag is passed in by the caller rather than implied by the method name.
+	 * The updatePosBalance flag is passed in by the caller rather than implied by the method name.
 	 */
 	BigInteger addPurchaseInvoice(Invoice invoice, List<InvoiceDetail> listDetail, List<InvoicePayment> listPayment, boolean updatePosBalance);
 
@@ -751,13 +747,13 @@ public interface IInvoiceService extends IBaseMiddleService {
 	BigInteger updateSupplierReturnInvoice(Invoice invoice, List<InvoiceDetail> listDetail, boolean updatePosBalance);
 
 	/**
-	 * The updatedBy user name is passed explicitly. The return type is BigInteger, matching the
-	 * invoice id type.
+	 * The userName logged for the delete is passed explicitly. The return type is BigInteger,
+	 * matching the invoice id type.
 	 */
 	BigInteger deleteInvoice(BigInteger invoiceId, String userName);
 
 	/**
-	 * Deletion here is keyed by companyId, storeId and invoiceCode rather than by id, and returns
+	 * Deletion here is keyed by accountId, locationId and username rather than by id, and returns
 	 * nothing.
 	 */
 	void deleteBillingInvoice(Long accountId, Long locationId, String username);
@@ -789,7 +785,7 @@ public interface IInvoiceService extends IBaseMiddleService {
 	BigInteger addStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
 	/**
-	 * paymentInvoiceId ties these products to a separate invoice.
+	 * invoiceId and invoiceCode, not the invoice argument, tie these products to an invoice.
 	 */
 	BigInteger addInvoiceProduct(Invoice invoice, List<InvoiceDetailExtend> listInvoiceDetailExtend, BigInteger invoiceId, String invoiceCode);
 
@@ -804,7 +800,7 @@ public interface IInvoiceService extends IBaseMiddleService {
 	void updateDescription(BigInteger invoiceId, String description);
 
 	/**
-	 * This overload has no deviceNo; the one below takes it.
+	 * This overload has no transactionName; the one below takes it.
 	 */
 	BigInteger addReceiptInvoice(Invoice invoice);
 
@@ -856,12 +852,9 @@ public interface IInvoiceService extends IBaseMiddleService {
 	BigInteger confirmChainTransferInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
 
-	/**
-	 * This uses fkBranchId and fkStoreId where other methods use companyId and storeId.
-	 */
 	InvoiceLogDTO searchInvoiceLogSummary(Long accountId, Long locationId, String keyword, String invoiceType, Date fromInvoiceDate, Date toInvoiceDate, Long storeId, Long partnerStoreId, String invoiceUser, BigInteger customerId, Long supplierId, String logAction, Date fromLogDate, Date toLogDate, String logUser);
 	/**
-	 * This list form repeats the summary filters, then adds orderBy and paging.
+	 * This list form repeats the summary filters, then adds orderClause and paging.
 	 */
 	List<InvoiceLog> searchInvoiceLog(Long accountId, Long locationId, String keyword, String invoiceType, Date fromInvoiceDate, Date toInvoiceDate, Long storeId, Long partnerStoreId, String invoiceUser, BigInteger customerId, Long supplierId, String logAction, Date fromLogDate, Date toLogDate, String logUser, String orderClause, int currentPage, int itemsPerPage);
 
@@ -894,15 +887,15 @@ public interface IInvoiceService extends IBaseMiddleService {
 	List<InvoiceDetailTax> getSummaryDetailTax(Long accountId, Long locationId, BigInteger invoiceId, BigInteger invoiceDetailId);
 
 	/**
-	 * Filtering is by storeCode String and a Date window, not by company or store ids.
+	 * Filtering is by accountNo String and a Date window, not by account or location ids.
 	 */
 	List<InvoiceDetail> getInvoiceDetailByUpdDttm(String accountNo, Date fromDate, Date toDate);
 
 	List<InvoiceDetail> getInvoiceDetailByCustomerId(BigInteger customerId);
 
     /**
-     * The extra range and location filters are placed after pageSize, not grouped with the other
-     * filters.
+     * The extra range and location filters are placed after itemsPerPage, not grouped with the
+     * other filters.
      */
     List<InvoiceDTO> getSumaryTurnoverLocation(long accountId,
 											   long locationId,
@@ -928,8 +921,8 @@ public interface IInvoiceService extends IBaseMiddleService {
 	BigInteger updateConfirmStockOutInvoice(Invoice invoice, List<InvoiceDetail> listDetail);
 
 	/**
-	 * dueDate and isPaid are appended last. isPaid is a boxed Boolean, so null is a distinct third
-	 * value from true and false.
+	 * activeDate and allInvoice are appended last. allInvoice is a boxed Boolean, but null is not a
+	 * third value: it throws when unboxed.
 	 */
 	InvoiceDTO getSumaryTurnoverLoanInvoice(long accountId,
 			long locationId,
@@ -972,7 +965,7 @@ public interface IInvoiceService extends IBaseMiddleService {
 			Date activeDate, Boolean allInvoice);
 
 	/**
-	 * This matches searchWithCustomer with dueDate and isPaid appended after pageSize.
+	 * This matches searchWithCustomer with activeDate and allInvoice appended after itemsPerPage.
 	 */
 	List<Invoice> searchWithCustomerLoanInvoice(Long accountId, Long locationId, String invoiceType,BigInteger customerId, Long customerCategoryId,Long countryId, Long stateId, Long districtId,Date fromDate, Date toDate,String orderClause,boolean customerCategorySearch, boolean searchAllCustomer,int currentPage,int itemsPerPage,Date activeDate, Boolean allInvoice);
 
@@ -980,10 +973,6 @@ public interface IInvoiceService extends IBaseMiddleService {
 
 	BigInteger updateInvoicePaymentLoan(Invoice invoice, List<InvoiceDetail> listDetail, CollectDebitInvoiceTransaction collectDebitInvoiceTransaction);
 
-    /**
-     * storeId comes before companyId here, the reverse of most methods in this interface. Both are
-     * Long, so swapped arguments compile.
-     */
     String getDispStatus(Long accountId, Long locationId, BigInteger invoiceId);
 
     List<Invoice> getListInvoice(Date fromDate, Date toDate);
@@ -995,7 +984,7 @@ public interface IInvoiceService extends IBaseMiddleService {
     List<InvoiceDetailRBA13ReportData> getTurnoverDetails(long accountId, long locationId, String keyword, String invoiceUser, long customerCategoryId, long productCategoryId, String productCode, Date fromDate, Date toDate, String orderClause, int currentPage, int itemsPerPage);
 
     /**
-     * This total pairs with getTurnoverDetails and takes the same filters minus orderBy and
+     * This total pairs with getTurnoverDetails and takes the same filters minus orderClause and
      * paging. It returns an int, so counts beyond Integer.MAX_VALUE cannot be represented.
      */
     int getTurnoverDetailTotalSize(long accountId, long locationId, String keyword, String invoiceUser, long customerCategoryId, long productCategoryId, String productCode, Date fromDate, Date toDate);

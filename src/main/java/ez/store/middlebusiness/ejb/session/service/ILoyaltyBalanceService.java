@@ -5,7 +5,7 @@ import ez.store.middlebusiness.ejb.entity.LoyaltyBalance;
 import java.math.BigInteger;
 
 /**
- * Loyalty balance lookup; customer ids are BigInteger, store ids Long.
+ * Loyalty balance lookup; customer ids are BigInteger, account ids Long.
  */
 public interface ILoyaltyBalanceService extends IBaseMiddleService{
 

@@ -14,13 +14,13 @@ public interface INotificationInvoiceService extends IBaseMiddleService {
 	NotificationInvoice addNotificationInvoice(NotificationInvoice bean);
 
 	/**
-	 * Paged listing: startPosition is the first row offset and maxResult caps the page size;
-	 * status and date range narrow the result.
+	 * Paged listing: pageNumber is the zero-based page index and pageSize caps the page size;
+	 * dispStatus and date range narrow the result.
 	 */
 	List<NotificationInvoice> getListNotificationInvoices(Long accountId,Long locationId,String dispStatus, Date fromDate,Date toDate,String orderClause, int pageNumber,int pageSize);
 	
 	/**
-	 * Returns the count as a Long for the given store and location.
+	 * Returns the count as a Long for the given account and location.
 	 */
 	Long countNotificationInvoiceMessage(Long accountId,Long locationId);
 	

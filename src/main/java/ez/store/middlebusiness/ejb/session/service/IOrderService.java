@@ -24,8 +24,8 @@ import java.util.List;
 public interface IOrderService extends IBaseMiddleService {
 
 	/**
-	 * Builds the next sale order code from the store, location and region codes and a sequence id;
-	 * codeLength sets the length of the generated code.
+	 * Builds the next sale order code from transactionCode, transactionDate, tokenCode and the
+	 * number a stored procedure returns for all five arguments, padded to at least five digits.
 	 */
 	public String getNextSaleOrderCode(String transactionType, String transactionCode,String transactionDate, Long locationId, int tokenCode);
 
@@ -52,7 +52,7 @@ public interface IOrderService extends IBaseMiddleService {
 	public BigInteger confirmCustomerOrder(final Order order, final List<OrderDetail> listDetail);
 	
 	/**
-	 * Returns a long count rather than the order id, unlike the BigInteger-returning add and
+	 * Returns 0 as a long rather than the order id, unlike the BigInteger-returning add and
 	 * update methods.
 	 */
 	public long updateCustomerOrderStatus(final Order order, final String dispStatus);
@@ -60,8 +60,8 @@ public interface IOrderService extends IBaseMiddleService {
 	public void updateOrderDate(final BigInteger orderId, final String orderCode, final Long locationId, final Date orderDate);
 	
 	/**
-	 * paymentType is a plain int code and printerKey a string key; both are passed through as
-	 * given.
+	 * tokenCode goes into the generated invoice code and invoiceName is stored as the invoice
+	 * name.
 	 */
 	public BigInteger paymentCustomerOrder(final Order order, 
 			final List<OrderDetail> listDetail, 
@@ -69,7 +69,7 @@ public interface IOrderService extends IBaseMiddleService {
 			final int tokenCode,final String invoiceName);
 
 	/**
-	 * Returns a long count for the list of logs passed in.
+	 * Stores the list of logs passed in and returns 0 as a long.
 	 */
 	public long addActionLog(final List<ActionLog> listActionLog);
 
@@ -114,9 +114,9 @@ public interface IOrderService extends IBaseMiddleService {
 			boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder);
 	
 	/**
-	 * Paged order search. Filters are paired from/to ranges for order, balance and due dates; the
-	 * include flags widen the result to cancelled, deleted and temp orders. startPosition is the
-	 * first row offset and maxResult the page size.
+	 * Paged order search. Date filters are paired from/to ranges for order and delivery dates; the
+	 * effective-date pair is not used. includeCancel widens the result to cancelled orders.
+	 * currentPage is the zero-based page index and itemsPerPage the page size.
 	 */
 	public List<Order> searchOrder(Long accountId,Long locationId,String orderType,String keyword,String channelType, 
 			String dispStatus, String paymentType, String paymentStatus, String userName, String orderUser,Long areaId, Long tableId, 
@@ -127,7 +127,8 @@ public interface IOrderService extends IBaseMiddleService {
 			String orderClause, int currentPage,int itemsPerPage);	
 
 	/**
-	 * Same filters as searchOrder; the paging offset is named initialPosition here.
+	 * Same filters as searchOrder; the delivery-date range matches the order address appointment
+	 * date here.
 	 */
 	public List<Order> searchOrderV2(Long accountId, Long locationId, String orderType, String keyword, String channelType,
 			String dispStatus, String paymentType, String paymentStatus, String userName, String orderUser,Long areaId, Long tableId,
@@ -143,7 +144,8 @@ public interface IOrderService extends IBaseMiddleService {
 			boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder);
 	
 	/**
-	 * Adds an includePaid flag to the common filter set.
+	 * Adds a customerIsNull flag, which applies customerId even when not positive, to the common
+	 * filter set.
 	 */
 	public List<Order> searchOrderByCustomer(Long accountId,Long locationId, String orderType,String keyword,String channelType,
 			String dispStatus, String paymentType, String paymentStatus,  String userName, String orderUser,Long areaId, Long tableId,
@@ -152,7 +154,7 @@ public interface IOrderService extends IBaseMiddleService {
 			boolean includeCancel, boolean customerCategorySearch, boolean viewOtherOrder, boolean customerIsNull, String orderClause, int currentPage,int itemsPerPage);	
 	
 	/**
-	 * Count for the searchOrder filters, but has no includeTemp flag, so it may not match a paged
+	 * Count for the searchOrder filters, but has no viewOtherOrder flag, so it may not match a paged
 	 * search that sets it.
 	 */
 	public long countOrder(Long accountId,Long locationId,String orderType,String keyword,String channelType, 
@@ -162,8 +164,8 @@ public interface IOrderService extends IBaseMiddleService {
 			boolean includeCancel, boolean customerCategorySearch);	
 	
 	/**
-	 * Detail-line search. Adds unit, order id, product code and product name filters; it has no
-	 * region or salesman filter.
+	 * Detail-line search. Adds product category, product id, product code and product name filters;
+	 * it has no paymentType or paymentStatus filter.
 	 */
 	public List<OrderDetail> searchOrderDetail(Long accountId,
 			Long locationId, 
@@ -179,15 +181,15 @@ public interface IOrderService extends IBaseMiddleService {
 			int itemsPerPage);
 
 	/**
-	 * Lists customers filtered by route, channel ids and due-date range; keyword is a free-text
-	 * filter.
+	 * Lists customers with no uncancelled order from fromDate to toDate, filtered by customer
+	 * category and state ids; keyword is a free-text filter.
 	 */
 	public List<ViewCustomer> searchCustomerNotOrder(Long accountId, Long locationId, String keyword,
 			Long customerCategoryId, List<Long> lstCustomerStateId, Date fromDate, Date toDate, String orderClause, int currentPage,
 			int itemsPerPage);
 	
 	/**
-	 * Batch operations return a long count.
+	 * Batch operations always return 0 as a long.
 	 */
 	public long confirmMultipleOrder(final List<Order> listOrder);
 
@@ -208,7 +210,7 @@ public interface IOrderService extends IBaseMiddleService {
 			Date fromDate, Date toDate, Date fromEffectiveDate, Date toEffectiveDate, Date fromDeliveryDate, Date toDeliveryDate, String groupByClause);
 	
 	/**
-	 * Grouped and paged form; groupBy selects the grouping of the returned rows.
+	 * Grouped and paged form; groupByClause selects the grouping of the returned rows.
 	 */
 	public List<OrderDTO> getSumaryOrder(final long accountId,final long locationId, final String keyword, final String channelType,
 			final String dispStatus,final String paymentType,final String paymentStatus, final String userName,final String orderUser,final long customerCategoryId, final BigInteger customerId,
@@ -221,7 +223,7 @@ public interface IOrderService extends IBaseMiddleService {
 			final String groupByClause, String orderClause, final int currentPage, final int itemsPerPage);
 	
 	/**
-	 * Takes userId as a BigInteger, unlike the Long userId used by the search methods.
+	 * Takes customerCategoryId as a primitive long, unlike the Long used by the search methods.
 	 */
 	public OrderDetailDTO getSumaryOrderDetail(final long accountId,final long locationId, final String keyword, final String channelType,
 			final String dispStatus,final String userName,final String orderUser,final long customerCategoryId, final BigInteger customerId, final long productCategoryId,final BigInteger productId,
@@ -248,18 +250,12 @@ public interface IOrderService extends IBaseMiddleService {
 
 	public long deleteOrderWithLog(final BigInteger orderId, final List<ActionLog> listActionLog);
 
-	/**
-	 * The parameter named productId is passed as the order id to look up.
-	 */
 	public Order getOrder(Long accountId, Long locationId, BigInteger orderId);
 
-	/**
-	 * The parameter named productCode is matched against the order code.
-	 */
 	public Order getOrderByCode(Long accountId, Long locationId, String orderCode);
 
 	/**
-	 * Returns orders updated at the given time.
+	 * Returns orders created or updated at or after the given date.
 	 */
 	public List<Order> getOrderByUpdDttm(long accountId,long locationId, Date date);
 	
@@ -271,13 +267,13 @@ public interface IOrderService extends IBaseMiddleService {
 	public void updateReceiveInfo(Order order);
 
 	/**
-	 * Returns taxes for one order, filtered by tax_code.
+	 * Returns taxes for one order, ordered by orderClause.
 	 */
 	public List<OrderDetailTax> getOrderDetailTaxes(Long accountId,
 			Long locationId, BigInteger orderId, String orderClause);
 
 	/**
-	 * Scopes the detail summary to a single order id given first.
+	 * Scopes the detail summary to a single product id given first.
 	 */
 	public List<OrderDetail> getSumaryOrderDetail(BigInteger productId, long accountId, long locationId, String keyword,
 			String channelType, String dispStatus, String userName, String orderUser, long customerCategoryId, BigInteger customerId,

@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * POS cash sessions, keyed by store, location, POS code and user.
+ * POS cash sessions, keyed by account, location, user name and cash drawer.
  */
 public interface IPosBalanceService extends IBaseMiddleService{
 
@@ -19,11 +19,11 @@ public interface IPosBalanceService extends IBaseMiddleService{
 	public int validateFinishSession(Long accountId,Long locationId,String username,Long cashDrawerId);
 	
 	/**
-	 * Note the argument order: posCode comes before locationId here, unlike the validate methods.
+	 * Note the argument order: accountNo comes before locationId here, unlike the validate methods.
 	 */
 	public int startSession(Long accountId,String accountNo,Long locationId, String locationName,String username,String userFullname,Double amount,Long cashDrawerId);
 	/**
-	 * The version20 flag selects between finish-session behaviours.
+	 * deleteBilling also deletes the user's invoices in status 4 at the location.
 	 */
 	public int finishSession(Long accountId,String accountNo,Long locationId, String locationName,String username,String userFullname,Double amount,Long cashDrawerId,boolean deleteBilling);
 	
@@ -31,14 +31,14 @@ public interface IPosBalanceService extends IBaseMiddleService{
 	public List<PosBalance> getListPosBalance(Long accountId,Long locationId);
 	
 	/**
-	 * The offset parameter is spelled startPostion; it is the first row, and maxResult is the page
+	 * currentPage is a zero-based page index, not a row offset, and itemsPerPage is the page
 	 * size.
 	 */
 	public List<PosBalanceLog> searchPosBalance(Long accountId,Long locationId,String keyword, String userName, Date fromDate,Date toDate,String orderClause,int currentPage,int itemsPerPage);
 	public List<PosBalanceLog> summaryPosBalance(Long accountId,Long locationId,String keyword, String userName, Date fromDate,Date toDate,String groupByClause, String orderClause,int currentPage,int itemsPerPage);
 	
 	/**
-	 * Closes every open session at the location.
+	 * Deletes every session of the account at the location, without writing balance logs.
 	 */
 	public void finishAllSession(Long accountId, Long locationId);
 	public int finishSession(Long accountId,Long locationId, PosBalance posBalance);

@@ -8,8 +8,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Search is limited to the listed transaction types and can include cancelled rows. Paged by
- * startPosition and maxResult.
+ * Search is limited to the listed transaction types; customerCategorySearch also matches
+ * sub-categories. Paged by currentPage (a zero-based page index) and itemsPerPage.
  */
 public interface IPrepaidTransactionService extends IBaseMiddleService {
     public List<PrepaidTransaction> searchPrepaidTransaction(final Long accountId, final Long locationId,
@@ -21,7 +21,7 @@ public interface IPrepaidTransactionService extends IBaseMiddleService {
     		final boolean customerCategorySearch, final String orderClause, int currentPage, int itemsPerPage);
     
     /**
-     * Balance summary per customer over the date range.
+     * Balance summary per card over the date range.
      */
     public List<PrepaidBalanceSummaryDTO> getPrepaidBalanceSummary(final Long accountId, final Long locationId, final Long cardId,Date fromDate,Date toDate);
 }

@@ -18,14 +18,11 @@ public interface IProductBalanceService extends IBaseMiddleService {
 
 	public ProductBalance getProductBalance(long accountId, long storeId, BigInteger productId);
 
-	/**
-	 * The parameter named StoreId is the store id.
-	 */
 	public List<ViewProductBalance> getAllViewProductBalance(long locationId, long storeId);
 
 	/**
-	 * Balances flagged for notification. includeLinkedProduct is passed as a String flag, not a
-	 * boolean.
+	 * Balances flagged for notification, outside their min or max stock. dispStatus is passed as a
+	 * String.
 	 */
 	public List<ViewProductBalance> getNotifyProductBalance(final long accountId,
 			String keyword, final long locationId, final long storeId,
@@ -36,7 +33,7 @@ public interface IProductBalanceService extends IBaseMiddleService {
 			final int currentPage,final int itemsPerPage);
 	
 	/**
-	 * Unpaged current balance. orderBy sets the sort order.
+	 * Unpaged current balance. orderClause sets the sort order.
 	 */
 	public List<ViewProductBalance> getCurrentProductBalance(final long accountId,String keyword, 
 			final long locationId, final long storeId, 
@@ -55,8 +52,8 @@ public interface IProductBalanceService extends IBaseMiddleService {
 			final String groupByClause,final String categoryName);
 	
 	/**
-	 * Count counterpart of getCurrentProductBalance; it takes no locationId, includeLinkedProduct
-	 * or channel.
+	 * Count counterpart of getCurrentProductBalance; it takes no taxCategoryId, groupByClause
+	 * or orderClause.
 	 */
 	public long countCurrentProductBalance(final long accountId,String keyword, 
 			final long locationId, final long storeId, 
@@ -64,7 +61,7 @@ public interface IProductBalanceService extends IBaseMiddleService {
 			final String productType, final long productCategoryId, final long manufactureId, final long productUnitId, final String dispStatus);
 	
 	/**
-	 * firstResult is the row offset and maxResults the page size.
+	 * currentPage is the page index (times itemsPerPage) and itemsPerPage the page size.
 	 */
 	public List<ViewProductBalance> getCurrentProductBalancePaging(final long accountId,String keyword, 
 			final long locationId, final long storeId, 
@@ -74,7 +71,7 @@ public interface IProductBalanceService extends IBaseMiddleService {
 			final int currentPage,final int itemsPerPage);
 	
 	/**
-	 * Adds userId and an includeZeroBalance String flag to the filters.
+	 * Adds ignoreLocationId and a categoryName String to the filters.
 	 */
 	public List<ViewProductBalance> getCurrentProductBalancePagingByLocations(final long accountId,String keyword,
 			List<Long> locationId, 
@@ -85,8 +82,8 @@ public interface IProductBalanceService extends IBaseMiddleService {
 			final int currentPage,final int itemsPerPage,final long ignoreLocationId,final String categoryName);
 	
 	/**
-	 * Overload that differs by the List of location ids in place of locationCategoryId and
-	 * locationId.
+	 * Overload that differs by the List of location ids in place of locationId, and has no
+	 * taxCategoryId.
 	 */
 	public List<ViewProductBalance> getCurrentProductBalancePaging(final long accountId,String keyword,List<Long> listLocationIds, 
 			final long storeId, final String storeType, 
@@ -95,7 +92,7 @@ public interface IProductBalanceService extends IBaseMiddleService {
 			final int currentPage,final int itemsPerPage);
 	
 	/**
-	 * productCategoryId is a String here, while other methods take a long.
+	 * balanceDate is taken but not applied; the summary is of current balances.
 	 */
 	public ProductBalanceDTO getViewProductBalanceSummary(final long accountId,final Date balanceDate, String productType,
 			final String keyword, final String productCode, final String productName,
@@ -108,7 +105,7 @@ public interface IProductBalanceService extends IBaseMiddleService {
 			final String dispStatus,final String groupByClause);
 	
 	/**
-	 * Balance view as of fromDate, grouped by group and paged.
+	 * Balance view grouped by groupByClause and paged; balanceDate is not applied.
 	 */
 	public List<ViewProductBalance> getViewProductBalance(final long accountId,final Date balanceDate, final String productType,
 			final String keyword, final String productCode, final String productName,
@@ -122,12 +119,12 @@ public interface IProductBalanceService extends IBaseMiddleService {
 	public long countProductBalanceByProduct(final long accountId,final long locationId,final BigInteger productId);
 	
 	/**
-	 * Batch lookup for the listed product ids within one category.
+	 * Batch lookup for the listed product ids within one location and store.
 	 */
 	public List<ProductBalance> getProductBalance(final long accountId,final long locationId,final long storeId,final List<BigInteger> lstProductId);
 
 	/**
-	 * unitId is a BigInteger here, unlike the long unitId in the other methods.
+	 * productId is a BigInteger and must not be null; only a value above 0 filters.
 	 */
 	public List<ViewProductBalance> getSummaryProductBalance(final long accountId, final long locationId, final long storeId, final String storeType,
 			final String productType, final long productCategoryId, final BigInteger productId, final String groupByClause,final String orderClause,
@@ -136,7 +133,7 @@ public interface IProductBalanceService extends IBaseMiddleService {
 	public List<ProductBalanceDTO> getAuditProductBalance(final Long locationId);
 	
 	/**
-	 * The three lists are parallel: the entry at each index gives one location, product and
+	 * The three lists are parallel: the entry at each index gives one store, product and
 	 * quantity, so they must be the same length and in the same order.
 	 */
 	public void auditProductBalance(final Long locationId, final List<Long> listStoreId, final List<BigInteger> listProductId, final List<BigDecimal> listProductBalance);
@@ -149,7 +146,7 @@ public interface IProductBalanceService extends IBaseMiddleService {
 	public void auditProductBalanceInOrder(final List<ProductBalanceDTO> listProductBalanceDTO);
 	
 	/**
-	 * Overload that takes a BigInteger storeId plus a locationId.
+	 * Overload that takes a BigInteger productId first, to narrow to one product.
 	 */
 	public List<ViewProductBalance> getViewProductBalance(final BigInteger productId, final long accountId, final Date balanceDate, final String productType,
 			final String keyword, final String productCode, final String productName,
@@ -159,7 +156,7 @@ public interface IProductBalanceService extends IBaseMiddleService {
 	public List<Product> getAllProductByLocation(long accountId, long locationId,String productType, String dispStatus);
 	
 	/**
-	 * Available balance for one product within a category.
+	 * Available balance for one product within a store.
 	 */
 	public ProductBalance getProductBalanceAvailable(long accountId, long locationId,long storeId, BigInteger productId);
 

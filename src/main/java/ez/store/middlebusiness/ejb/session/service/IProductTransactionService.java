@@ -12,7 +12,7 @@ import java.util.List;
 public interface IProductTransactionService extends IBaseMiddleService {
     
     /**
-     * group sets how the totals are grouped. includeLinkedProduct is a String flag.
+     * orderClause is passed to the report procedure as is. productType is a String code.
      */
     public List<ImportExportSummaryDTO> getImportExportSummary(Long accountId, Long locationId, String keywordSearch, 
 			Long storeId,

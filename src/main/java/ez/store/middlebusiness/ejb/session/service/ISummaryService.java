@@ -11,21 +11,21 @@ import java.util.List;
 public interface ISummaryService extends IBaseMiddleService {
 	
 	/**
-	 * onlyLocationOfUser limits the summary to the user's locations; includeReceipt adds receipts.
+	 * productBalance adds the product balance totals; customerLoan adds the customer loan total.
 	 */
 	AccountSummaryDTO getSummaryAccount(long accountId, Date fromDate,Date toDate,boolean productBalance,boolean customerLoan);	
 	AccountSummaryDTO getSummaryAccount(long accountId, List<Long> listLocationIds, Date fromDate,Date toDate,boolean productBalance,boolean customerLoan);	
 	
 	/**
-	 * The two list overloads differ in argument order; in the second, the list after
-	 * includeReceipt holds user ids, not location ids.
+	 * The two list overloads differ in listLocationIds; the second summarizes only the ids in
+	 * _listLocationId that are also in listLocationIds.
 	 */
 	List<AccountSummaryDTO> getSummaryLocations(long accountId, Date fromDate,Date toDate,boolean productBalance,List<Long> listLocationId, List<String> listLocationName);
 	List<AccountSummaryDTO> getSummaryLocations(long accountId,List<Long> listLocationIds, Date fromDate,Date toDate,boolean productBalance,List<Long> _listLocationId, List<String> _listLocationName);
 	
 	AccountSummaryDTO getSummaryLocation(long accountId, long locationId, Date fromDate,Date toDate,boolean productBalance,boolean customerLoan);	
 	/**
-	 * Shorter overload with no receipt or user-location flags.
+	 * Shorter overload with no productBalance or customerLoan flags.
 	 */
 	AccountSummaryDTO getSummaryLocation(long accountId, long locationId, Date fromDate,Date toDate);
 }

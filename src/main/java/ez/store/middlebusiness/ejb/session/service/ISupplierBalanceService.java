@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Supplier balances per store.
+ * Supplier balances per location.
  */
 public interface ISupplierBalanceService extends IBaseMiddleService{
 	
@@ -16,7 +16,7 @@ public interface ISupplierBalanceService extends IBaseMiddleService{
 	public List<SupplierBalance> getListSupplierBalance(Long accountId,Long locationId);
 	
 	/**
-	 * Bulk-loads the initial supplier balances and returns a long count.
+	 * Bulk-loads the initial suppliers and balances; the returned long is always 0.
 	 */
 	public long importInitialSupplierData(String userName, List<ViewSupplier> listSuppliers);
 	

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Delete checks return a list of ErrorMessage entries; an empty list means nothing blocks the
- * delete. The deleteAll methods remove data for the whole store.
+ * delete. The deleteAll methods remove data for the whole location.
  */
 public interface IValidateDeleteObjectService extends IBaseMiddleService {
     public List<ErrorMessage> validateDeleteUser(final long accountId, final String username);
@@ -34,7 +34,7 @@ public interface IValidateDeleteObjectService extends IBaseMiddleService {
     public List<ErrorMessage> validateDeleteSupplier(final long accountId, final long locationId, final long supplierId);
 
     /**
-     * Overload that also takes the user name.
+     * Overload without a type; it runs every reset limit check.
      */
     public List<ErrorMessage> validateResetDataLocation(final long accountId, final long locationId);
 
@@ -50,7 +50,7 @@ public interface IValidateDeleteObjectService extends IBaseMiddleService {
     public void deleteAllProduct(final long locationId);
 
     /**
-     * Unlike the other deleteAll methods, this one also takes a location id.
+     * Unlike the other deleteAll methods, this one also takes an account id.
      */
     public void deleteAllCustomer(final long accountId, final long locationId);
 
@@ -69,7 +69,7 @@ public interface IValidateDeleteObjectService extends IBaseMiddleService {
     public void deleteAllCashTransaction(final long locationId);
 
     /**
-     * isRestAdjust is passed through to control how adjustment rows are handled.
+     * isDeleteAll true clears all but material (type 5) transactions; false clears only those.
      */
     public void deleteAllProductTransaction(final long locationId, final boolean isDeleteAll);
 
