@@ -8,20 +8,20 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Search is limited to the listed transaction types and can include cancelled rows. Paged by
- * startPosition and maxResult.
+ * Search is limited to the listed transaction types; customerCategorySearch also matches
+ * sub-categories. Paged by currentPage (a zero-based page index) and itemsPerPage.
  */
 public interface IPrepaidTransactionService extends IBaseMiddleService {
-    public List<PrepaidTransaction> searchPrepaidTransaction(final Long storeId, final Long locationId,
-    		final List<String> transactionTypes,final Long customerId,final String customerCode,final String customerName,
-    		final BigInteger productId,
-    		final Long userId, 
-    		final Long categoryId, final Long brandId,
+    public List<PrepaidTransaction> searchPrepaidTransaction(final Long accountId, final Long locationId,
+    		final List<String> lstTransactionType,final Long refTransactionId,final String refTransactionCode,final String keyword,
+    		final BigInteger customerId,
+    		final Long customerCategoryId, 
+    		final Long supplierId, final Long cardId,
     		final Date fromDate, final Date toDate, 
-    		final boolean includeCancelled, final String sortOrder, int startPosition, int maxResult);
+    		final boolean customerCategorySearch, final String orderClause, int currentPage, int itemsPerPage);
     
     /**
-     * Balance summary per customer over the date range.
+     * Balance summary per card over the date range.
      */
-    public List<PrepaidBalanceSummaryDTO> getPrepaidBalanceSummary(final Long storeId, final Long locationId, final Long customerId,Date fromDate,Date toDate);
+    public List<PrepaidBalanceSummaryDTO> getPrepaidBalanceSummary(final Long accountId, final Long locationId, final Long cardId,Date fromDate,Date toDate);
 }

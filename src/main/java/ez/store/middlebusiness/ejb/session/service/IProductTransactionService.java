@@ -12,12 +12,12 @@ import java.util.List;
 public interface IProductTransactionService extends IBaseMiddleService {
     
     /**
-     * group sets how the totals are grouped. includeLinkedProduct is a String flag.
+     * orderClause is passed to the report procedure as is. productType is a String code.
      */
-    public List<ImportExportSummaryDTO> getImportExportSummary(Long storeId, Long locationId, String productCode, 
-			Long categoryId,
+    public List<ImportExportSummaryDTO> getImportExportSummary(Long accountId, Long locationId, String keywordSearch, 
+			Long storeId,
 			BigInteger productId, 
-			Long brandId, String includeLinkedProduct, 
-			Date fromDate, Date toDate, String group);
+			Long productCategoryId, String productType, 
+			Date fromDate, Date toDate, String orderClause);
     
 }
