@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Date;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -560,12 +561,12 @@ public class Product implements Serializable {
 	@Override
 	public boolean equals(Object obj) {
 		if (obj != null) 
-			return productId == null ? ((Product)obj).getProductId() == null : productId.equals(((Product)obj).getProductId());
+			return Objects.equals(productId, ((Product)obj).getProductId());
 		return false;
 	}
 
 	@Override
 	public int hashCode() {
-		return productId == null ? 0 : productId.hashCode();
+		return Objects.hashCode(productId);
 	}
 }

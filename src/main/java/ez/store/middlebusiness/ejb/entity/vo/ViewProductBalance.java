@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Date;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -986,11 +987,11 @@ public class ViewProductBalance implements Serializable {
 		// Two rows without a productId yet, for example built with the default constructor and not
 		// loaded, are equal. Subclasses also pass the instanceof check, so the relation holds only
 		// while they keep the same rule.
-		return productId == null ? ((ViewProductBalance)obj).getProductId() == null : productId.equals(((ViewProductBalance)obj).getProductId());
+		return Objects.equals(productId, ((ViewProductBalance)obj).getProductId());
 	}
 
 	@Override
 	public int hashCode() {
-		return productId == null ? 0 : productId.hashCode();
+		return Objects.hashCode(productId);
 	}
 }
