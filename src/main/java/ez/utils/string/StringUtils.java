@@ -432,10 +432,9 @@ public class StringUtils {
     }
 
     public String removeUtf8Mb4(String text) {
-        // Removes every character outside letters, marks, numbers, punctuation, separators, format
-        // characters, surrogates and whitespace, so symbols such as currency and math signs are
-        // removed too.
-        String characterFilter = "[^\\p{L}\\p{M}\\p{N}\\p{P}\\p{Z}\\p{Cf}\\p{Cs}\\s]";
+        // Removes every character outside the Basic Multilingual Plane: those that take four bytes
+        // in UTF-8.
+        String characterFilter = "[^\\u0000-\\uFFFF]";
         String emotionless = text.replaceAll(characterFilter, "");
         return emotionless;
     }

@@ -318,6 +318,12 @@ public class StockOnHandTest {
         assertAmount("11", summary.getProductBalance());
         assertAmount("150", summary.getPortfolioAmount());   // 7 x 10 + 4 x 20
         assertAmount("225", summary.getTotalAmount());       // 7 x 15 + 4 x 30
+        // with a group clause the summary adds up the groups' rows
+        summary = service.getCurrentProductBalanceSummary(account, null, location, store, "11", "1", category, -1L, 0L, 0L, "1", " group by productId");
+        assertEquals(Long.valueOf(3), summary.getNumOfProductBalance());
+        assertAmount("11", summary.getProductBalance());
+        assertAmount("150", summary.getPortfolioAmount());
+        assertAmount("225", summary.getTotalAmount());
 
         // counts of the balance rows
         assertEquals(1L, service.countProductBalanceByProduct(account, location, tea.getProductId()));

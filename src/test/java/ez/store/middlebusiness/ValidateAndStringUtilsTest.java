@@ -137,7 +137,8 @@ public class ValidateAndStringUtilsTest {
 
         assertEquals("Hi ", StringUtils.removeEmoji("Hi \ud83d\ude00"));
         assertEquals("Hi \ud83c\udf89", StringUtils.removeEmoji("Hi \ud83c\udf89"));
-        assertEquals("Gi\u00e1 10 ", StringUtils.getInstance().removeUtf8Mb4("Gi\u00e1 10 \u20ac"));
+        // only four-byte characters go: the euro sign stays, the bold letter and the emoji are removed
+        assertEquals("Gi\u00e1 10 \u20ac  ", StringUtils.getInstance().removeUtf8Mb4("Gi\u00e1 10 \u20ac \ud835\udc00 \ud83d\ude00"));
     }
 
     @Test

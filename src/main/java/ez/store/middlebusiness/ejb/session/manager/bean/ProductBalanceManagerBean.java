@@ -1293,11 +1293,15 @@ public class ProductBalanceManagerBean extends BaseMiddleManagerBean implements
 				if (arr[0] != null) {
 					long num = (Long) arr[0];
 					if (num > 0) {
-						balance = new ProductBalanceDTO();
-						balance.setNumOfProductBalance((Long) arr[0]);
-						balance.setProductBalance((BigDecimal) arr[1]);
-						balance.setPortfolioAmount((BigDecimal) arr[2]);
-						balance.setTotalAmount((BigDecimal) arr[3]);
+						// with a group clause each row is one group: add them up
+						if (balance == null) {
+							balance = new ProductBalanceDTO();
+							balance.setNumOfProductBalance(0L);
+						}
+						balance.setNumOfProductBalance(balance.getNumOfProductBalance() + num);
+						balance.setProductBalance(addAmount(balance.getProductBalance(), (BigDecimal) arr[1]));
+						balance.setPortfolioAmount(addAmount(balance.getPortfolioAmount(), (BigDecimal) arr[2]));
+						balance.setTotalAmount(addAmount(balance.getTotalAmount(), (BigDecimal) arr[3]));
 					}
 				}
 			}
@@ -2093,5 +2097,13 @@ public class ProductBalanceManagerBean extends BaseMiddleManagerBean implements
 		}
 		entityManager.flush();
 
+	}
+
+	/** Adds an amount to a sum; a null stands for no amount. */
+	private static BigDecimal addAmount(BigDecimal sum, BigDecimal amount) {
+		if (sum == null) {
+			return amount;
+		}
+		return (amount == null) ? sum : sum.add(amount);
 	}
 }
